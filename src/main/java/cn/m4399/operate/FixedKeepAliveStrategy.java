@@ -1,0 +1,20 @@
+package cn.m4399.operate;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.conn.ConnectionKeepAliveStrategy;
+import org.apache.http.protocol.HttpContext;
+
+final class FixedKeepAliveStrategy implements ConnectionKeepAliveStrategy {
+
+    final HttpRequester owner;
+
+    FixedKeepAliveStrategy(HttpRequester opeRequester) {
+        owner = opeRequester;
+    }
+
+    @Override
+    public long getKeepAliveDuration(HttpResponse httpResponse, HttpContext httpContext) {
+        return 180000L;
+    }
+
+}

@@ -1,0 +1,24 @@
+package cn.m4399.operate;
+
+import org.json.JSONObject;
+import cn.m4399.operate.support.network.ResponseParser;
+
+public class JsonResult implements ResponseParser {
+    private JSONObject data;
+
+    @Override
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    @Override
+    public boolean isValid(int stateCode, JSONObject data) {
+        // A response counts as valid only with state code 200 and a non-null data object, so
+        // getData is non-null after a valid parse.
+        return stateCode == 200 && data != null;
+    }
+}

@@ -1,0 +1,14 @@
+package cn.m4399.operate;
+
+/**
+ * Read access to login state, config, user and token.
+ */
+public interface StateProvider {
+    boolean isLogin();
+
+    AppConfig getConfig();
+
+    UserProfile getUser();
+
+    String getToken();
+}

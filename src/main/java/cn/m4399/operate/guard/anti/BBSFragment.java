@@ -1,0 +1,42 @@
+package cn.m4399.operate.guard.anti;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import cn.m4399.operate.SessionManager;
+import cn.m4399.operate.UserInfo;
+import cn.m4399.operate.support.app.HtmlFragment;
+
+import org.json.JSONException;
+import org.json.JSONStringer;
+
+/**
+ * 防沉迷社区帖子页面
+ */
+public class BBSFragment extends HtmlFragment {
+
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        webView.addJavascriptInterface(new BBSJsInterface(), "operateSDK");
+
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    private class BBSJsInterface {
+        @JavascriptInterface public String getUser() {
+            final UserInfo user = SessionManager.get().getUser();
+            String js = "";
+            try {
+                js = new JSONStringer().object()
+                        .key("uid").value(user.uid)
+                        .key("accessToken").value(user.accessToken)
+                        .key("clientId").value(SessionManager.get().getAppInfo().appId)
+                        .endObject().toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return js;
+        }
+    }
+}
