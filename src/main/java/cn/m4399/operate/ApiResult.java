@@ -21,6 +21,8 @@ public class ApiResult<Data> implements Serializable {
     public static final int CODE_SERVER_ERROR = CODE_PARSE_ERROR + 1;
     public static final int CODE_LOCAL_ERROR = CODE_SERVER_ERROR + 1;
     public static final int CODE_NOT_LOGGED_IN = CODE_LOCAL_ERROR + 1;
+    public static final int CODE_SUCCESS = CODE_DEFAULT;
+    public static final int CODE_ERROR = CODE_FAILED;
 
     /**
      * Auth codes run from 180 to 188 in the order listed.
@@ -71,6 +73,10 @@ public class ApiResult<Data> implements Serializable {
         this.data = data;
     }
 
+    public ApiResult(int code, Data data) {
+        this(code, code == CODE_SUCCESS, "", data);
+    }
+
     /**
      * Copies code, success and message but not data.
      */
@@ -104,6 +110,22 @@ public class ApiResult<Data> implements Serializable {
 
     public boolean isSuccess() {
         return success;
+    }
+
+    public boolean success() {
+        return success;
+    }
+
+    public Data data() {
+        return data;
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public String message() {
+        return message;
     }
 
     @Override

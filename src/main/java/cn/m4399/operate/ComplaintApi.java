@@ -27,7 +27,7 @@ public class ComplaintApi {
                         // Any transport failure or non-200 code is collapsed into a fresh FAILED
                         // result, so the caller never sees the original error details.
                         if (!result.isSuccess() || result.code() != 200) {
-                            consumer.onResult(new ApiResult<JsonResult>(ApiResult.FAILED));
+                            consumer.onResult(new ApiResult<JsonResult>(ApiResult.FAILURE));
                             return;
                         }
                         consumer.onResult(result);

@@ -32,7 +32,7 @@ class DisplayCutoutHelper {
     void getCutoutSize(final Activity activity, final ResultConsumer<Integer> consumer) {
         final Window window = activity.getWindow();
         if (window == null) {
-            consumer.accept(new ApiResult<>(ApiResult.FAILURE, 0));
+            consumer.onResult(new ApiResult<>(ApiResult.FAILURE, 0));
             return;
         }
         final View decorView = window.getDecorView();
@@ -47,11 +47,11 @@ class DisplayCutoutHelper {
                         int cutoutSize = OperateCenter.getInstance().getConfig().isPortrait()
                                 ? (rects.get(0).right - rects.get(0).left)
                                 : (rects.get(0).bottom - rects.get(0).top);
-                        consumer.accept(new ApiResult<>(ApiResult.SUCCESS, cutoutSize));
+                        consumer.onResult(new ApiResult<>(ApiResult.SUCCESS, cutoutSize));
                         return;
                     }
                 }
-                consumer.accept(new ApiResult<>(ApiResult.FAILURE, 0));
+                consumer.onResult(new ApiResult<>(ApiResult.FAILURE, 0));
             }
         });
     }

@@ -52,6 +52,38 @@ public class Logger {
         return Logger.debugEnabled;
     }
 
+    static void setDebuggable(boolean debuggable) {
+        debugEnabled = debuggable;
+    }
+
+    public static void print(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void debug(String tipsFormat, Object... params) {
+        debugFormat(tipsFormat, params);
+    }
+
+    public static void verbose(String tipsFormat, Object... params) {
+        debugFormat(tipsFormat, params);
+    }
+
+    public static void info(String tipsFormat, Object... params) {
+        Log.i(tag, formatMessage(tipsFormat, params));
+    }
+
+    public static void warn(String tipsFormat, Object... params) {
+        warnFormat(tipsFormat, params);
+    }
+
+    public static void error(String tipsFormat, Object... params) {
+        errorFormat(tipsFormat, params);
+    }
+
+    public static void e(String tipsFormat, Object... params) {
+        errorFormat(tipsFormat, params);
+    }
+
 	/**
 	 * Logs assist interface.
 	 * 
@@ -122,7 +154,7 @@ public class Logger {
 
 	// Log the message in chunked if it is long. Logcat doesn't support to output
 	// long string to terminal.
-	private static void logChunked(String message) {
+	public static void logChunked(String message) {
 		int len = message.length();
 		if (len < MAX_CHUNK_LENGTH) {
 			Log.e(tag, message);

@@ -23,7 +23,7 @@ class LoginCallback implements ResultConsumer<ClientConfig> {
     }
 
     @Override
-    public void accept(ApiResult<ClientConfig> result) {
+    public void onResult(ApiResult<ClientConfig> result) {
         if (result.isSuccess()) {
             manager.channelManager.resolveChannel(result.getData(), new ChannelLoginCallback(this, result));
         } else {

@@ -7,5 +7,5 @@ public interface ResultConsumer<T> {
     /**
      * Receives the outcome of one call.
      */
-    void consume(ApiResult<T> apiResult);
+    void onResult(ApiResult<T> apiResult);
 }

@@ -55,7 +55,7 @@ public class SdkManager {
         Logger.logError("====== 1.0 Init SDK: %s, %s, %s", getSdkVersion(), initParams.describe(), channelConfig.getName());
         taskRunner.loadForInit(new ResultConsumer<ClientConfig>() {
             @Override
-            public void accept(ApiResult<ClientConfig> result) {
+            public void onResult(ApiResult<ClientConfig> result) {
                 if (result.isSuccess()) {
                     channelManager.resolveChannel(result.getData(), new ChannelCallback() {
                         @Override
@@ -88,7 +88,7 @@ public class SdkManager {
 
         taskRunner.loadForLogin(new ResultConsumer<ClientConfig>() {
             @Override
-            public void accept(ApiResult<ClientConfig> result) {
+            public void onResult(ApiResult<ClientConfig> result) {
                 if (result.isSuccess()) {
                     channelManager.resolveChannel(result.getData(), new ChannelCallback() {
                         @Override
