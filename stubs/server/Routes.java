@@ -1,0 +1,6 @@
+/* The stand-in server's routes: each area adds its class here. */
+public class Routes {
+    static void registerAll() {
+        StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
+    }
+}
