@@ -31,7 +31,7 @@ public class GameBoxFragment extends OperateFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initWebView() {
     }
 
     @Override

@@ -204,7 +204,7 @@ class UpgradeDialog extends AbsDialog {
 
     @Override
     protected void initViews() {
-        setCancelable(params.cancelable);
+        setCancelable(options.cancelable);
         setCanceledOnTouchOutside(false);
 
         // 显示确认按钮

@@ -94,7 +94,7 @@ class BindPhoneDialog
                                 "javascript:window.TimeoutCheck.checkResponse(document.body.innerHTML);",
                                 new ErrorListener() {
                                     @Override
-                                    public void onError(String msg, String content) {
+                                    public void onLoadError(String msg, String content) {
                                         BindPhoneDialog.super.onLoadError(msg, content);
                                         new ErrorReporter().message(msg)
                                                 .userAgent(BindPhoneDialog.this.webView.getUserAgent())

@@ -89,7 +89,7 @@ class ChangePasswordDialog
                                 "javascript:window.TimeoutCheck.checkResponse(document.body.innerHTML);",
                                 new ErrorListener() {
                                     @Override
-                                    public void onError(String msg, String content) {
+                                    public void onLoadError(String msg, String content) {
                                         // The load error is shown through the base dialog and
                                         // reported together with the page content.
                                         ChangePasswordDialog.super.onLoadError(msg, content);

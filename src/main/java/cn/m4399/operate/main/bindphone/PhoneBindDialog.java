@@ -45,7 +45,7 @@ class PhoneBindDialog extends ActionDialog implements View.OnClickListener {
                         .layout(ResUtils.layoutId("m4399_ope_bind_phone_dialog"))
                         .width(ResUtils.dimen("m4399_ope_page_width")));
 
-        actions.negative(
+        options.negative(
                         ResUtils.stringId("m4399_action_cancel"),
                         new DialogInterface.OnClickListener() {
                             @Override

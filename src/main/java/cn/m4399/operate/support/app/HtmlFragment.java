@@ -38,6 +38,10 @@ public class HtmlFragment extends AbsFragment implements ErrorListener {
         return new Builder();
     }
 
+    public static Builder builder() {
+        return newBuilder();
+    }
+
     private NavigationBar createNavigationBar() {
         // With no arguments the bar is NAV_NONE; with arguments but no navigation key it defaults
         // to NAV_INSIDE.
@@ -238,6 +242,46 @@ public class HtmlFragment extends AbsFragment implements ErrorListener {
         public Builder setFragmentClass(Class<? extends HtmlFragment> fragmentClass) {
             this.fragmentClass = fragmentClass;
             return this;
+        }
+
+        public Builder fragment(Class<? extends HtmlFragment> fragmentClass) {
+            return setFragmentClass(fragmentClass);
+        }
+
+        public Builder setFragment(Class<? extends HtmlFragment> fragmentClass) {
+            return setFragmentClass(fragmentClass);
+        }
+
+        public Builder url(String entryUrl) {
+            return setEntryUrl(entryUrl);
+        }
+
+        public Builder setUrl(String entryUrl) {
+            return setEntryUrl(entryUrl);
+        }
+
+        public Builder title(String title) {
+            return setTitle(title);
+        }
+
+        public Builder title(int titleRes) {
+            return setTitleRes(titleRes);
+        }
+
+        public Builder setTitle(int titleRes) {
+            return setTitleRes(titleRes);
+        }
+
+        public Builder navigation(int navigation) {
+            return setNavigation(navigation);
+        }
+
+        public void start(Activity activity, Class<? extends AbsActivity> hostActivity) {
+            launch(activity, hostActivity);
+        }
+
+        public void show(FragmentActivity activity) {
+            showIn(activity);
         }
 
         public Builder setEntryUrl(String entryUrl) {

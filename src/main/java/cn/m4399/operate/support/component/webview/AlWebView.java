@@ -287,7 +287,7 @@ public class AlWebView extends RelativeLayout {
             // Check error page by its title
             for (String errorTitle : errorTitles()) {
                 if (title.contains(errorTitle)) {
-                    errorListener.onError(mAlWebView.url, title);
+                    errorListener.onLoadError(mAlWebView.url, title);
                     view.loadUrl(BLANK_PAGE_URL);
                 }
             }

@@ -59,7 +59,7 @@ public class AlWebViewClient extends WebViewClient {
 
             if (null != webView.errorListener) {
                 webView.stopLoading();
-                webView.errorListener.onError(url, ResUtils.getString(ResUtils.string("m4399_network_error_timeout")));
+                webView.errorListener.onLoadError(url, ResUtils.getString(ResUtils.string("m4399_network_error_timeout")));
             }
         }
     }
@@ -114,7 +114,7 @@ public class AlWebViewClient extends WebViewClient {
 
         if (null != webView.errorListener) {
             view.loadUrl(AlWebView.BLANK_PAGE_URL);
-            webView.errorListener.onError(failingUrl, toErrorMessage(description));
+            webView.errorListener.onLoadError(failingUrl, toErrorMessage(description));
         }
     }
 
@@ -202,9 +202,9 @@ public class AlWebViewClient extends WebViewClient {
             view.stopLoading();
             Downloader2 downloader = webView.downloader;
             if (null != downloader) {
-                downloader.download(url);
+                downloader.startDownload(url);
             } else {
-                new Downloader2().download(url);
+                new Downloader2().startDownload(url);
             }
             return true;
         }

@@ -66,7 +66,7 @@ public class FileChooseWebChromeClient extends AlWebView.ProgressChromeClient {
     }
 
     @SuppressWarnings("unused")
-    protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         uploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -75,7 +75,7 @@ public class FileChooseWebChromeClient extends AlWebView.ProgressChromeClient {
     }
 
     @SuppressWarnings("unused")
-    protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
+    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
         uploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
