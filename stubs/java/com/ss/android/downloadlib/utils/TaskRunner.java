@@ -1,0 +1,9 @@
+/* Stand-in for the outside download engine (com.ss.android), which no registry serves: runs the engine's calls, on the caller's thread (DownloadFacade.getInstance reads back the
+ * instance the task sets). */
+package com.ss.android.downloadlib.utils;
+
+public class TaskRunner {
+    public static void run(Runnable task) {
+        task.run();
+    }
+}
