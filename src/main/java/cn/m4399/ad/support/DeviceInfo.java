@@ -22,7 +22,7 @@ public class DeviceInfo {
     public static final int NETWORK_WIFI = 18;
 
     private static Context getContext() {
-        return AppContextHolder.get();
+        return AppContextHolder.getContext();
     }
 
     public static String getAndroidId() {

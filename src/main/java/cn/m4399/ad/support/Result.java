@@ -64,7 +64,7 @@ public class Result<Data> implements Serializable {
     public Result(int code, boolean success, int resId) {
         mCode = code;
         mSuccess = success;
-        Context ctx = AppContextHolder.get();
+        Context ctx = AppContextHolder.getContext();
         if (ctx == null) {
             mMessage = "Unknown error";
         } else {

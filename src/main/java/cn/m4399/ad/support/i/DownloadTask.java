@@ -124,7 +124,7 @@ class DownloadTask extends AsyncTask<String, Long, Integer> {
         if (listener != null) {
             listener.onFinished(result);
         } else {
-            Toast.makeText(AppContextHolder.get(), "Download failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getContext(), "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,82 @@
+package cn.m4399.ad.api;
+
+import android.content.Context;
+
+import cn.m4399.ad.advert.AdEngine;
+import cn.m4399.ad.spi.Downloader;
+import cn.m4399.ad.support.AppContextHolder;
+
+/**
+ * Entry of the ad SDK.
+ */
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    /**
+     * Collects the init params and starts the SDK with them.
+     */
+    public static class Initializer {
+        private final Context mAppContext;
+        private AdOptions mOptions;
+        private AdMedia mAdMedia;
+        private AdRequest mAdRequest;
+
+        public Initializer(Context context) {
+            mAppContext = context.getApplicationContext();
+        }
+
+        public Initializer withOptions(AdOptions options) {
+            mOptions = options;
+            return this;
+        }
+
+        public Initializer withMedia(AdMedia adMedia) {
+            mAdMedia = adMedia;
+            return this;
+        }
+
+        public Initializer withRequest(AdRequest adRequest) {
+            mAdRequest = adRequest;
+            return this;
+        }
+
+        public void initialize() {
+            AppContextHolder.setContext(mAppContext);
+            AdEngine engine = AdEngine.getInstance();
+            engine.setup(this);
+            engine.initSdk(this);
+        }
+
+        public Context getAppContext() {
+            return mAppContext;
+        }
+
+        public AdOptions getOptions() {
+            return mOptions;
+        }
+
+        public AdMedia getAdMedia() {
+            return mAdMedia;
+        }
+
+        public AdRequest getAdRequest() {
+            return mAdRequest;
+        }
+
+        /**
+         * No downloader is given at init; the host sets one with AdEngine.setDownloader.
+         */
+        public Downloader getDownloader() {
+            return null;
+        }
+
+        /**
+         * No callback is given at init; AdEngine.setVideoEndCallback sets one.
+         */
+        public String getVideoEndCallback() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cn.m4399.ad.api;
+
+/**
+ * When video ads are preloaded.
+ */
+public enum VideoAdPreloadPolicy {
+    Always
+}
