@@ -47,7 +47,7 @@ public class NetworkConfirmDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final View dialog = InflaterHolder.get().inflate(R.layout.m4399ad_dialog_network_confirm, null);
+        final View dialog = InflaterHolder.getInflater().inflate(R.layout.m4399ad_dialog_network_confirm, null);
 
         // Touch to confirm: dismiss and notify the listener with the positive button.
         ((TextView) dialog.findViewById(R.id.m4399ad_id_alert_title)).setText(textIds[0]);
@@ -72,7 +72,7 @@ public class NetworkConfirmDialog extends Dialog {
         });
 
         // Fixed dialog width, height wraps its content.
-        int width = ResourcesHolder.get().getDimensionPixelOffset(R.dimen.m4399ad_video_dialog_width);
+        int width = ResourcesHolder.getResources().getDimensionPixelOffset(R.dimen.m4399ad_video_dialog_width);
         setContentView(dialog, new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

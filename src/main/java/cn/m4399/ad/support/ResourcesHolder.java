@@ -1,0 +1,13 @@
+package cn.m4399.ad.support;
+
+import android.content.res.Resources;
+
+/**
+ * The resources of the SDK's application context.
+ */
+public class ResourcesHolder {
+
+    public static Resources getResources() {
+        return AppContextHolder.getContext().getResources();
+    }
+}
