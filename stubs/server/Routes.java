@@ -2,5 +2,6 @@
 public class Routes {
     static void registerAll() {
         StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
+        OperateRoutes.register();
     }
 }

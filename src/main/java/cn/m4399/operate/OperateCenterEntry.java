@@ -248,7 +248,7 @@ public class OperateCenterEntry {
     }
 
     private static boolean checkInited() {
-        boolean inited = SdkInitializer.inited;
+        boolean inited = SdkInitializer.initialized;
         if (!inited) Log.e(SessionManager.TAG, SessionManager.TAG + " not inited");
         return inited;
     }

@@ -87,7 +87,7 @@ public class OperateSdk {
         // Init network.
         NetworkBootstrap.init(appContext);
         // Init files downloader.
-        Downloader2.init(appContext);
+        Downloader2.registerCompletionReceiver(appContext);
 
         if (options.uploadCrash) {
             Diagnostics.init();
@@ -122,6 +122,7 @@ public class OperateSdk {
          */
         public String authority = "";
         public String sdkName;
+        public String sdkLabel;
         public String channel;
         public String sdkVersion;
         public String sdkBuildType;
@@ -146,6 +147,7 @@ public class OperateSdk {
         public int connectTimeout;
         public int readTimeout;
         public int writeTimeout;
+        public String downloadDirName = "download";
 
         /**
          * Also stores the application context.
@@ -291,6 +293,14 @@ public class OperateSdk {
         }
 
         /**
+         * Set the name of sdk shown to the user.
+         */
+        public Options setSdkLabel(String sdkLabel) {
+            this.sdkLabel = sdkLabel;
+            return this;
+        }
+
+        /**
          * Set version of sdk.
          *
          * @param sdkVersion The version of sdk.
@@ -325,6 +335,11 @@ public class OperateSdk {
                     + ", ignoreSslError=" + ignoreSslError
                     + ", debuggable=" + debuggable
                     + '}';
+        }
+
+        public String getDownloadDir() {
+            File baseDir = appContext.getExternalFilesDir(null);
+            return new File(baseDir == null ? appContext.getFilesDir() : baseDir, downloadDirName).getAbsolutePath();
         }
 
         public String getMainDir() {

@@ -52,7 +52,7 @@ public class PackageUtils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String applicationId = context.getApplicationInfo().packageName;
-                String authority = applicationId + "." + OperateSdk.getOptions().fileProviderTag + ".FileProvider";
+                String authority = applicationId + "." + OperateSdk.getOptions().authority + ".FileProvider";
                 Logger.logError("Target apk path: %s, hostName: %s, authority: %s",
                         newVerPath, applicationId, authority);
                 Uri photoUri = FileProvider.getUriForFile(context, authority, file);
@@ -260,6 +260,13 @@ public class PackageUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Init could not load the game's config: logs it with the game's package and version.
+     */
+    public static void onInitFailed(Context context) {
+        Logger.errorFormat("init failed: %s %s", context.getPackageName(), getVersionName());
     }
 
     /**

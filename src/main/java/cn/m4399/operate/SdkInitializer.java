@@ -45,7 +45,7 @@ public class SdkInitializer {
         // Is init inner upgrade?
         if (gameInfo.upgradeOnInit) {
             // Check whether have new version, async
-            cn.m4399.operate.upgrade.UpgradeManager.quickCheck(new UpgradeCheckCallback(this, activity, gameInfo));
+            cn.m4399.operate.upgrade.UpgradeManager.check(new UpgradeCheckCallback(this, activity, gameInfo));
         } else {
             showNoticeThenComplete(activity, gameInfo);
         }
@@ -62,21 +62,21 @@ public class SdkInitializer {
         final SessionManager session = SessionManager.getInstance();
 
         OperateSdk.Options opt = new OperateSdk.Options(activity.getApplicationContext());
-        opt.gameKey(config.getGameKey())
-                .version(SessionManager.VERSION)
-                .sdkName(ResUtils.getStringById(ResUtils.getStringId("m4399_ope_init_prompt_sdk_name")))
-                .appInfo(SessionManager.getAppInfo())
-                .buildType("release")
-                .module("operate")
-                .userAgent(buildUserAgent(activity))
-                .theme(ResUtils.getStyleId("m4399TranslucentFullscreenActivityTheme"))
-                .enterAnim(ResUtils.getAnimId("m4399_ope_support_slide_in_right"))
-                .exitAnim(ResUtils.getAnimId("m4399_ope_support_slide_out_left"))
-                .popEnterAnim(ResUtils.getAnimId("m4399_ope_support_slide_in_left"))
-                .popExitAnim(ResUtils.getAnimId("m4399_ope_support_slide_out_right"))
-                .animStyle(ResUtils.getStyleId("m4399.Anim.Slide"))
-                .compatNotch(OperateCenter.getInstance().getConfig().compatNotch())
-                .debuggable(true);
+        opt.setAppId(config.getGameKey())
+                .setSdkVersion(SessionManager.VERSION)
+                .setSdkLabel(ResUtils.getStringById(ResUtils.getStringId("m4399_ope_init_prompt_sdk_name")))
+                .setSdkName(SessionManager.SDK_NAME)
+                .setSdkBuildType("release")
+                .setAuthority("operate")
+                .setUserAgent(buildUserAgent(activity))
+                .setNetworkTimeout(ResUtils.getStyleId("m4399TranslucentFullscreenActivityTheme"))
+                .setCacheSize(ResUtils.getAnimId("m4399_ope_support_slide_in_right"))
+                .setThreadPriority(ResUtils.getAnimId("m4399_ope_support_slide_out_left"))
+                .setConnectTimeout(ResUtils.getAnimId("m4399_ope_support_slide_in_left"))
+                .setReadTimeout(ResUtils.getAnimId("m4399_ope_support_slide_out_right"))
+                .setWriteTimeout(ResUtils.getStyleId("m4399.Anim.Slide"))
+                .setEnableLog(OperateCenter.getInstance().getConfig().compatNotch())
+                .setDebuggable(true);
         OperateSdk.initialize(opt);
 
         new DebugSetup().apply(activity, config.isDebugEnabled());

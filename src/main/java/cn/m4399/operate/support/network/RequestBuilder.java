@@ -1,0 +1,149 @@
+package cn.m4399.operate.support.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.OperateSdk;
+import cn.m4399.operate.ResultConsumer;
+
+/**
+ * One request to the SDK's servers. It runs on the SDK's executor and answers on the main thread
+ * with an ApiResult whose code and message are the body's "code" and "message".
+ */
+public class RequestBuilder {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final int DEFAULT_TIMEOUT = 15000;
+
+    private final String method;
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private String url;
+
+    private RequestBuilder(String method) {
+        this.method = method;
+    }
+
+    public static RequestBuilder create() {
+        return post();
+    }
+
+    public static RequestBuilder post() {
+        return new RequestBuilder("POST");
+    }
+
+    public RequestBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public RequestBuilder param(String key, String value) {
+        params.put(key, value == null ? "" : value);
+        return this;
+    }
+
+    /**
+     * Fills a new model of the given type from the answer; the model's isSuccess decides success.
+     */
+    public <T> void execute(final Class<T> type, final ResultConsumer<T> consumer) {
+        OperateSdk.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final ApiResult<T> result = toResult(type, send());
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        consumer.onResult(result);
+                    }
+                });
+            }
+        });
+    }
+
+    private HttpResponse2 send() {
+        HttpURLConnection connection = null;
+        try {
+            String form = encode(params);
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            int timeout = OperateSdk.getNetworkTimeout() > 0 ? OperateSdk.getNetworkTimeout() : DEFAULT_TIMEOUT;
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            connection.setRequestMethod(method);
+            if (OperateSdk.getOptions().userAgent != null) {
+                connection.setRequestProperty("User-Agent", OperateSdk.getOptions().userAgent);
+            }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            return new HttpResponse2(status, in == null ? "" : readText(in));
+        } catch (IOException e) {
+            return new HttpResponse2(-1, e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static <T> ApiResult<T> toResult(Class<T> type, HttpResponse2 response) {
+        if (response.status < 0) {
+            return new ApiResult<>(ApiResult.CODE_NETWORK_ERROR, false, response.body);
+        }
+        try {
+            JSONObject body = new JSONObject(response.body);
+            int code = body.optInt("code", response.status);
+            String message = body.optString("message");
+            T data = type.newInstance();
+            boolean success = code == 200;
+            if (data instanceof ResponseParser) {
+                ResponseParser parser = (ResponseParser) data;
+                success = parser.isSuccess(code, body);
+                if (success) {
+                    JSONObject result = body.optJSONObject("result");
+                    parser.parse(result != null ? result : body);
+                }
+            }
+            return new ApiResult<>(code, success, message, data);
+        } catch (JSONException | InstantiationException | IllegalAccessException e) {
+            return new ApiResult<>(ApiResult.CODE_PARSE_ERROR, false, e.toString());
+        }
+    }
+
+    private static String encode(Map<String, String> params) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}
