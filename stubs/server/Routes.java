@@ -3,5 +3,6 @@ public class Routes {
     static void registerAll() {
         StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
         DownloadRoutes.register();
+        OperateRoutes.register();
     }
 }
