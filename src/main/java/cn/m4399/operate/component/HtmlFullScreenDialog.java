@@ -24,6 +24,6 @@ public class HtmlFullScreenDialog extends HtmlDialog {
     @Override
     protected void bindViews() {
         super.bindViews();
-        Registrar.fitDialog(this);
+        Registrar.adaptDialog(this);
     }
 }

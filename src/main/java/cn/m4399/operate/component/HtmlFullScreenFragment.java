@@ -14,7 +14,7 @@ public class HtmlFullScreenFragment extends HtmlFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Registrar.fitActivity(getActivity());
+        Registrar.adaptActivity(getActivity());
     }
 
 }

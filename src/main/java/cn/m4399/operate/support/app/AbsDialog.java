@@ -13,7 +13,7 @@ import cn.m4399.operate.ResUtils;
 /**
  * Base of the SDK's dialogs: shows the builder's layout with its theme, width, animation and
  * cancelability, then runs the hooks in this order: initDialog, initViews, bindViews, initData,
- * initView, setupViews, initContent, setupContent, setupSpinner.
+ * initView, setupViews, initContent, fillContent, setupContent, setupSpinner.
  */
 public abstract class AbsDialog extends android.app.Dialog {
     protected final Builder options;
@@ -43,6 +43,7 @@ public abstract class AbsDialog extends android.app.Dialog {
         initView();
         setupViews();
         initContent();
+        fillContent();
         setupContent();
         setupSpinner();
     }
@@ -75,6 +76,9 @@ public abstract class AbsDialog extends android.app.Dialog {
     }
 
     protected void initContent() {
+    }
+
+    protected void fillContent() {
     }
 
     protected void setupContent() {
@@ -142,7 +146,7 @@ public abstract class AbsDialog extends android.app.Dialog {
     public static class Builder {
         int layout;
         int width = ResUtils.getDimenId("m4399_dialog_width_normal");
-        boolean cancelable = true;
+        public boolean cancelable = true;
         int theme;
         int animation;
         CharSequence title;

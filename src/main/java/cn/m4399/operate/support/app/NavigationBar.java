@@ -44,6 +44,10 @@ public class NavigationBar {
         return this;
     }
 
+    public NavigationBar setOnBackClick(View.OnClickListener listener) {
+        return setReturnListener(listener);
+    }
+
     public NavigationBar hideClose() {
         View close = navBar.findViewById(ResUtils.getId("m4399_nav_close"));
         // Tolerates layouts that have no close button.
@@ -67,6 +71,10 @@ public class NavigationBar {
     public NavigationBar setViewClickListener(int layout, View.OnClickListener listener) {
         inflateTools(layout).setOnClickListener(listener);
         return this;
+    }
+
+    public NavigationBar addTool(int layout, View.OnClickListener listener) {
+        return setViewClickListener(layout, listener);
     }
 
     public NavigationBar bindTools(int layout, NavigationItem... items) {

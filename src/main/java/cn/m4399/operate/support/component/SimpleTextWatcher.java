@@ -1,9 +1,10 @@
 package cn.m4399.operate.support.component;
 
+import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * A TextWatcher whose users only need afterTextChanged.
+ * A TextWatcher whose users override only what they need.
  */
 public abstract class SimpleTextWatcher implements TextWatcher {
     @Override
@@ -12,5 +13,9 @@ public abstract class SimpleTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
     }
 }

@@ -129,6 +129,18 @@ public class AlWebView extends RelativeLayout {
         webView.loadUrl(url);
     }
 
+    public void loadJs(String url) {
+        loadUrl(url);
+    }
+
+    public void runScript(String url) {
+        loadUrl(url);
+    }
+
+    public void loadPage(String url) {
+        loadUrlAndClearHistory(url);
+    }
+
     public void loadUrlAndClearHistory(String url) {
         webView.loadUrl(url);
 
@@ -195,6 +207,14 @@ public class AlWebView extends RelativeLayout {
 
         webViewClient.setInterceptors(interceptors);
         webView.loadUrl(url, headers);
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        addJsInterface(object, name);
+    }
+
+    public void addJsBridge(Object object, String name) {
+        addJsInterface(object, name);
     }
 
     public void addJsInterface(Object object, String name) {
