@@ -1,6 +1,7 @@
 /* The stand-in server's routes: each area adds its class here. */
 public class Routes {
     static void registerAll() {
+        AdunionRoutes.register();
         StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ConfigLoader {
+public class ConfigLoader {
     private static final String homeUrlTemplate = ApiUrls.buildUrl("service/sdk/config/home?app_id=%s&pkg=%s&env=%s&ver=%s");
 
     private static final String envUrl = ApiUrls.buildUrl("service/sdk/config/env");

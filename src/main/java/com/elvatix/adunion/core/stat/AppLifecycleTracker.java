@@ -35,7 +35,7 @@ public final class AppLifecycleTracker {
             elapsedSeconds++;
             if (elapsedSeconds >= timeoutSeconds) {
                 elapsedSeconds = 0;
-                LogUtils.logWithTag(logTag, "do stat heart");
+                LogUtils.d(logTag, "do stat heart");
                 AdEventTracker.reportHeartbeat();
             }
             // Pausing only skips rescheduling: the tick already queued still runs once and counts
@@ -90,7 +90,7 @@ public final class AppLifecycleTracker {
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (ActivityUtils.isRootActivity(activity)) {
-                LogUtils.logWithTag(logTag, "exit app");
+                LogUtils.d(logTag, "exit app");
                 AppLifecycleTracker.getInstance().stopHeartbeat();
             }
         }
