@@ -2,7 +2,7 @@ package com.elvatix.adunion.banner;
 
 import android.app.Activity;
 
-import com.elvatix.adunion.mediation.base.AdManagerBase;
+import com.elvatix.adunion.ads.base.AdManagerBase;
 import com.elvatix.adunion.core.AdSdkManager;
 import com.elvatix.adunion.core.config.AdPositionMetaLoader;
 import com.elvatix.adunion.core.model.AdPositionMeta;
@@ -48,7 +48,7 @@ public class BannerAdManager extends AdManagerBase {
             return;
         }
 
-        AdPositionMeta adPositionMeta = AdPositionMetaLoader.load("1", posId);
+        AdPositionMeta adPositionMeta = AdPositionMetaLoader.getPositionMeta("1", posId);
         LogUtils.log(TAG, "positionId = " + posId + ", adPositionMeta = " + adPositionMeta);
 
         if (adPositionMeta == null) {
@@ -80,7 +80,7 @@ public class BannerAdManager extends AdManagerBase {
             return;
         }
 
-        AdPositionMeta adPositionMeta = AdPositionMetaLoader.load("1", posId);
+        AdPositionMeta adPositionMeta = AdPositionMetaLoader.getPositionMeta("1", posId);
 
         if (adPositionMeta == null) {
             if (listener != null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.elvatix.adunion.error.AdErrors;
-import com.elvatix.adunion.mediation.base.AdLoaderBase;
+import com.elvatix.adunion.ads.base.AdLoaderBase;
 import com.elvatix.adunion.mediation.banner.platform.PlatformBannerAd;
 import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.core.model.AdPosition;

@@ -7,7 +7,7 @@ import com.elvatix.adunion.ads.fullscreen.api.FullScreenVideoAd;
 import com.elvatix.adunion.fullscreenvideo.FullScreenVideoCallbackProxy;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
-import com.elvatix.adunion.core.tracking.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
 import com.elvatix.library.util.AdLogUtils;

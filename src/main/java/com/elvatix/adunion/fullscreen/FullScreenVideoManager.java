@@ -21,11 +21,11 @@ public class FullScreenVideoManager extends AdManagerBase {
 
     public void loadAd(Activity activity, String posId, int adCount, OnAuFullScreenVideoAdListener listener) {
         listeners.put(posId, listener);
-        if (AdSdkManager.current() == null) {
+        if (AdSdkManager.getContext() == null) {
             postFailure(listener, "Mob4399 SDK need initialization first");
             return;
         }
-        AdPositionMeta positionMeta = AdPositionMetaLoader.getMeta("6", posId);
+        AdPositionMeta positionMeta = AdPositionMetaLoader.getPositionMeta("6", posId);
         LogUtils.debug(new String[]{TAG, "positionId = " + posId + ", adPositionMeta = " + positionMeta});
         if (positionMeta == null) {
             postFailure(listener, "Can not load ad,please check the posId is correct");

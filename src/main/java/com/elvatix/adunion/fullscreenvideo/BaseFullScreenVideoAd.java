@@ -1,6 +1,6 @@
 package com.elvatix.adunion.fullscreenvideo;
 
-import com.elvatix.adunion.ad.fullscreenvideo.api.FullScreenVideoAd;
+import com.elvatix.adunion.ads.fullscreen.api.FullScreenVideoAd;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
 
 public abstract class BaseFullScreenVideoAd implements FullScreenVideoAd {

@@ -3,7 +3,7 @@ package com.elvatix.adunion.fullscreenvideo;
 import android.app.Activity;
 
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.tracking.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
 import com.elvatix.library.util.ClassUtils;

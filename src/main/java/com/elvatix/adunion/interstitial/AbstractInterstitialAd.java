@@ -1,6 +1,6 @@
 package com.elvatix.adunion.interstitial;
 
-import com.elvatix.adunion.mediation.interstitial.api.InterstitialAdapter;
+import com.elvatix.adunion.ads.interstitial.api.InterstitialAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

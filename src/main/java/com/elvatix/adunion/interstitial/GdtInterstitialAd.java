@@ -2,7 +2,7 @@ package com.elvatix.adunion.interstitial;
 
 import android.app.Activity;
 
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;

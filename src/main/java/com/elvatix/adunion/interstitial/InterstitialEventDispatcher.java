@@ -1,6 +1,6 @@
 package com.elvatix.adunion.interstitial;
 
-import com.elvatix.adunion.mediation.base.BaseAdListener;
+import com.elvatix.adunion.ads.base.BaseAdListener;
 import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.elvatix.library.util.LogUtils;

@@ -7,7 +7,7 @@ import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;

@@ -6,7 +6,7 @@ import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;

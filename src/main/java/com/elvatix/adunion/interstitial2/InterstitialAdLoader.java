@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.elvatix.adunion.ads.base.AdLoaderBase;
 import com.elvatix.adunion.ads.interstitial.api.InterstitialAdapter;
 import com.elvatix.adunion.interstitial.InterstitialEventDispatcher;
-import com.elvatix.adunion.common.AdErrors;
+import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;

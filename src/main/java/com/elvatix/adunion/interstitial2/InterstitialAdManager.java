@@ -35,7 +35,7 @@ public class InterstitialAdManager extends AdManagerBase {
             return;
         }
 
-        AdPositionMeta adPositionMeta = AdPositionMetaLoader.getMeta("3", posId);
+        AdPositionMeta adPositionMeta = AdPositionMetaLoader.getPositionMeta("3", posId);
         LogUtils.d(TAG, "positionId = " + posId + ", adPositionMeta = " + adPositionMeta);
         if (adPositionMeta == null) {
             notifyLoadFailed(listener, "Can not load ad,please check the posId is correct");

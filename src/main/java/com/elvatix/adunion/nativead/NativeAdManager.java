@@ -38,7 +38,7 @@ public class NativeAdManager extends AdManagerBase {
               postError(listener,"Mob4399 SDK need initialization first");
             return;
         }
-        AdPositionMeta positionMeta = AdPositionMetaLoader.load("4", positionId);
+        AdPositionMeta positionMeta = AdPositionMetaLoader.getPositionMeta("4", positionId);
         LogUtils.debug(TAG,"positionId = "+positionId+", adPositionMeta = "+positionMeta);
         if (positionMeta == null) {
                postError(listener,"Can not load ad,please check the posId is correct");

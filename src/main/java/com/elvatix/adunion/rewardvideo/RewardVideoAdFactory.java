@@ -3,7 +3,7 @@ package com.elvatix.adunion.rewardvideo;
 import com.elvatix.adunion.ads.base.AdFactoryBase;
 import com.elvatix.adunion.rewardvideo.api.RewardVideoAdapter;
 import com.elvatix.adunion.rewardvideo.impl.GdtRewardVideoAd;
-import com.elvatix.adunion.ads.rewardvideo.impl.HouseRewardVideoAd;
+import com.elvatix.adunion.rewardvideo.impl.M4399RewardVideoAd;
 import com.elvatix.adunion.rewardvideo.impl.KuaishouRewardVideoAd;
 import com.elvatix.adunion.rewardvideo.impl.MintegralRewardVideoAd;
 import com.elvatix.adunion.rewardvideo.impl.TouTiaoRewardVideoAd;
@@ -25,7 +25,7 @@ public class RewardVideoAdFactory extends AdFactoryBase<RewardVideoAdapter> {
         //register the specific adItem
         platformClassNames.put("3", MintegralRewardVideoAd.class.getName());
         platformClassNames.put("1", GdtRewardVideoAd.class.getName());
-        platformClassNames.put("4", HouseRewardVideoAd.class.getName());
+        platformClassNames.put("4", M4399RewardVideoAd.class.getName());
         platformClassNames.put("5", TouTiaoRewardVideoAd.class.getName());
         platformClassNames.put("6", KuaishouRewardVideoAd.class.getName());
     }

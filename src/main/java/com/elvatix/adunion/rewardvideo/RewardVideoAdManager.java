@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.elvatix.adunion.ads.base.AdManagerBase;
 import com.elvatix.adunion.core.AdSdkManager;
-import com.elvatix.adunion.core.meta.AdPositionMetaLoader;
+import com.elvatix.adunion.core.config.AdPositionMetaLoader;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.LogUtils;
@@ -44,7 +44,7 @@ public class RewardVideoAdManager extends AdManagerBase {
     public void load(Activity activity, String posId, OnAuRewardVideoAdListener myCallback) {
         this.listeners.put(posId, myCallback);
         //If platform init not success yet, the action will not perform
-        if (AdSdkManager.getConfig() == null) {
+        if (AdSdkManager.getContext() == null) {
             callFailed(myCallback, "Mob4399 SDK need initialization first");
             return;
         }

@@ -7,7 +7,7 @@ import com.elvatix.adunion.rewardvideo.api.RewardVideoAdapter;
 import com.elvatix.adunion.rewardvideo.impl.RewardVideoDispatcher;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
-import com.elvatix.adunion.core.report.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.AdLoadLogger;

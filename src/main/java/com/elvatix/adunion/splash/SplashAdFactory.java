@@ -1,6 +1,6 @@
 package com.elvatix.adunion.splash;
 
-import com.elvatix.adunion.business.base.AdFactoryBase;
+import com.elvatix.adunion.ads.base.AdFactoryBase;
 import com.elvatix.adunion.business.splash.api.SplashPlatform;
 import com.elvatix.adunion.splash.platform.KsSplashAd;
 import com.elvatix.adunion.splash.platform.MintegralSplashAd;

@@ -3,7 +3,7 @@ package com.elvatix.adunion.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.elvatix.adunion.business.base.AdLoaderBase;
+import com.elvatix.adunion.ads.base.AdLoaderBase;
 import com.elvatix.adunion.business.splash.api.SplashPlatform;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;

@@ -3,7 +3,7 @@ package com.elvatix.adunion.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.elvatix.adunion.business.base.AdManagerBase;
+import com.elvatix.adunion.ads.base.AdManagerBase;
 import com.elvatix.adunion.core.AdSdkManager;
 import com.elvatix.adunion.core.config.AdPositionMetaLoader;
 import com.elvatix.adunion.core.model.AdPositionMeta;
@@ -47,7 +47,7 @@ public class SplashManager extends AdManagerBase {
             return;
         }
 
-        AdPositionMeta adPositionMeta = AdPositionMetaLoader.load("2", positionId);
+        AdPositionMeta adPositionMeta = AdPositionMetaLoader.getPositionMeta("2", positionId);
         LogUtils.debug(TAG, "positionId = " + positionId + ", adPositionMeta = " + adPositionMeta);
 
         if (adPositionMeta == null) {

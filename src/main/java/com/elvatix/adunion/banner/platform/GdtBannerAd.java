@@ -3,7 +3,7 @@ package com.elvatix.adunion.banner.platform;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.elvatix.adunion.core.tracking.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.library.util.CheckUtils;

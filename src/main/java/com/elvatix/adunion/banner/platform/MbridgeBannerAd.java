@@ -8,7 +8,7 @@ import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
-import com.elvatix.adunion.core.tracking.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.library.util.CheckUtils;

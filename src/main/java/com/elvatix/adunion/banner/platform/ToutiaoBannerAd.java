@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.tracking.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.library.util.CheckUtils;

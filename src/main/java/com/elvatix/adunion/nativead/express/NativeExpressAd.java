@@ -10,9 +10,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.elvatix.adunion.ads.nativead.api.NativeAdapter;
+import com.elvatix.adunion.ads.nativead.api.NativeAd;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.report.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 头条模板渲染原生广告
  */
-public class NativeExpressAd implements NativeAdapter {
+public class NativeExpressAd implements NativeAd {
 
     private Activity activity;
     private TTAdNative adNative;

@@ -7,7 +7,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.report.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.ClassUtils;

@@ -10,7 +10,7 @@ import cn.m4399.ad.api.VideoAdListener;
 import cn.m4399.ad.api.VideoAdSingleton;
 
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.report.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.ClassUtils;

@@ -8,7 +8,7 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.elvatix.adunion.rewardvideo.api.RewardVideoAdapter;
 import com.elvatix.adunion.core.model.AdPosition;
-import com.elvatix.adunion.core.report.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.ClassUtils;

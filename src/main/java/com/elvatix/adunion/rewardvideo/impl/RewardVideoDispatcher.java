@@ -1,7 +1,7 @@
 package com.elvatix.adunion.rewardvideo.impl;
 
 import com.elvatix.adunion.ads.base.BaseAdListener;
-import com.elvatix.adunion.core.report.AdEventTracker;
+import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.LogUtils;
 import com.elvatix.library.util.ThreadUtils;
