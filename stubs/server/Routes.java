@@ -3,5 +3,7 @@ public class Routes {
     static void registerAll() {
         AdunionRoutes.register();
         StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
+        DownloadRoutes.register();
+        OperateRoutes.register();
     }
 }

@@ -129,6 +129,18 @@ public class AlWebView extends RelativeLayout {
         webView.loadUrl(url);
     }
 
+    public void loadJs(String url) {
+        loadUrl(url);
+    }
+
+    public void runScript(String url) {
+        loadUrl(url);
+    }
+
+    public void loadPage(String url) {
+        loadUrlAndClearHistory(url);
+    }
+
     public void loadUrlAndClearHistory(String url) {
         webView.loadUrl(url);
 
@@ -195,6 +207,14 @@ public class AlWebView extends RelativeLayout {
 
         webViewClient.setInterceptors(interceptors);
         webView.loadUrl(url, headers);
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        addJsInterface(object, name);
+    }
+
+    public void addJsBridge(Object object, String name) {
+        addJsInterface(object, name);
     }
 
     public void addJsInterface(Object object, String name) {
@@ -287,7 +307,7 @@ public class AlWebView extends RelativeLayout {
             // Check error page by its title
             for (String errorTitle : errorTitles()) {
                 if (title.contains(errorTitle)) {
-                    errorListener.onError(mAlWebView.url, title);
+                    errorListener.onLoadError(mAlWebView.url, title);
                     view.loadUrl(BLANK_PAGE_URL);
                 }
             }
