@@ -20,5 +20,10 @@ public class ExampleRun {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("EXAMPLE: " + game.status.getText());
+        for (int i = 0; i < 200 && !String.valueOf(game.getTitle()).startsWith("ad mediation"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("EXAMPLE: " + game.getTitle());
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.elvatix.adunion.AdUnionSdk;
+import com.elvatix.adunion.listener.OnAuInitListener;
+
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.User;
@@ -20,6 +23,18 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         status = new TextView(this);
         setContentView(status);
+
+        AdUnionSdk.init(this, "20001", true, new OnAuInitListener() {
+            @Override
+            public void onSucceed() {
+                setTitle("ad mediation started");
+            }
+
+            @Override
+            public void onFailed(String message) {
+                setTitle("ad mediation failed: " + message);
+            }
+        });
 
         String gameKey = getIntent().getStringExtra(EXTRA_GAME_KEY);
         OperateCenter center = OperateCenter.getInstance();
