@@ -135,6 +135,14 @@ public class GameBoxLauncher {
         return this;
     }
 
+    /**
+     * The game-box action from the config, in place of the preset's one.
+     */
+    public GameBoxLauncher target(String action) {
+        intent.setAction(action);
+        return this;
+    }
+
     public GameBoxLauncher withUrl(String url) {
         this.url = url;
         return this;
@@ -175,8 +183,8 @@ public class GameBoxLauncher {
         } catch (Exception e) {
             ToastUtils.show(ResUtils.stringId("m4399_ope_game_box_start_error"));
             e.printStackTrace();
-            new ErrorReporter().event("operate.gamebox.launch_app").intent(intent).error(e)
-                    .source(from.getClass().getSimpleName()).report();
+            new ErrorReporter().setAction("operate.gamebox.launch_app").setIntent(intent).setThrowable(e)
+                    .setEntry(from.getClass().getSimpleName()).send();
         }
     }
 
@@ -185,7 +193,7 @@ public class GameBoxLauncher {
         intent.putExtra("routerUrl", "gamehub/post_detail");
         intent.putExtra("intent.extra.gamehub.post.id", forumsId);
         intent.putExtra("intent.extra.gamehub.forums.id", postId);
-        if (OperateTextUtils.notEmpty(new CharSequence[]{defSrc})) {
+        if (OperateTextUtils.allNotEmpty(new CharSequence[]{defSrc})) {
             intent.putExtra("intent.extra.gamehub.forum.from", defSrc);
         }
         return intent;
@@ -219,7 +227,7 @@ public class GameBoxLauncher {
     }
 
     private String formatGameTitle(int format) {
-        String gameName = "<font color='#54ba3d'>" + "《" + getSessionHolder().getAppConfig().gameName + "》</font>";
+        String gameName = "<font color='#54ba3d'>" + "《" + getSessionHolder().getGameInfo().name + "》</font>";
         return ResUtils.format(format, new Object[]{gameName});
     }
 

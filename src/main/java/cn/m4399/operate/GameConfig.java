@@ -36,6 +36,7 @@ public class GameConfig implements ResponseParser {
         }
         gameInfo.parse(data.optJSONObject("game_info"));
         settings.parse(data.optJSONObject("settings"));
+        parseUserCenter(data);
     }
 
     /**
@@ -66,5 +67,43 @@ public class GameConfig implements ResponseParser {
             forumId = json.optInt("forum_id");
             gameUnion = json.optString("game_union");
         }
+    }
+
+    // ext: the user centre's and the game box's part of the config
+    public String clientId = "";
+    public String customerServiceUrl = "";
+    public String couponConfig = "";
+    public int pingFluentMax;
+    public int pingNormalMax;
+    public GameBox gameBox = new GameBox();
+
+    private void parseUserCenter(JSONObject data) {
+        JSONObject game = data.optJSONObject("game");
+        clientId = game == null ? "" : game.optString("client_id");
+        customerServiceUrl = data.optString("customer_service_url");
+        couponConfig = data.optString("coupon_url");
+        pingFluentMax = data.optInt("ping_fluent_max");
+        pingNormalMax = data.optInt("ping_normal_max");
+        JSONObject box = data.optJSONObject("game_box");
+        if (box != null) {
+            gameBox.circleName = box.optString("circle_name");
+            gameBox.circleTarget = box.optString("circle_target");
+            gameBox.strategyName = box.optString("strategy_name");
+            gameBox.strategyTarget = box.optString("strategy_target");
+            gameBox.giftEntry = box.optString("gift_entry");
+            gameBox.giftTarget = box.optString("gift_target");
+        }
+    }
+
+    /**
+     * The game-box items offered when the user quits: a name or entry page and the game-box action.
+     */
+    public static class GameBox {
+        public String circleName = "";
+        public String circleTarget = "";
+        public String strategyName = "";
+        public String strategyTarget = "";
+        public String giftEntry = "";
+        public String giftTarget = "";
     }
 }

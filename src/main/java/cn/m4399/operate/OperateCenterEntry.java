@@ -8,7 +8,7 @@ import android.widget.Toast;
 import java.util.Map;
 
 import cn.m4399.operate.account.AccountFacade;
-import cn.m4399.operate.aga.RealNameAuth;
+import cn.m4399.operate.realname.RealNameFlow;
 import cn.m4399.operate.extension.ics.ComplaintHelper;
 import cn.m4399.operate.main.bindphone.PhoneBindChecker;
 import cn.m4399.operate.upgrade.GameUpgradeInfo;
@@ -211,7 +211,7 @@ public class OperateCenterEntry {
 
     public static void verifyRealName(Activity activity, OperateCenter.NameAuthSuccessListener listener) {
         if (checkActivity(activity)) {
-            RealNameAuth.verify(activity, listener, null);
+            RealNameFlow.startNameAuth(activity, listener, null);
         } else {
             listener.onCancel();
         }

@@ -20,51 +20,51 @@ class QuitGameDialog {
      */
     private static final int[][] ITEMS = new int[][] {
             // Game box circle
-            {Res.string("m4399_ope_game_box_game_circle"), Res.drawable("m4399_ope_shape_r4_green"),
-                    Res.string("m4399_ope_quit_circle_description")},
+            {ResUtils.string("m4399_ope_game_box_game_circle"), ResUtils.drawable("m4399_ope_shape_r4_green"),
+                    ResUtils.string("m4399_ope_quit_circle_description")},
             // Game box strategy
-            {Res.string("m4399_ope_game_box_strategy"), Res.drawable("m4399_ope_quit_strategy_label_bg"),
-                    Res.string("m4399_ope_quit_strategy_description")},
+            {ResUtils.string("m4399_ope_game_box_strategy"), ResUtils.drawable("m4399_ope_quit_strategy_label_bg"),
+                    ResUtils.string("m4399_ope_quit_strategy_description")},
             // Game box gift
-            {Res.string("m4399_ope_game_box_gift"), Res.drawable("m4399_ope_quit_gift_label_bg"),
-                    Res.string("m4399_ope_quit_gift_description")},
+            {ResUtils.string("m4399_ope_game_box_gift"), ResUtils.drawable("m4399_ope_quit_gift_label_bg"),
+                    ResUtils.string("m4399_ope_quit_gift_description")},
             // Shown when there is no other item
-            {Res.string("m4399_ope_main_empty_title"), Res.drawable("m4399_ope_quit_dialog_empty_label_bg"),
-                    Res.string("m4399_ope_quit_empty_open_description")},
+            {ResUtils.string("m4399_ope_main_empty_title"), ResUtils.drawable("m4399_ope_quit_dialog_empty_label_bg"),
+                    ResUtils.string("m4399_ope_quit_empty_open_description")},
     };
 
     void show3(Activity atv, final OperateCenter.OnQuitGameListener listener) {
         AbsDialog.Builder builder = new AbsDialog.Builder()
                 .cancelable(false)
-                .width(Res.dimen("m4399_ope_quit_dialog_width"))
-                .positive(Res.string("m4399_ope_quit_game"), new DialogInterface.OnClickListener() {
+                .width(ResUtils.dimen("m4399_ope_quit_dialog_width"))
+                .positive(ResUtils.string("m4399_ope_quit_game"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Sdk.get().session().destroy();
+                        SessionManager.get().destroy();
                         listener.onQuitGame(true);
                     }
                 })
-                .negative(Res.string("m4399_ope_quit_stay_at_game"), new DialogInterface.OnClickListener() {
+                .negative(ResUtils.string("m4399_ope_quit_stay_at_game"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         listener.onQuitGame(false);
                     }
                 })
-                .layout(Res.layout("m4399_ope_quit_dialog"));
+                .layout(ResUtils.layout("m4399_ope_quit_dialog"));
         new ActionDialog(atv, builder) {
             /**
              * @return whether the item was added.
              */
             private boolean addCircleItem(LinearLayout root, GameConfig.GameBox game) {
                 // An item is added only when both its name and its target are non-empty.
-                boolean mixed = TextChecks.allNotEmpty(new CharSequence[] { game.circleName, game.circleTarget });
+                boolean mixed = OperateTextUtils.allNotEmpty(new CharSequence[] { game.circleName, game.circleTarget });
                 if (mixed) {
                     QuitGameDialog.this.addQuitItem(root, ITEMS[0], new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Statistics.record(30);
-                            new GameBoxLauncher().circle().target(game.circleTarget).launch(atv);
+                            Statistics.onEvent(30);
+                            new GameBoxLauncher().presetForums().target(game.circleTarget).launch(atv);
                         }
                     });
                 }
@@ -74,15 +74,15 @@ class QuitGameDialog {
             private boolean addGiftItem(LinearLayout root, GameConfig.GameBox game) {
                 // The gift item needs both the entry and the target to be non-empty.
                 final String url4entire = game.giftEntry;
-                boolean mixed = TextChecks.allNotEmpty(new CharSequence[] { url4entire, game.giftTarget });
+                boolean mixed = OperateTextUtils.allNotEmpty(new CharSequence[] { url4entire, game.giftTarget });
                 if (mixed) {
                     QuitGameDialog.this.addQuitItem(root, ITEMS[2], new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Statistics.record(32);
+                            Statistics.onEvent(32);
                             new GameBoxLauncher()
-                                    .target(game.giftTarget)
-                                    .entry(url4entire)
+                                    .presetGift(game.giftTarget)
+                                    .withUrl(url4entire)
                                     .launch(atv);
                         }
                     });
@@ -91,13 +91,13 @@ class QuitGameDialog {
             }
 
             private boolean addStrategyItem(LinearLayout root, GameConfig.GameBox game) {
-                boolean mixed = TextChecks.allNotEmpty(new CharSequence[] { game.strategyName, game.strategyTarget });
+                boolean mixed = OperateTextUtils.allNotEmpty(new CharSequence[] { game.strategyName, game.strategyTarget });
                 if (mixed) {
                     QuitGameDialog.this.addQuitItem(root, ITEMS[1], new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Statistics.record(31);
-                            new GameBoxLauncher().target(game.strategyTarget).strategy().launch(atv);
+                            Statistics.onEvent(31);
+                            new GameBoxLauncher().presetStrategy().target(game.strategyTarget).launch(atv);
                         }
                     });
                 }
@@ -106,9 +106,9 @@ class QuitGameDialog {
 
             @Override
             protected void initView() {
-                LinearLayout root = (LinearLayout) findViewById(Res.id("m4399_ope_id_ll_quit"));
+                LinearLayout root = (LinearLayout) findViewById(ResUtils.id("m4399_ope_id_ll_quit"));
 
-                GameConfig.GameBox game = Sdk.get().gameBox();
+                GameConfig.GameBox game = SessionManager.get().getGameConfig().gameBox;
                 // The non-short-circuit | makes every add method run, so all valid items are
                 // added, in the order circle, strategy, gift.
                 boolean mixed = addCircleItem(root, game) | addStrategyItem(root, game);
@@ -122,16 +122,16 @@ class QuitGameDialog {
                 // This writes into the shared static ITEMS row, so the chosen description stays
                 // there for later dialogs until it is set again.
                 int[] item = ITEMS[3];
-                item[2] = Env.isGameBoxInstalled() ?
-                        Res.string("m4399_ope_quit_empty_open_description") :
-                        Res.string("m4399_ope_game_box_empty_description");
+                item[2] = ActivityUtils.isGameBoxInstalled() ?
+                        ResUtils.string("m4399_ope_quit_empty_open_description") :
+                        ResUtils.string("m4399_ope_game_box_empty_description");
                 QuitGameDialog.this.addQuitItem(root, item, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is dismissed before the game box opens.
                         dismiss();
                         // Open the game box
-                        new GameBoxLauncher().open(atv);
+                        new GameBoxLauncher().launchGameBoxApp(atv);
                     }
                 });
             }
@@ -143,19 +143,19 @@ class QuitGameDialog {
      * this is the first item.
      */
     private void addQuitItem(LinearLayout to, int[] factors, View.OnClickListener listener) {
-        View item = Views.inflate(Res.layout("m4399_ope_quit_item"));
+        View item = OperateSdk.inflateLayout(ResUtils.layout("m4399_ope_quit_item"));
         item.setOnClickListener(listener);
         to.addView(item);
 
-        TextView icon = (TextView) item.findViewById(Res.id("m4399_ope_id_tv_quit_ic"));
+        TextView icon = (TextView) item.findViewById(ResUtils.id("m4399_ope_id_tv_quit_ic"));
         icon.setText(factors[0]);
         icon.setBackgroundResource(factors[1]);
-        TextView descriptor = (TextView) item.findViewById(Res.id("m4399_ope_id_tv_quit_content"));
+        TextView descriptor = (TextView) item.findViewById(ResUtils.id("m4399_ope_id_tv_quit_content"));
         descriptor.setText(factors[2]);
 
         // The first item hides its divider.
         if (to.getChildCount() == 1) {
-            item.findViewById(Res.id("m4399_id_divider")).setVisibility(View.GONE);
+            item.findViewById(ResUtils.id("m4399_id_divider")).setVisibility(View.GONE);
         }
     }
 }

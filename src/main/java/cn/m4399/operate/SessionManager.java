@@ -156,4 +156,111 @@ public class SessionManager {
     public static class Session {
         public boolean loggedIn;
     }
+
+    // ext: device info, user refresh, the user centre's state and the app config
+    private DeviceProvider deviceProvider;
+    private final java.util.Observable pingObservable = new java.util.Observable();
+    private final CouponState couponState = new CouponState();
+    private final UserCenterState userCenterState = new UserCenterState();
+
+    private DeviceProvider deviceProvider() {
+        if (deviceProvider == null) {
+            deviceProvider = new DeviceProvider();
+            deviceProvider.init();
+        }
+        return deviceProvider;
+    }
+
+    /** The device info as the servers take it (JSON), with the current user's uid. */
+    public String getDevice() {
+        return deviceProvider().toJsonString();
+    }
+
+    public String device() {
+        return getDevice();
+    }
+
+    public String getDeviceInfo() {
+        return getDevice();
+    }
+
+    public String getDeviceId() {
+        return deviceProvider().getDeviceIdentifier();
+    }
+
+    public String getUdid() {
+        return deviceProvider().getUdid();
+    }
+
+    public GameConfig getAppConfig() {
+        return getGameConfig();
+    }
+
+    public Activity getCurrentActivity() {
+        return activity;
+    }
+
+    /** Ping times (ms, Integer) for the pages that show them. */
+    public java.util.Observable getPingObservable() {
+        return pingObservable;
+    }
+
+    public CouponState getCouponState() {
+        return couponState;
+    }
+
+    public UserCenterState getUserCenterState() {
+        return userCenterState;
+    }
+
+    /**
+     * Asks the server for the current user again; on success the user is replaced and saved. With
+     * refresh the server is asked to read the user afresh rather than from its cache.
+     */
+    public void refreshUser(boolean refresh, boolean silent, final ResultConsumer<UserInfo> consumer) {
+        RequestBuilder.create().url(USER_URL)
+                .param("gamekey", OperateSdk.getOptions().appId)
+                .param("uid", user.uid)
+                .param("state", user.state)
+                .param("refresh", refresh ? "1" : "0")
+                .execute(UserInfo.class, new ResultConsumer<UserInfo>() {
+                    @Override
+                    public void onResult(ApiResult<UserInfo> result) {
+                        if (result.isSuccess()) {
+                            user = result.getData();
+                            user.save();
+                            session.loggedIn = user.isLoggedIn();
+                        }
+                        consumer.onResult(new ApiResult<>(result, user));
+                    }
+                });
+    }
+
+    /** Ends this start of the SDK: the game is quitting. */
+    public void destroy() {
+        activity = null;
+        session.loggedIn = false;
+    }
+
+    /** Whether a coupon came that the user has not been shown yet. */
+    public static class CouponState {
+        private boolean isNew;
+
+        public boolean isNew() {
+            return isNew;
+        }
+
+        public void setNew(boolean isNew) {
+            this.isNew = isNew;
+        }
+    }
+
+    /** Whether the user centre was closed by the user. */
+    public static class UserCenterState {
+        private boolean closed;
+
+        public void setClosed(boolean closed) {
+            this.closed = closed;
+        }
+    }
 }

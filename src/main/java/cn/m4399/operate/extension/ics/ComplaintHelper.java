@@ -64,12 +64,12 @@ public class ComplaintHelper {
         public String url;
 
         @Override
-        public boolean isResponseOk(int errorCode, JSONObject json) {
+        public boolean isSuccess(int errorCode, JSONObject json) {
             return json.optInt("code") == 200;
         }
 
         @Override
-        public void parseResponse(JSONObject json) {
+        public void parse(JSONObject json) {
             title = json.optString("title", "");
             url = json.optString("url", "");
         }

@@ -15,7 +15,7 @@ import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.ResultConsumer;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.component.OperateActivity;
-import cn.m4399.operate.extension.index.GameReturnHelper;
+import cn.m4399.operate.extension.index.DialogHelper;
 import cn.m4399.operate.extension.index.UrlUtils;
 import cn.m4399.operate.support.app.HtmlFragment;
 
@@ -38,7 +38,7 @@ public class CustomerServiceJs {
                     showFeedbackFullScreenDialog();
                     break;
                 case 2: // back to game
-                    GameReturnHelper.onReturn(fragmentActivity);
+                    DialogHelper.sendCloseBroadcast(fragmentActivity);
                     fragmentActivity.finish();
                     break;
                 case 3: // start page

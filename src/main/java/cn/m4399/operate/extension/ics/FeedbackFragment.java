@@ -8,7 +8,7 @@ import cn.m4399.operate.ActivityUtils;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.component.HtmlFullScreenFragment;
 import cn.m4399.operate.extension.index.ComplaintsJSHandler;
-import cn.m4399.operate.extension.index.GameReturnHelper;
+import cn.m4399.operate.extension.index.DialogHelper;
 import cn.m4399.operate.support.app.NavigationBar;
 
 public class FeedbackFragment extends HtmlFullScreenFragment {
@@ -31,7 +31,7 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
                         shouldShowTitleBar();
                     }
                 })
-                .inflateTools(getTitle())
+                .setTitle(getTitle())
                 .bindTools(
                         ResUtils.layout("m4399_ope_extension_nav_tools_iv_text"),
                         new NavigationBar.NavigationItem(ResUtils.id("m4399_ope_id_iv_service"),
@@ -47,7 +47,7 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
                                     public void onClick(View v) {
                                         FragmentActivity activity = getActivity();
                                         if (!ActivityUtils.isAlive(activity)) return;
-                                        GameReturnHelper.onReturn(activity);
+                                        DialogHelper.sendCloseBroadcast(activity);
                                         activity.finish();
                                     }
                                 }));

@@ -79,4 +79,10 @@ public abstract class BaseHtmlCloseDialog extends HtmlDialog {
   protected void closeDialog() {
     DialogHelper.sendCloseBroadcast(this.getOwnerActivity());
   }
+
+  /** Closes this page and the ones under it, back to the user-centre index. */
+  protected void returnToIndex() {
+    IndexNavigator.showIndex(getOwnerActivity());
+    dismiss();
+  }
 }

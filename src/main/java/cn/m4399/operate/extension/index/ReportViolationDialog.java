@@ -82,7 +82,7 @@ public class ReportViolationDialog extends BaseHtmlCloseDialog {
                 new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                    String url = SessionManager.getInstance().getConfig().customerServiceUrl;
+                    String url = SessionManager.getInstance().getGameConfig().customerServiceUrl;
                     HtmlFragment.newBuilder()
                         .setFragment(
                             url.contains("https://m.openapi.example/openapiv2/")

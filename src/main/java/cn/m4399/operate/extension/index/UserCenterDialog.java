@@ -102,11 +102,11 @@ public class UserCenterDialog extends BaseHtmlCloseDialog implements Observer {
       ping =
           ResUtils.getFormattedStringById(
               ResUtils.getStringId("m4399_ope_index_ping_no_value"), status);
-    } else if (status < SessionManager.getInstance().getConfig().pingFluentMax) {
+    } else if (status < SessionManager.getInstance().getGameConfig().pingFluentMax) {
       ping =
           ResUtils.getFormattedStringById(
               ResUtils.getStringId("m4399_ope_index_ping_fluent"), status);
-    } else if (status < SessionManager.getInstance().getConfig().pingNormalMax) {
+    } else if (status < SessionManager.getInstance().getGameConfig().pingNormalMax) {
       ping =
           ResUtils.getFormattedStringById(
               ResUtils.getStringId("m4399_ope_index_ping_normal"), status);
@@ -129,7 +129,7 @@ public class UserCenterDialog extends BaseHtmlCloseDialog implements Observer {
                       getOwnerActivity(),
                       null,
                       name,
-                      UrlBuilder.appendQuery(url, "sdk_version=" + SessionManager.getSdkVersion())).show();
+                      UrlUtils.appendQuery(url, "sdk_version=" + SessionManager.getSdkVersion())).show();
                 } else {
                   new UserCenterHtmlDialog(getOwnerActivity(), name, url).show();
                 }
@@ -172,7 +172,7 @@ public class UserCenterDialog extends BaseHtmlCloseDialog implements Observer {
 
     @JavascriptInterface
     public String gameUnion() {
-      return SessionManager.getInstance().getConfig().gameUnion;
+      return SessionManager.getInstance().getGameInfo().gameUnion;
     }
 
     @JavascriptInterface
@@ -265,7 +265,7 @@ public class UserCenterDialog extends BaseHtmlCloseDialog implements Observer {
                       public void run() {
                         new CouponListDialog(
                             getOwnerActivity(),
-                            SessionManager.getInstance().getConfig().couponConfig).show();
+                            SessionManager.getInstance().getGameConfig().couponConfig).show();
                       }
                     });
             break;
@@ -277,7 +277,7 @@ public class UserCenterDialog extends BaseHtmlCloseDialog implements Observer {
 
     @JavascriptInterface
     public void serviceClick() {
-      final String url = SessionManager.getInstance().getConfig().customerServiceUrl;
+      final String url = SessionManager.getInstance().getGameConfig().customerServiceUrl;
       HtmlFragment.newBuilder()
           .setFragment(
               url.contains("https://m.openapi.example/openapiv2/")

@@ -15,6 +15,7 @@ import cn.m4399.operate.ResultConsumer;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.UserInfo;
 import cn.m4399.operate.component.OperateActivity;
+import cn.m4399.operate.extension.index.DialogHelper;
 import cn.m4399.operate.extension.index.IndexNavigator;
 import cn.m4399.operate.support.app.HtmlFragment;
 import cn.m4399.operate.support.app.NavigationBar;
@@ -88,7 +89,7 @@ public class BindIdCardFragment extends HtmlFragment {
                         closeFragment();
                     }
                 });
-        IndexNavigator.initParent(rootLayout, 0);
+        DialogHelper.applyPadding(rootLayout, 0);
     }
 
     private void registerCloseReceiver(Activity activity) {

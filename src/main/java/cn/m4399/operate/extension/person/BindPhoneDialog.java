@@ -96,9 +96,9 @@ class BindPhoneDialog
                                     @Override
                                     public void onLoadError(String msg, String content) {
                                         BindPhoneDialog.super.onLoadError(msg, content);
-                                        new ErrorReporter().message(msg)
-                                                .userAgent(BindPhoneDialog.this.webView.getUserAgent())
-                                                .content(content).report();
+                                        new ErrorReporter().setUrl(msg)
+                                                .setUa(BindPhoneDialog.this.webView.getUserAgent())
+                                                .setErrorResponse(content).send();
                                     }
                                 }, new UrlInterceptor[]{new UrlInterceptor() {
                                     @Override

@@ -93,9 +93,9 @@ class ChangePasswordDialog
                                         // The load error is shown through the base dialog and
                                         // reported together with the page content.
                                         ChangePasswordDialog.super.onLoadError(msg, content);
-                                        new ErrorReporter().message(msg)
-                                                .userAgent(ChangePasswordDialog.this.webView.getUserAgent())
-                                                .content(content).report();
+                                        new ErrorReporter().setUrl(msg)
+                                                .setUa(ChangePasswordDialog.this.webView.getUserAgent())
+                                                .setErrorResponse(content).send();
                                     }
                                 }, new UrlInterceptor[]{new UrlInterceptor() {
                                     @Override

@@ -57,7 +57,7 @@ public class OauthUrlLoader {
         String url, backupUrl;
 
         @Override
-        public boolean isValid(int statusCode, JSONObject jsonData) {
+        public boolean isSuccess(int statusCode, JSONObject jsonData) {
             // A null body is rejected here so parse never sees a null object.
             return statusCode == 200 && jsonData != null;
         }

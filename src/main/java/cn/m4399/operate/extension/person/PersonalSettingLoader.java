@@ -82,7 +82,7 @@ public class PersonalSettingLoader {
         String urlTitle;
 
         @Override
-        public boolean checkResponse(int status, JSONObject content) {
+        public boolean isSuccess(int status, JSONObject content) {
             // The response is accepted only when code equals 200 under the result key.
             return new ResponseChecker()
                     .key("result")

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import cn.m4399.operate.ActivityUtils;
 import cn.m4399.operate.ResUtils;
+import cn.m4399.operate.extension.index.DialogHelper;
 import cn.m4399.operate.extension.index.IndexNavigator;
 import cn.m4399.operate.support.app.AbsDialog;
 
@@ -86,7 +87,7 @@ abstract class UserCenterDialog extends AbsDialog {
                         backToIndex();
                     }
                 });
-        IndexNavigator.initParent(parentLayout, 0);
+        DialogHelper.applyPadding(parentLayout, 0);
     }
 
     @Override

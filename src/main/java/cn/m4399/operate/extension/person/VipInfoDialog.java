@@ -63,8 +63,8 @@ class VipInfoDialog extends UserCenterDialog {
     }
 
     private void bindNickName() {
-        String nick = TextUtils.isEmpty(SessionManager.instance().user().nickName) ?
-            SessionManager.instance().user().userName : SessionManager.instance().user().nickName;
+        String nick = TextUtils.isEmpty(SessionManager.instance().user().nick) ?
+            SessionManager.instance().user().name : SessionManager.instance().user().nick;
         setViewText(ResUtils.viewId("m4399_ope_id_tv_vip_nick_name"),
             ResUtils.format(ResUtils.stringId("m4399_ope_vip_fmt_display_nick"),
                 new Object[]{nick, SessionManager.instance().user().uid}));
@@ -91,7 +91,7 @@ class VipInfoDialog extends UserCenterDialog {
         editor.setInputType(InputType.TYPE_CLASS_PHONE);
         editor.setConstraints(new ConstraintRule() {
             @Override
-            public String check(Editable editable, int i, String s) {
+            public String errorTip(Editable editable, int i, String s) {
                 // Rejects input that is not all digits; the length itself is checked later in
                 // validate.
                 return OperateTextUtils.matchesRegex(s, "[0-9]+") ?
@@ -125,7 +125,7 @@ class VipInfoDialog extends UserCenterDialog {
 
         editor.setConstraints(new ConstraintRule() {
             @Override
-            public String check(Editable editable, int start, String s) {
+            public String errorTip(Editable editable, int start, String s) {
                 // Allows only digits, lowercase letters, '@', '.' and backslash.
                 return OperateTextUtils.matchesRegex(s, "[0-9a-z@\\\\.]+") ?
                     "" : ResUtils.string(ResUtils.stringId("m4399_ope_vip_qq_wrong"));

@@ -21,7 +21,7 @@ public class VipInfoModel implements ResponseParser, Cloneable {
     String phoneNo = "";
 
     @Override
-    public boolean isValid(int statusCode, JSONObject jsonData) {
+    public boolean isSuccess(int statusCode, JSONObject jsonData) {
         return statusCode == 200;
     }
 

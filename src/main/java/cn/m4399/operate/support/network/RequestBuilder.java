@@ -77,7 +77,9 @@ public class RequestBuilder {
         HttpURLConnection connection = null;
         try {
             String form = encode(params);
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            boolean get = "GET".equals(method);
+            connection = (HttpURLConnection) new URL(get && !form.isEmpty()
+                    ? url + (url.contains("?") ? "&" : "?") + form : url).openConnection();
             int timeout = OperateSdk.getNetworkTimeout() > 0 ? OperateSdk.getNetworkTimeout() : DEFAULT_TIMEOUT;
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
@@ -85,10 +87,12 @@ public class RequestBuilder {
             if (OperateSdk.getOptions().userAgent != null) {
                 connection.setRequestProperty("User-Agent", OperateSdk.getOptions().userAgent);
             }
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
+            if (!get) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes("UTF-8"));
+                }
             }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -145,5 +149,17 @@ public class RequestBuilder {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    // ext: GET requests (query in the URL) and a map of params
+    public static RequestBuilder get() {
+        return new RequestBuilder("GET");
+    }
+
+    public RequestBuilder params(Map<String, String> params) {
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            param(e.getKey(), e.getValue());
+        }
+        return this;
     }
 }

@@ -209,6 +209,37 @@ public class AlWebView extends RelativeLayout {
         webView.loadUrl(url, headers);
     }
 
+    /**
+     * Runs a page script with the listener and interceptors for what follows. The script may hand
+     * the page's content to window.TimeoutCheck.checkResponse: a server answer with a code other
+     * than 200 in place of a page goes to the listener with its message.
+     */
+    public void evaluate(String script, ErrorListener errorListener, UrlInterceptor... interceptors) {
+        this.errorListener = errorListener;
+        webViewClient.setInterceptors(interceptors);
+        webView.addJavascriptInterface(new Object() {
+            @android.webkit.JavascriptInterface
+            public void checkResponse(String content) {
+                try {
+                    final org.json.JSONObject answer = new org.json.JSONObject(content.replaceAll("<[^>]*>", "").trim());
+                    if (answer.has("code") && answer.optInt("code") != 200) {
+                        webView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (AlWebView.this.errorListener != null) {
+                                    AlWebView.this.errorListener.onLoadError(webView.getUrl(), answer.optString("message"));
+                                }
+                            }
+                        });
+                    }
+                } catch (org.json.JSONException e) {
+                    // A page, not a server answer.
+                }
+            }
+        }, "TimeoutCheck");
+        webView.loadUrl(script);
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         addJsInterface(object, name);
     }
