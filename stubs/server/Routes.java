@@ -5,5 +5,6 @@ public class Routes {
         StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
         DownloadRoutes.register();
         OperateRoutes.register();
+        UpgradeRoutes.register();
     }
 }

@@ -11,7 +11,7 @@ import cn.m4399.operate.account.AccountFacade;
 import cn.m4399.operate.aga.RealNameAuth;
 import cn.m4399.operate.extension.ics.ComplaintHelper;
 import cn.m4399.operate.main.bindphone.PhoneBindChecker;
-import cn.m4399.operate.upgrade.GameUpgradeInfo;
+import cn.m4399.operate.upgrade.UpgradeModel;
 import cn.m4399.operate.upgrade.UpgradeManager;
 
 public class OperateCenterEntry {
@@ -118,9 +118,9 @@ public class OperateCenterEntry {
 
             if (getConfigState().getSettings().upgradeDisabled) {
                 String msg = ResUtils.getStringById(ResUtils.getStringId("m4399_ope_upd_check_error_customized_disabled"));
-                progress.onFinished(199, msg, new GameUpgradeInfo().setCode(199).setMessage(msg));
+                progress.onFinished(199, msg, new UpgradeModel().setCode(199).setMessage(msg));
             } else {
-                UpgradeManager.check(progress);
+                UpgradeManager.fetchUpgradeInfo(progress);
             }
         }
     }
@@ -137,7 +137,7 @@ public class OperateCenterEntry {
                 && checkNotNull(progress, "AlProgress<Void> progress")
                 && checkInited()) {
 
-            UpgradeManager.download((GameUpgradeInfo) info, progress);
+            UpgradeManager.download((UpgradeModel) info, progress);
         }
     }
 
@@ -152,7 +152,7 @@ public class OperateCenterEntry {
                 && checkNotNull(progress, "UpgradeProgress<Void> progress")
                 && checkInited()) {
 
-            UpgradeManager.install((GameUpgradeInfo) gui, progress);
+            UpgradeManager.install((UpgradeModel) gui, progress);
         }
     }
 

@@ -106,21 +106,21 @@ public class OperateTextUtils {
      * @return Multi-styled and formatted text.
      */
     @SafeVarargs
-    public static CharSequence formatStyledResource(int format, Pair<String,
+    public static CharSequence formatStyledResource(int format, Pair<CharSequence,
             CharacterStyle[]>... styles) {
         CharSequence out;
 
         String[] replacers = new String[styles.length];
         for (int i = 0; i < styles.length; i++) {
-            replacers[i] = styles[i].first;
+            replacers[i] = styles[i].first.toString();
         }
 
         String formatted = ResUtils.getString(format, replacers);
 
         Spannable spannable = new SpannableStringBuilder(formatted);
         try {
-            for (Pair<String, CharacterStyle[]> style : styles) {
-                String replacer = style.first;
+            for (Pair<CharSequence, CharacterStyle[]> style : styles) {
+                String replacer = style.first.toString();
                 // Only the first occurrence of each replacer is styled. If it is missing, indexOf
                 // gives -1, setSpan throws, and the loop stops, leaving the styles already set.
                 int index = formatted.indexOf(replacer);

@@ -156,4 +156,9 @@ public class SessionManager {
     public static class Session {
         public boolean loggedIn;
     }
+
+    // upg: the host activity under the name the upgrade and banner code call
+    public Activity getCurrentActivity() {
+        return activity;
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Continues init after the async upgrade check; code 200 means a newer version exists.
  */
-class UpgradeCheckCallback implements ResultConsumer<cn.m4399.operate.upgrade.UpgradeInfo> {
+class UpgradeCheckCallback implements ResultConsumer<cn.m4399.operate.upgrade.UpgradeModel> {
     final SdkInitializer sdkInitializer;
     final Activity activity;
     final GameConfig.GameInfo gameInfo;
@@ -17,12 +17,12 @@ class UpgradeCheckCallback implements ResultConsumer<cn.m4399.operate.upgrade.Up
     }
 
     @Override
-    public void onResult(final ApiResult<cn.m4399.operate.upgrade.UpgradeInfo> result) {
+    public void onResult(final ApiResult<cn.m4399.operate.upgrade.UpgradeModel> result) {
         int code = result.getCode();
         if (code == 200) { // Exists new version
             // A forced upgrade defers the notice until the upgrade dialog is dismissed.
-            if (result.getData().isForceUpgrade()) { // Need force upgrade
-                cn.m4399.operate.upgrade.UpgradeManager.showUpgradeDialog(result.getData(), new UpgradeDismissListener(this));
+            if (result.getData().isCompel()) { // Need force upgrade
+                cn.m4399.operate.upgrade.UpgradeManager.showDialog(result.getData(), new UpgradeDismissListener(this));
             } else {
                 sdkInitializer.showNoticeThenComplete(activity, gameInfo);
             }

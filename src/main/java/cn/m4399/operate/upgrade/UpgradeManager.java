@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import cn.m4399.operate.ApiResult;
-import cn.m4399.operate.DownloadTask;
 import cn.m4399.operate.FileUtils;
 import cn.m4399.operate.PackageUtils;
 import cn.m4399.operate.ResUtils;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class UpgradeModel extends UpgradeInfo implements ResponseParser {
 
     @Override
-    public boolean isValid(int status, JSONObject resp) {
+    public boolean isSuccess(int status, JSONObject resp) {
         // A response counts only if its code is 200 and its result is non-empty.
         return new ResponseChecker()
                 .requireValue(200, "code")
@@ -142,7 +142,7 @@ public class UpgradeModel extends UpgradeInfo implements ResponseParser {
     }
 
     @Override
-    public void parseFrom(JSONObject source) {
+    public void parse(JSONObject source) {
         title = source.optString("id");
         apkVersionName = source.optString("version");
         apkVersionCode = source.optInt("versioncode");

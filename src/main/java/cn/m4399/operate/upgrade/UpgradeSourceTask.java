@@ -63,7 +63,7 @@ class UpgradeSourceTask extends AsyncTask<Void, Void, ApiResult<UpgradeModel>> {
     }
 
     private String getTargetDir(String orig) {
-        String downloadDir = OperateSdk.getOptions().downloadDir;
+        String downloadDir = OperateSdk.getOptions().downloadDirName;
         Context appContext = OperateSdk.getAppContext();
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

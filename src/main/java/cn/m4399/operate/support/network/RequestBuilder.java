@@ -146,4 +146,9 @@ public class RequestBuilder {
         in.close();
         return out.toString("UTF-8");
     }
+
+    // upg: the blocking form of execute, for callers already off the main thread
+    public <T> ApiResult<T> execute(Class<T> type) {
+        return toResult(type, send());
+    }
 }
