@@ -6,9 +6,9 @@ import cn.m4399.operate.recharge.deprecated.PrefStore;
 import cn.m4399.operate.recharge.deprecated.RecHttpClient;
 import cn.m4399.operate.recharge.deprecated.StringUtils;
 import cn.m4399.operate.recharge.model.Currency;
-import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.app.ProgressDialog;
 
 import org.apache.http.Header;

@@ -17,11 +17,11 @@ import cn.m4399.operate.guard.anti.BBSFragment;
 import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.recharge.model.PayPromptInfo;
 import cn.m4399.operate.recharge.model.RechargeOrder;
-import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.BinaryHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.PersistentCookieStore;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.widget.FtnnIDCodeDialog;
 import cn.m4399.operate.recharge.ui.widget.ToastUtil;
 import cn.m4399.operate.support.app.AbsDialog;
@@ -75,7 +75,7 @@ public class RechargeIdVerifier<Type> {
         this.activity = activity;
         this.request = request;
         this.callback = callback;
-        cookieStore = new PersistentCookieStore();
+        cookieStore = new PersistentCookieStore(OperateSdk.getAppContext());
     }
 
     /**

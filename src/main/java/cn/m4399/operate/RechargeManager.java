@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.util.Base64;
 
 import cn.m4399.operate.recharge.deprecated.RecHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.operate.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.app.ProgressDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -39,6 +39,13 @@ public class RechargeManager {
         @Override
         public void onRechargeFinished(boolean success, int status, String message) {
 
+        }
+    };
+
+    // The game hears 606 at once; the login dialog's own outcome goes nowhere.
+    private final ResultConsumer<Void> loginDone = new ResultConsumer<Void>() {
+        @Override
+        public void onResult(ApiResult<Void> result) {
         }
     };
 
@@ -208,7 +215,7 @@ public class RechargeManager {
             if (SessionManager.getInstance().isAccountReady()) {
                 requestPayment(activity);
             } else {
-                LoginDialogs.showLoginDialog(activity);
+                LoginDialogs.show(activity, loginDone);
                 this.listener.onRechargeFinished(false, 606, ResUtils.getStringById(ResUtils.getStringId("m4399_ope_auth_error_token")));
             }
         } else {
@@ -243,7 +250,7 @@ public class RechargeManager {
             setJeLockEnabled(SessionManager.getInstance().getAccountData().defaultJeLock);
             requestPayment(activity);
         } else {
-            LoginDialogs.showLoginDialog(activity);
+            LoginDialogs.show(activity, loginDone);
             listener.onRechargeFinished(false, 606, ResUtils.getStringById(ResUtils.getStringId("m4399_ope_auth_error_token")));
         }
     }

@@ -156,4 +156,22 @@ public class SessionManager {
     public static class Session {
         public boolean loggedIn;
     }
+
+    // rec: the pay account data and the coupon page's delayed coupons
+    private final cn.m4399.operate.coupon.DelayedCouponManager couponManager =
+            new cn.m4399.operate.coupon.DelayedCouponManager();
+
+    /** The game's account data for the pay server, or null before the init config is loaded. */
+    public AccountData getAccountData() {
+        return gameConfig == null ? null : new AccountData(gameConfig);
+    }
+
+    /** Whether a user is logged in whose account can pay. */
+    public boolean isAccountReady() {
+        return isReady() && user.isLoggedIn();
+    }
+
+    public cn.m4399.operate.coupon.DelayedCouponManager getCouponManager() {
+        return couponManager;
+    }
 }

@@ -3,7 +3,7 @@ package cn.m4399.operate;
 import android.support.v4.app.FragmentActivity;
 
 import cn.m4399.operate.recharge.model.PayResult;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.recharge.ui.widget.ToastUtil;
 
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import cn.m4399.operate.BaseViewHolder;
 import cn.m4399.operate.BalanceRequest;
 import cn.m4399.operate.recharge.model.ChannelInfo;
 import cn.m4399.operate.recharge.model.RechargeOrder;
-import cn.m4399.operate.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.operate.support.network.NetworkImageView;
 import cn.m4399.operate.support.network.ImageLoader;
 import cn.m4399.operate.SessionManager;
