@@ -68,7 +68,7 @@ class DeviceProvider {
 
         String serverAlloc = "";
         if (session.getUser() != null) {
-            serverAlloc = session.getUser().serverSerial;
+            serverAlloc = session.getUser().server;
         }
         if (!TextUtils.isEmpty(serverAlloc)) {
             json.key("SERVER_SERIAL").value(serverAlloc);

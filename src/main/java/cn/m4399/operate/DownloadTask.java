@@ -111,4 +111,18 @@ public class DownloadTask {
         OperateSdk.getAppContext().startActivity(downloader);
         return NO_DOWNLOAD_ID;
     }
+
+    /**
+     * Stops the download and forgets the task, so the next request for the url starts afresh.
+     */
+    public void cancel() {
+        if (requestId != NO_DOWNLOAD_ID && requestId != 0) {
+            DownloadManager manager = (DownloadManager) OperateSdk.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            if (manager != null) {
+                manager.remove(requestId);
+            }
+        }
+        Downloader2.tasks.remove(url);
+        status = 1;
+    }
 }

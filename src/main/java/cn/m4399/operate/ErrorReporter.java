@@ -123,4 +123,45 @@ public class ErrorReporter {
                     }
                 });
     }
+
+    // Second names the callers use for the setters above.
+    public ErrorReporter event(String action) {
+        return setAction(action);
+    }
+
+    public ErrorReporter url(String url) {
+        return setUrl(url);
+    }
+
+    public ErrorReporter userAgent(String ua) {
+        return setUa(ua);
+    }
+
+    public ErrorReporter message(String errorResponse) {
+        return setErrorResponse(errorResponse);
+    }
+
+    public ErrorReporter code(int statusCode) {
+        return setStatusCode(statusCode);
+    }
+
+    public ErrorReporter activity(Activity activity) {
+        return setActivity(activity);
+    }
+
+    public ErrorReporter intent(Intent intent) {
+        return setIntent(intent);
+    }
+
+    public ErrorReporter exception(Throwable throwable) {
+        return setThrowable(throwable);
+    }
+
+    public ErrorReporter className(String entry) {
+        return setEntry(entry);
+    }
+
+    public void report() {
+        send();
+    }
 }

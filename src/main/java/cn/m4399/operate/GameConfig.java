@@ -14,6 +14,7 @@ public class GameConfig implements ResponseParser {
     public boolean hasForum;
     public String circleId = "";
     public String forumsId = "";
+    public String downloadUrl = "";
     public GameInfo gameInfo = new GameInfo();
     public Settings settings = new Settings();
     public JSONObject config = new JSONObject();
@@ -33,6 +34,7 @@ public class GameConfig implements ResponseParser {
             hasForum = game.optBoolean("has_forum");
             circleId = game.optString("circle_id");
             forumsId = game.optString("forums_id");
+            downloadUrl = game.optString("download_url");
         }
         gameInfo.parse(data.optJSONObject("game_info"));
         settings.parse(data.optJSONObject("settings"));

@@ -7,7 +7,7 @@ public class JsonResult implements ResponseParser {
     private JSONObject data;
 
     @Override
-    public void setData(JSONObject data) {
+    public void parse(JSONObject data) {
         this.data = data;
     }
 
@@ -16,7 +16,7 @@ public class JsonResult implements ResponseParser {
     }
 
     @Override
-    public boolean isValid(int stateCode, JSONObject data) {
+    public boolean isSuccess(int stateCode, JSONObject data) {
         // A response counts as valid only with state code 200 and a non-null data object, so
         // getData is non-null after a valid parse.
         return stateCode == 200 && data != null;

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import cn.m4399.operate.component.BannerBubble;
-import cn.m4399.operate.component.ScreenUtils;
 
 /**
  * Watches both image stores and offers a share banner for each new screenshot until the user opts
@@ -63,24 +62,24 @@ public class ScreenshotShareHelper {
 
         // Once the user picks never disturb, no banner is shown again, as the flag is stored
         // persistently.
-        if (PreferenceUtils.getBoolean(NEVER_DISTURB_KEY, false)) {
+        if (PrefsManager.getBoolean(NEVER_DISTURB_KEY, false)) {
             return;
         }
 
-        final BannerBubble bubble = BannerBubble.getInstance();
+        final BannerBubble bubble = BannerBubble.create();
         View bannerView = OperateSdk.inflateLayout(ResUtils.getLayoutId("m4399_ope_banner_share_screenshot"));
 
         final Activity activity = SessionManager.getInstance().getActivity();
 
         // The opt-out link and its divider appear only after the close counter reaches 3, and stay
         // INVISIBLE so the layout keeps its size.
-        int neverDisturbVisible = PreferenceUtils.getInt("KEY_CLOSE_COUNTER", 0) >= 3 ? View.VISIBLE : View.INVISIBLE;
+        int neverDisturbVisible = PrefsManager.getInt("KEY_CLOSE_COUNTER", 0) >= 3 ? View.VISIBLE : View.INVISIBLE;
 
         bannerView.findViewById(ResUtils.getViewId("m4399_ope_id_tv_never_disturb")).setVisibility(neverDisturbVisible);
         bannerView.findViewById(ResUtils.getViewId("m4399_ope_id_divider_h")).setVisibility(neverDisturbVisible);
 
-        bubble.withView(bannerView)
-                .onClick(new View.OnClickListener() {
+        bubble.setView(bannerView)
+                .setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final Activity activity = SessionManager.getInstance().getActivity();
@@ -97,17 +96,17 @@ public class ScreenshotShareHelper {
                         }
                         bubble.dismiss();
                     }
-                }).autoDismiss(null, 3000L, true)
-                .onChildClick(ResUtils.getViewId("m4399_ope_id_tv_never_disturb"), new View.OnClickListener() {
+                }).setNegativeCountdown(null, 3000L, true)
+                .setViewClickListener(ResUtils.getViewId("m4399_ope_id_tv_never_disturb"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PreferenceUtils.putBoolean(NEVER_DISTURB_KEY, true);
+                        PrefsManager.putBoolean(NEVER_DISTURB_KEY, true);
                         bubble.dismiss();
                     }
                 })
-                .offset(OperateCenter.getInstance().getConfig().isPortrait()
+                .setX(OperateCenter.getInstance().getConfig().isPortrait()
                         ? 0
-                        : ScreenUtils.getStatusBarHeight(activity))
+                        : Registrar.getStatusBarHeight(activity))
                 .show(true);
     }
 }

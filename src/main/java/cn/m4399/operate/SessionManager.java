@@ -156,4 +156,33 @@ public class SessionManager {
     public static class Session {
         public boolean loggedIn;
     }
+
+    // acc: the app config, the game, the user store and the user members that the account files call
+    public AppConfig getAppConfig() {
+        return new AppConfig(getConfig().optJSONObject("app_config"));
+    }
+
+    public GameConfig getGame() {
+        return getGameConfig();
+    }
+
+    public Activity getCurrentActivity() {
+        return activity;
+    }
+
+    public UserStore getUserStore() {
+        return new UserStore();
+    }
+
+    public void saveUser(UserInfo userInfo) {
+        user = userInfo;
+        user.save();
+        session.loggedIn = user.isLoggedIn();
+    }
+
+    /** Ends the session: the user is reset, on the device too. */
+    public void clear() {
+        user.reset();
+        session.loggedIn = false;
+    }
 }

@@ -36,7 +36,7 @@ class UdidManager {
     }
 
     private String getUdidFilePath() {
-        return FileUtils.buildPath(OperateSdk.getOptions().getContext(), UDID_FILE_EXT);
+        return FileUtils.buildPath(OperateSdk.getAppContext(), UDID_FILE_EXT);
     }
 
     private String readStoredUdid() {

@@ -44,4 +44,15 @@ public class UserStore {
     private static SharedPreferences prefs() {
         return OperateSdk.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
+
+    // acc: the store as the account files use it: the stored user, and the last account the game set
+    private static final String KEY_LAST_ACCOUNT = "last_account";
+
+    public User toUser() {
+        return load().toUser();
+    }
+
+    public void setLastAccount(String account) {
+        prefs().edit().putString(KEY_LAST_ACCOUNT, account).apply();
+    }
 }

@@ -1,6 +1,6 @@
 package cn.m4399.operate.account;
 
-import cn.m4399.operate.Prefs;
+import cn.m4399.operate.PrefsManager;
 
 /**
  * Keeps the most recent logins as one comma-joined preference string, newest first, with at most
@@ -13,7 +13,7 @@ class AccountHistory {
     private static final int MAX_HISTORY = 5;
 
     static void saveHistoryAccount(String account) {
-        Prefs historyPrefs = Prefs.open(HISTORY_PREF_NAME);
+        PrefsManager historyPrefs = PrefsManager.of(HISTORY_PREF_NAME);
 
         // Obtain current history account list.
         String historyString = historyPrefs.getString(KEY_ACCOUNTS, "");
@@ -51,7 +51,7 @@ class AccountHistory {
     }
 
     static String getHistoryAccounts() {
-        Prefs historyPrefs = Prefs.open(HISTORY_PREF_NAME);
+        PrefsManager historyPrefs = PrefsManager.of(HISTORY_PREF_NAME);
 
         // Obtain current history account list.
         return historyPrefs.getString(KEY_ACCOUNTS, "");

@@ -13,13 +13,13 @@ import cn.m4399.operate.ResultConsumer;
  */
 class ActivationCallback implements ResultConsumer<Void> {
     final LoginManager manager;
-    final ActivationDialog dialog;
+    final QuickLoginFlow dialog;
     final Activity activity;
-    final LoginInfo info;
+    final OauthModel info;
     final Dialog progressDialog;
-    final LoginRequest request;
+    final OauthRequester request;
 
-    ActivationCallback(LoginManager manager, ActivationDialog dialog, Activity activity, LoginInfo info, Dialog progressDialog, LoginRequest request) {
+    ActivationCallback(LoginManager manager, QuickLoginFlow dialog, Activity activity, OauthModel info, Dialog progressDialog, OauthRequester request) {
         this.manager = manager;
         this.dialog = dialog;
         this.activity = activity;
@@ -33,16 +33,16 @@ class ActivationCallback implements ResultConsumer<Void> {
         // The progress dialog is dismissed here only on success; on the fallback path
         // requestAuthorize dismisses it.
         if (result.isSuccess()) {
-            dialog.setButtons(activity, new ActivationClickListener(this), new SubmitClickListener(this));
+            dialog.startQuickLogin(activity, new ActivationClickListener(this), new SubmitClickListener(this));
             manager.dismissDialog(activity, progressDialog);
         } else { // Failed, continue to login.
             manager.requestAuthorize(activity, progressDialog,
-                    info.account, info.password, request);
+                    info.webMainUrl, info.webBackupUrl, request);
         }
     }
 
     final void submitLogin(View targetView, String accout, String password) {
         // Submit, and handle the response.
-        request.authorize(accout, password, new SubmitResultCallback(this, targetView));
+        request.validateLoginUrl(accout, password, new SubmitResultCallback(this, targetView));
     }
 }

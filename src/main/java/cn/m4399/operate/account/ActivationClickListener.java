@@ -12,6 +12,6 @@ class ActivationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Submits the saved credentials rather than the current ones.
-        owner.submitLogin(v, owner.info.savedAccount, owner.info.savedPassword);
+        owner.submitLogin(v, owner.info.smsMainUrl, owner.info.smsBackupUrl);
     }
 }

@@ -15,8 +15,8 @@ import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultConsumer;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.ToastUtils;
-import cn.m4399.operate.account.verify.CaptchaResult;
-import cn.m4399.operate.account.verify.CaptchaVerifier;
+import cn.m4399.operate.account.verify.VerifyParams;
+import cn.m4399.operate.account.verify.VerifyDialogFactory;
 import cn.m4399.operate.support.network.RequestBuilder;
 
 /**
@@ -38,7 +38,7 @@ class GameBoxAuthorizer {
             "LoginRelayFragment.KEY_ACTION_OAUTH";
 
     private void notifyRefreshResult(final Activity activity,
-                                             ApiResult<LoginInfo> result) {
+                                             ApiResult<OauthModel> result) {
         new ErrorReporter().event("login.auth.refresh_token").activity(activity)
                 .code(result.getCode()).message(result.getMessage()).report();
 
@@ -85,7 +85,7 @@ class GameBoxAuthorizer {
                 new ErrorReporter().event("login.auth.refresh_token").intent(data)
                         .code(resultCode).report();
 
-                finishWithResult(activity, new ApiResult<LoginInfo>(18,
+                finishWithResult(activity, new ApiResult<OauthModel>(18,
                         false, ResUtils.id("m4399_ope_account_login_user_cancelled")));
                 return;
             }
@@ -118,9 +118,9 @@ class GameBoxAuthorizer {
     private void refreshToken(
             final Activity activity, final String refreshToken, final String uid) {
         SessionManager.getInstance().refreshSession(refreshToken, uid,
-                new ResultConsumer<LoginInfo>() {
+                new ResultConsumer<OauthModel>() {
                     @Override
-                    public void onResult(ApiResult<LoginInfo> result) {
+                    public void onResult(ApiResult<OauthModel> result) {
                         if (result.isSuccess()) {
                             verifyRefreshResult(activity, result, refreshToken, uid);
                         } else {
@@ -131,21 +131,21 @@ class GameBoxAuthorizer {
     }
 
     private void verifyRefreshResult(final Activity activity,
-                                     ApiResult<LoginInfo> result,
+                                     ApiResult<OauthModel> result,
                                      final String refreshToken, final String uid) {
-        final LoginInfo info = result.getData();
+        final OauthModel info = result.getData();
         // After each captcha round the refresh is posted again and checked again, so repeated
         // captcha requests loop until the server stops asking.
         if (info.needsVerify()) {
-            new CaptchaVerifier().verify(activity, info.token, uid,
-                    new ResultConsumer<CaptchaResult>() {
+            new VerifyDialogFactory().showVerifyDialog(activity, info.verifyModel, uid,
+                    new ResultConsumer<VerifyParams>() {
                         @Override
-                        public void onResult(ApiResult<CaptchaResult> result) {
+                        public void onResult(ApiResult<VerifyParams> result) {
                             if (result.isSuccess()) {
                                 requestRefreshWithCaptcha(
                                         activity, refreshToken, uid, result.getData());
                             } else {
-                                finishWithResult(activity, new ApiResult<LoginInfo>(result));
+                                finishWithResult(activity, new ApiResult<OauthModel>(result));
                             }
                         }
                     });
@@ -156,15 +156,15 @@ class GameBoxAuthorizer {
 
     private void requestRefreshWithCaptcha(final Activity activity,
                                            final String refreshToken, final String uid,
-                                           CaptchaResult result) {
-        RequestParams params = new RequestParams<>().put("captcha", result.getCode())
+                                           VerifyParams result) {
+        RequestParams params = new RequestParams<>().put("captcha", result.getCaptcha())
                 .put("refresh_token", refreshToken)
                 .put("device", SessionManager.getInstance().getDeviceIdFor(uid));
 
         RequestBuilder.post().url(REFRESH_TOKEN_URL).params(params)
-                .into(LoginInfo.class, new ResultConsumer<LoginInfo>() {
+                .execute(OauthModel.class, new ResultConsumer<OauthModel>() {
                     @Override
-                    public void onResult(ApiResult<LoginInfo> result) {
+                    public void onResult(ApiResult<OauthModel> result) {
                         if (result.isSuccess()) {
                             verifyRefreshResult(activity, result, refreshToken, uid);
                         } else {
@@ -174,7 +174,7 @@ class GameBoxAuthorizer {
                 });
     }
 
-    private void finishWithResult(Activity activity, ApiResult<LoginInfo> result) {
+    private void finishWithResult(Activity activity, ApiResult<OauthModel> result) {
         LoginManager.getInstance().onAuthResult(result);
         activity.finish();
     }

@@ -49,8 +49,8 @@ public class GameBoxFragment extends OperateFragment {
         OperateCenterConfig configObj = OperateCenter.getInstance().getConfig();
         // Launches the game box only when a config exists and the SDK is ready with a session; the
         // action comes from the arguments, with a default.
-        if (configObj != null && getSdkState().isReady()
-                && getSdkState().getSession() != null) {
+        if (configObj != null && session().isReady()
+                && session().getSession() != null) {
             loginHelper.launchGameBox(this,
                     getArguments().getString("LoginRelayFragment.KEY_ACTION_OAUTH",
                             "com.m4399.gamecenter.action.OAUTH"));

@@ -13,7 +13,7 @@ import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultConsumer;
 import cn.m4399.operate.SessionManager;
-import cn.m4399.operate.Settings;
+import cn.m4399.operate.PrefsManager;
 import cn.m4399.operate.UserInfo;
 import cn.m4399.operate.account.notice.NoticeManager;
 import cn.m4399.operate.component.BannerBubble;
@@ -39,8 +39,8 @@ public class LoginManager {
     private int titleResId;
 
     // Handle login callback (login successfully or canceled).
-    void onAuthResult(final ApiResult<LoginInfo> result) {
-        final LoginInfo info = result.getData();
+    void onAuthResult(final ApiResult<OauthModel> result) {
+        final OauthModel info = result.getData();
         if (info != null && info.user.isLoggedIn()) {
             loginWithAuth(info);
         } else {  // Failed or cancelled.
@@ -54,7 +54,7 @@ public class LoginManager {
 
     boolean isQuickLoginEnabled() {
         // Defaults to on until a web login turns it off.
-        return Settings.getBoolean(KEY_USE_QUICK_LOGIN, true);
+        return PrefsManager.getBoolean(KEY_USE_QUICK_LOGIN, true);
     }
 
     static LoginManager getInstance() {
@@ -77,21 +77,21 @@ public class LoginManager {
         if (canUseGameBoxSwitch()) {
             openGameBox(activity, "com.m4399.gamecenter.action.SWITCH_USER");
         } else {
-            final Dialog dialog = ProgressDialog.create(
+            final Dialog dialog = ProgressDialog.show(
                     activity, ResUtils.id("m4399_ope_loading"));
-            final LoginRequest request = new LoginRequest();
+            final OauthRequester request = new OauthRequester();
 
-            request.fetchLoginInfo(false,
-                    new ResultConsumer<LoginInfo>() {
+            request.requestWebLogin(false,
+                    new ResultConsumer<OauthModel>() {
                         @Override
-                        public void onResult(ApiResult<LoginInfo> result) {
+                        public void onResult(ApiResult<OauthModel> result) {
                             if (result.isSuccess()) {
-                                LoginInfo info = result.getData();
+                                OauthModel info = result.getData();
                                 if (isQuickLoginEnabled()) {
                                     runVerifiedLogin(activity, dialog, request, info);
                                 } else {
-                                    requestAuthorize(activity, dialog, info.account,
-                                            info.password, request);
+                                    requestAuthorize(activity, dialog, info.webMainUrl,
+                                            info.webBackupUrl, request);
                                 }
                             } else {
                                 notifyCallback(new ApiResult<UserInfo>(result));
@@ -125,20 +125,20 @@ public class LoginManager {
         titleResId = ResUtils.id("m4399_ope_account_login");
         loginCallback = callback;
 
-        final Dialog dialog = ProgressDialog.create(activity,
+        final Dialog dialog = ProgressDialog.show(activity,
                 ResUtils.id("m4399_ope_loading"));
-        final LoginRequest request = new LoginRequest();
+        final OauthRequester request = new OauthRequester();
 
-        request.fetchLoginInfo(true,
-                new ResultConsumer<LoginInfo>() {
+        request.requestWebLogin(true,
+                new ResultConsumer<OauthModel>() {
                     @Override
-                    public void onResult(ApiResult<LoginInfo> result) {
+                    public void onResult(ApiResult<OauthModel> result) {
                         if (result.isSuccess()) {
-                            final LoginInfo info = result.getData();
+                            final OauthModel info = result.getData();
                             // The account-login case is sent on with code 20, which notifyCallback
                             // passes through, and it still counts as a success.
-                            if (info.needsAccountLogin()) {
-                                onAuthResult(new ApiResult<LoginInfo>(
+                            if (info.isSuccess()) {
+                                onAuthResult(new ApiResult<OauthModel>(
                                         20,
                                         result.isSuccess(), result.getMessage(), result.getData()
                                 ));
@@ -150,8 +150,8 @@ public class LoginManager {
                                 if (isQuickLoginEnabled()) {
                                     runVerifiedLogin(activity, dialog, request, info);
                                 } else {
-                                    requestAuthorize(activity, dialog, info.account,
-                                            info.password, request);
+                                    requestAuthorize(activity, dialog, info.webMainUrl,
+                                            info.webBackupUrl, request);
                                 }
                             }
                         } else {
@@ -179,15 +179,15 @@ public class LoginManager {
         NoticeManager.getInstance().setEnabled(true);
     }
 
-    private void runVerifiedLogin(Activity activity, Dialog dialog, LoginRequest request,
-                                  LoginInfo info) {
-        final ActivationDialog activateDialog = new ActivationDialog();
-        activateDialog.show(new ActivationCallback(
+    private void runVerifiedLogin(Activity activity, Dialog dialog, OauthRequester request,
+                                  OauthModel info) {
+        final QuickLoginFlow activateDialog = new QuickLoginFlow();
+        activateDialog.checkThirdLoginSwitch(new ActivationCallback(
                 this, activateDialog, activity, info, dialog, request));
     }
 
     void disableQuickLogin() {
-        Settings.putBoolean(KEY_USE_QUICK_LOGIN, false);
+        PrefsManager.putBoolean(KEY_USE_QUICK_LOGIN, false);
     }
 
     /**
@@ -212,9 +212,9 @@ public class LoginManager {
         loginType = logout;
         loginCallback = callback;
 
-        new LoginRequest().refreshLoginInfo(userInfo, new ResultConsumer<LoginInfo>() {
+        new OauthRequester().requestOauth(userInfo, new ResultConsumer<OauthModel>() {
             @Override
-            public void onResult(ApiResult<LoginInfo> result) {
+            public void onResult(ApiResult<OauthModel> result) {
                 onAuthResult(result);
             }
         });
@@ -225,7 +225,7 @@ public class LoginManager {
                 .start(activity, OperateActivity.class);
     }
 
-    private void loginWithAuth(LoginInfo info) {
+    private void loginWithAuth(OauthModel info) {
         // The activity is weakly held, so it may be gone by the time authorization returns. Code 3
         // maps to 25 in notifyCallback.
         final Activity activity = activityRef.get();
@@ -237,8 +237,8 @@ public class LoginManager {
             return;
         }
 
-        if (info.needsActivation()) {
-            new ActivationFlow().start(activity, info,
+        if (info.needsSync()) {
+            new SyncUserHelper().showSyncDialog(activity, info,
                     new ResultConsumer<UserInfo>() {
                         @Override
                         public void onResult(ApiResult<UserInfo> result) {
@@ -269,7 +269,7 @@ public class LoginManager {
         if (userInfo.activated) {
             onLoginSuccess(result);
         } else {
-            new Activation().start(activity, userInfo,
+            new Activation().activate(activity, userInfo,
                     new ResultConsumer<UserInfo>() {
                         @Override
                         public void onResult(ApiResult<UserInfo> result) {
@@ -280,8 +280,8 @@ public class LoginManager {
     }
 
     final void requestAuthorize(final Activity activity, final Dialog dialog,
-                                String account, String password, LoginRequest request) {
-        request.authorize(account, password,
+                                String account, String password, OauthRequester request) {
+        request.validateLoginUrl(account, password,
                 new ResultConsumer<String>() {
                     @Override
                     public void onResult(ApiResult<String> result) {
@@ -327,15 +327,15 @@ public class LoginManager {
             }
         });
 
-        final BannerBubble bubbleBar = BannerBubble.builder().anchor(greeting).gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                .animation(android.R.style.Animation_Toast)
-                .width(activityRef.get().getResources().getDimensionPixelOffset(ResUtils.dimen("m4399_ope_login_banner_width")))
-                .delay(1000L);
+        final BannerBubble bubbleBar = BannerBubble.create().setView(greeting).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                .setAnimation(android.R.style.Animation_Toast)
+                .setWidth(activityRef.get().getResources().getDimensionPixelOffset(ResUtils.dimen("m4399_ope_login_banner_width")))
+                .showDelayed(1000L);
 
         greeting.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bubbleBar.show(3000L);
+                bubbleBar.dismissAfter(3000L);
             }
         }, 1000L);
     }

@@ -12,15 +12,15 @@ import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.DownloadTask;
 import cn.m4399.operate.Downloader2;
 import cn.m4399.operate.ErrorReporter;
-import cn.m4399.operate.FileUtils;
 import cn.m4399.operate.Logger;
+import cn.m4399.operate.PackageUtils;
 import cn.m4399.operate.Registrar;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultConsumer;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.ToastUtils;
-import cn.m4399.operate.account.verify.CaptchaResult;
-import cn.m4399.operate.account.verify.CaptchaVerifier;
+import cn.m4399.operate.account.verify.VerifyParams;
+import cn.m4399.operate.account.verify.VerifyDialogFactory;
 import cn.m4399.operate.support.app.HtmlFragment;
 import cn.m4399.operate.support.app.ProgressDialog;
 import cn.m4399.operate.support.component.webview.ErrorListener;
@@ -42,7 +42,7 @@ public class LoginWebFragment extends HtmlFragment {
     private ProgressDialog loadingDialog;
 
     private void setupWebView() {
-        webView.load(entryUrl, new ErrorListener() {
+        webView.loadUrlWithInterceptors(entryUrl, new ErrorListener() {
             @Override
             public void onLoadError(String url, String errorMessage) {
                 LoginWebFragment.super.onLoadError(url, errorMessage);
@@ -70,8 +70,8 @@ public class LoginWebFragment extends HtmlFragment {
         // If the WebView has left the entry URL, the page is closed and the flow is reported as
         // cancelled with code 18, which notifyCallback passes through unchanged.
         if (!webView.isMatched(entryUrl)) {
-            finishPage();
-            LoginManager.getInstance().onAuthResult(new ApiResult<LoginInfo>(
+            finish();
+            LoginManager.getInstance().onAuthResult(new ApiResult<OauthModel>(
                     18, false, ResUtils.id("m4399_ope_account_login_user_cancelled")));
         }
 
@@ -94,7 +94,7 @@ public class LoginWebFragment extends HtmlFragment {
         webView.setDownloader(new GameBoxDownloader());
         setupWebView();
 
-        Registrar.register(getActivity());
+        Registrar.adaptActivity(getActivity());
     }
 
     @Override
@@ -115,13 +115,13 @@ public class LoginWebFragment extends HtmlFragment {
      * requested again with the captcha code, and that can repeat until no verification is asked
      * for.
      */
-    private void handleLoginResult(String url, ApiResult<LoginInfo> result) {
-        final LoginInfo info = result.getData();
+    private void handleLoginResult(String url, ApiResult<OauthModel> result) {
+        final OauthModel info = result.getData();
         if (info.needsVerify()) {
-            new CaptchaVerifier().verify(getActivity(), info.token, "",
-                    new ResultConsumer<CaptchaResult>() {
+            new VerifyDialogFactory().showVerifyDialog(getActivity(), info.verifyModel, "",
+                    new ResultConsumer<VerifyParams>() {
                         @Override
-                        public void onResult(ApiResult<CaptchaResult> result) {
+                        public void onResult(ApiResult<VerifyParams> result) {
                             if (result.isSuccess()) {
                                 loginWithCaptcha(url, result.getData());
                             } else if (ResUtils.string(ResUtils.id("m4399_ope_verify_cancelled"))
@@ -131,7 +131,7 @@ public class LoginWebFragment extends HtmlFragment {
                                 setupWebView();
                                 loadingDialog.dismiss();
                             } else {
-                                finishLogin(new ApiResult<LoginInfo>(result));
+                                finishLogin(new ApiResult<OauthModel>(result));
                             }
                         }
                     });
@@ -149,9 +149,9 @@ public class LoginWebFragment extends HtmlFragment {
         loadingDialog.show();
 
         // Fetch login info from the returned url.
-        RequestBuilder.get().url(url).into(LoginInfo.class, new ResultConsumer<LoginInfo>() {
+        RequestBuilder.get().url(url).execute(OauthModel.class, new ResultConsumer<OauthModel>() {
             @Override
-            public void onResult(ApiResult<LoginInfo> result) {
+            public void onResult(ApiResult<OauthModel> result) {
                 if (result.isSuccess()) {
                     handleLoginResult(url, result);
                 } else {
@@ -161,11 +161,11 @@ public class LoginWebFragment extends HtmlFragment {
         });
     }
 
-    private void loginWithCaptcha(final String url, CaptchaResult result) {
-        RequestBuilder.get().url(url).param("captcha", result.getCode())
-                .into(LoginInfo.class, new ResultConsumer<LoginInfo>() {
+    private void loginWithCaptcha(final String url, VerifyParams result) {
+        RequestBuilder.get().url(url).param("captcha", result.getCaptcha())
+                .execute(OauthModel.class, new ResultConsumer<OauthModel>() {
                     @Override
-                    public void onResult(ApiResult<LoginInfo> result) {
+                    public void onResult(ApiResult<OauthModel> result) {
                         if (result.isSuccess()) {
                             handleLoginResult(url, result);
                         } else {
@@ -179,11 +179,11 @@ public class LoginWebFragment extends HtmlFragment {
      * Dismisses the dialog and closes the page before reporting, so the result listener never sees
      * this page still open.
      */
-    private void finishLogin(ApiResult<LoginInfo> result) {
+    private void finishLogin(ApiResult<OauthModel> result) {
         loadingDialog.dismiss();
         // close page.
-        finishPage();
-        // To update status and finish login process with LoginInfo.
+        finish();
+        // To update status and finish login process with OauthModel.
         LoginManager.getInstance().onAuthResult(result);
     }
 
@@ -191,7 +191,7 @@ public class LoginWebFragment extends HtmlFragment {
      * Unlike finishLogin, this reports the failure first and notifies LoginManager before the page
      * is closed.
      */
-    private void finishLoginWithCallback(final String url, ApiResult<LoginInfo> result) {
+    private void finishLoginWithCallback(final String url, ApiResult<OauthModel> result) {
         loadingDialog.dismiss();
         // Report error.
         new ErrorReporter().event("login.web.calllback").url(url).code(result.getCode())
@@ -200,7 +200,7 @@ public class LoginWebFragment extends HtmlFragment {
 
         LoginManager.getInstance().onAuthResult(result);
         // close page.
-        finishPage();
+        finish();
     }
 
     @SuppressWarnings("unused")
@@ -226,7 +226,7 @@ public class LoginWebFragment extends HtmlFragment {
         public int getUrlStatus(String url) {
             // Returns a download status for the game box package to the page; 0 appears to mean
             // the game box is already present, judging by GameBoxDownloader.
-            return Downloader2.probe(url, "com.m4399.gamecenter").getStatus();
+            return Downloader2.getTaskOrCreate(url, "com.m4399.gamecenter").getStatus();
         }
 
         @JavascriptInterface
@@ -238,7 +238,7 @@ public class LoginWebFragment extends HtmlFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new Downloader2().download(SessionManager.getInstance().getGame().downloadUrl, "com.m4399.gamecenter");
+                        new Downloader2().startNamedDownload(SessionManager.getInstance().getGame().downloadUrl, "com.m4399.gamecenter");
                     }
                 });
             }
@@ -251,8 +251,8 @@ public class LoginWebFragment extends HtmlFragment {
      */
     private static class GameBoxDownloader extends Downloader2 {
         @Override
-        protected void onDownloadStatus(DownloadTask task) {
-            int status = Downloader2.probe(task.getUrl(), "com.m4399.gamecenter").getStatus();
+        protected void showStatusToast(DownloadTask task) {
+            int status = Downloader2.getTaskOrCreate(task.getUrl(), "com.m4399.gamecenter").getStatus();
             switch (status) {
                 case 0:
                     Logger.debug("game box already download and use it");
@@ -265,8 +265,8 @@ public class LoginWebFragment extends HtmlFragment {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     // A finished download whose file is missing is treated as stale. It is
                     // cancelled so the next attempt can download again.
-                    if (new File(task.getPath()).exists()) {
-                        if (FileUtils.openFile(task.getPath())) {
+                    if (new File(task.getFilePath()).exists()) {
+                        if (PackageUtils.installApk(task.getFilePath())) {
                             ToastUtils.show(ResUtils.id("m4399_download_toast_success"));
                         } else {
                             ToastUtils.show(ResUtils.id("m4399_download_toast_open_file"));
@@ -286,8 +286,8 @@ public class LoginWebFragment extends HtmlFragment {
         }
 
         @Override
-        public void download(String url) {
-            super.download(url, "com.m4399.gamecenter");
+        public void startDownload(String url) {
+            super.startNamedDownload(url, "com.m4399.gamecenter");
         }
     }
 }

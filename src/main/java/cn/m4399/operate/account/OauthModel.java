@@ -12,8 +12,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * This model is filled in two steps. isValid stores code and message first, and parse then
- * switches on that stored code, so parse must never run before isValid.
+ * This model is filled in two steps. isSuccess(int, JSONObject) stores code and message first, and parse then
+ * switches on that stored code, so parse must never run before it.
  */
 public class OauthModel implements ResponseParser, Serializable {
     public static final int CODE_VERIFY_RISK = 104;
@@ -37,7 +37,7 @@ public class OauthModel implements ResponseParser, Serializable {
      * reached.
      */
     @Override
-    public boolean isValid(int code, JSONObject origin) {
+    public boolean isSuccess(int code, JSONObject origin) {
         this.code = origin.optInt("code");
         this.message = origin.optString("message");
 

@@ -12,6 +12,6 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Submits the current credentials from the login info.
-        owner.submitLogin(v, owner.info.account, owner.info.password);
+        owner.submitLogin(v, owner.info.webMainUrl, owner.info.webBackupUrl);
     }
 }

@@ -92,8 +92,8 @@ class SyncUserHelper {
                     ResUtils.getIdOf("m4399_ope_id_atv_content"));
             contentWidget.setContent(ui.content, ResUtils.getColorId("m4399_ope_color_666666"), 3, 14);
             // Account and nickname come from the server as HTML.
-            setText2(ResUtils.getIdOf("m4399_ope_id_tv_account"), Html.fromHtml(ui.account));
-            setText2(ResUtils.getIdOf("m4399_ope_id_tv_nick"), Html.fromHtml(ui.nickname));
+            setText(ResUtils.getIdOf("m4399_ope_id_tv_account"), Html.fromHtml(ui.account));
+            setText(ResUtils.getIdOf("m4399_ope_id_tv_nick"), Html.fromHtml(ui.nickname));
 
             setOnClick(ResUtils.getIdOf("m4399_ope_id_iv_close"), new View.OnClickListener() {
                 @Override

@@ -68,6 +68,6 @@ class NoticeApi {
         RequestBuilder.create().url(NOTICE_URL)
                 .param("state", SessionManager.getInstance().getUser().state)
                 .param("gamekey", OperateCenter.getInstance().getConfig().getGameKey())
-                .enqueue(NoticeInfo.class, callback);
+                .execute(NoticeInfo.class, callback);
     }
 }

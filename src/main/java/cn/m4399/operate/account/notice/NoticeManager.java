@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import cn.m4399.operate.coupon.CouponChecker;
 import cn.m4399.operate.ApiResult;
-import cn.m4399.operate.Prefs;
+import cn.m4399.operate.PrefsManager;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultConsumer;
 
@@ -26,7 +26,7 @@ public class NoticeManager {
      * The notice is displayed by default.
      */
     private boolean isEnabled() {
-        return Prefs.getBoolean(ENABLED_KEY, true);
+        return PrefsManager.getBoolean(ENABLED_KEY, true);
     }
 
     /**
@@ -76,6 +76,6 @@ public class NoticeManager {
     }
 
     public void setEnabled(boolean enabled) {
-        Prefs.putBoolean(ENABLED_KEY, enabled);
+        PrefsManager.putBoolean(ENABLED_KEY, enabled);
     }
 }

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.MapBuilder;
 import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResultConsumer;
 
@@ -77,7 +78,8 @@ public class RequestBuilder {
         HttpURLConnection connection = null;
         try {
             String form = encode(params);
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            boolean get = "GET".equals(method);
+            connection = (HttpURLConnection) new URL(get && !form.isEmpty() ? url + (url.contains("?") ? "&" : "?") + form : url).openConnection();
             int timeout = OperateSdk.getNetworkTimeout() > 0 ? OperateSdk.getNetworkTimeout() : DEFAULT_TIMEOUT;
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
@@ -85,10 +87,12 @@ public class RequestBuilder {
             if (OperateSdk.getOptions().userAgent != null) {
                 connection.setRequestProperty("User-Agent", OperateSdk.getOptions().userAgent);
             }
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
+            if (!get) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes("UTF-8"));
+                }
             }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -145,5 +149,39 @@ public class RequestBuilder {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    // acc: GET requests, parameter maps, the second names of create/execute, and a synchronous send
+    public static RequestBuilder get() {
+        return new RequestBuilder("GET");
+    }
+
+    public static RequestBuilder newRequest() {
+        return create();
+    }
+
+    public RequestBuilder params(Map<String, String> values) {
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            param(e.getKey(), e.getValue());
+        }
+        return this;
+    }
+
+    public RequestBuilder params(MapBuilder<String, ?> values) {
+        for (Map.Entry<String, ?> e : values.toMap().entrySet()) {
+            param(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        return this;
+    }
+
+    public <T> void request(Class<T> type, ResultConsumer<T> consumer) {
+        execute(type, consumer);
+    }
+
+    /**
+     * Sends on the calling thread and ignores the answer; for callers already off the main thread.
+     */
+    public void execute() {
+        send();
     }
 }

@@ -77,7 +77,7 @@ public class ConstraintEditText extends EditText implements TextView.OnEditorAct
     }
 
     private String getCopied() {
-        ClipboardManager manager = (ClipboardManager) OperateSdk.appContext()
+        ClipboardManager manager = (ClipboardManager) OperateSdk.getAppContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         if (manager != null && manager.getPrimaryClip() != null) {
             // Only the first clip item is checked; a non-text item gives null.

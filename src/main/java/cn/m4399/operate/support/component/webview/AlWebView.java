@@ -313,4 +313,11 @@ public class AlWebView extends RelativeLayout {
             }
         }
     }
+
+    /**
+     * Whether the page shown now is the given url.
+     */
+    public boolean isMatched(String url) {
+        return url != null && url.equals(webView.getUrl());
+    }
 }
