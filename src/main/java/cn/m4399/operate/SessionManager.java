@@ -157,6 +157,15 @@ public class SessionManager {
         public boolean loggedIn;
     }
 
+    // acc: the app config and the game under the names the account files call
+    public AppConfig getAppConfig() {
+        return new AppConfig(getConfig().optJSONObject("app_config"));
+    }
+
+    public GameConfig getGame() {
+        return getGameConfig();
+    }
+
     // upg: the host activity under the name the upgrade and banner code call
     public Activity getCurrentActivity() {
         return activity;
@@ -178,5 +187,22 @@ public class SessionManager {
 
     public cn.m4399.operate.coupon.DelayedCouponManager getCouponManager() {
         return couponManager;
+    }
+
+    // acc: the user store and the user members that the account files call
+    public UserStore getUserStore() {
+        return new UserStore();
+    }
+
+    public void saveUser(UserInfo userInfo) {
+        user = userInfo;
+        user.save();
+        session.loggedIn = user.isLoggedIn();
+    }
+
+    /** Ends the session: the user is reset, on the device too. */
+    public void clear() {
+        user.reset();
+        session.loggedIn = false;
     }
 }
