@@ -5,6 +5,7 @@ public class Routes {
         StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
         DownloadRoutes.register();
         OperateRoutes.register();
+        UpgradeRoutes.register();
         ExtRoutes.register();
     }
 }

@@ -14,6 +14,7 @@ public class GameConfig implements ResponseParser {
     public boolean hasForum;
     public String circleId = "";
     public String forumsId = "";
+    public String downloadUrl = "";
     public GameInfo gameInfo = new GameInfo();
     public Settings settings = new Settings();
     public JSONObject config = new JSONObject();
@@ -33,6 +34,7 @@ public class GameConfig implements ResponseParser {
             hasForum = game.optBoolean("has_forum");
             circleId = game.optString("circle_id");
             forumsId = game.optString("forums_id");
+            downloadUrl = game.optString("download_url");
         }
         gameInfo.parse(data.optJSONObject("game_info"));
         settings.parse(data.optJSONObject("settings"));
@@ -70,7 +72,6 @@ public class GameConfig implements ResponseParser {
     }
 
     // ext: the user centre's and the game box's part of the config
-    public String clientId = "";
     public String customerServiceUrl = "";
     public String couponConfig = "";
     public int pingFluentMax;
@@ -78,8 +79,6 @@ public class GameConfig implements ResponseParser {
     public GameBox gameBox = new GameBox();
 
     private void parseUserCenter(JSONObject data) {
-        JSONObject game = data.optJSONObject("game");
-        clientId = game == null ? "" : game.optString("client_id");
         customerServiceUrl = data.optString("customer_service_url");
         couponConfig = data.optString("coupon_url");
         pingFluentMax = data.optInt("ping_fluent_max");

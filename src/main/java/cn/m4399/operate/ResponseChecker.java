@@ -7,60 +7,43 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checks a server body: each named field must hold the expected int, or must be present and not
- * empty. After key(name) the rules look inside the object under that name. check answers whether
- * all the rules hold.
+ * Checks a server answer against the rules given: all of them must hold.
  */
 public class ResponseChecker {
-    private final List<Object[]> rules = new ArrayList<>();
-    private String scope;
+    private final List<Object[]> values = new ArrayList<>();
+    private final List<String> nonEmpty = new ArrayList<>();
 
-    public ResponseChecker key(String name) {
-        scope = name;
+    /** The int under the key must equal the value. */
+    public ResponseChecker requireValue(int value, String key) {
+        values.add(new Object[]{value, key});
         return this;
     }
 
-    public ResponseChecker expect(int value, String field) {
-        rules.add(new Object[]{scope, field, value});
+    /** The key must hold a non-empty string, object or array. */
+    public ResponseChecker requireNonEmpty(String key) {
+        nonEmpty.add(key);
         return this;
     }
 
-    public ResponseChecker requireValue(int value, String field) {
-        return expect(value, field);
-    }
-
-    public ResponseChecker require(String field) {
-        rules.add(new Object[]{scope, field, null});
-        return this;
-    }
-
-    public ResponseChecker requireNonEmpty(String field) {
-        return require(field);
-    }
-
-    public boolean check(JSONObject body) {
-        for (Object[] rule : rules) {
-            JSONObject json = body == null || rule[0] == null ? body : body.optJSONObject((String) rule[0]);
-            if (json == null) {
-                return false;
-            }
-            String field = (String) rule[1];
-            Integer expected = (Integer) rule[2];
-            if (expected != null ? json.optInt(field, expected + 1) != expected : isEmpty(json.opt(field))) {
+    public boolean validate(JSONObject response) {
+        if (response == null) {
+            return false;
+        }
+        for (Object[] value : values) {
+            String key = (String) value[1];
+            if (!response.has(key) || response.optInt(key) != (Integer) value[0]) {
                 return false;
             }
         }
-        return body != null;
-    }
-
-    public boolean validate(JSONObject body) {
-        return check(body);
-    }
-
-    private static boolean isEmpty(Object value) {
-        return value == null || value == JSONObject.NULL
-                || value instanceof JSONObject && ((JSONObject) value).length() == 0
-                || value instanceof JSONArray && ((JSONArray) value).length() == 0
-                || value.toString().isEmpty();
+        for (String key : nonEmpty) {
+            Object item = response.opt(key);
+            if (item == null || item == JSONObject.NULL
+                    || item instanceof JSONObject && ((JSONObject) item).length() == 0
+                    || item instanceof JSONArray && ((JSONArray) item).length() == 0
+                    || item.toString().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -1,5 +1,8 @@
 package cn.m4399.operate;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 /**
@@ -9,14 +12,14 @@ public class SdkInfo {
     public static final int apiLevel = Build.VERSION.SDK_INT;
     public static final int sdkVersion = apiLevel;
 
-    // ext: the device's model, OS version and network type, sent with the device info
+    // acc: the device model, the system version and the network type that DeviceProvider sends
     public static final String model = Build.MODEL;
     public static final String osVersion = Build.VERSION.RELEASE;
 
+    /** "WIFI", "MOBILE" or another connection type name; "" when there is no connection. */
     public static String getNetworkType() {
-        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
-                OperateSdk.getAppContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
+        ConnectivityManager manager = (ConnectivityManager) OperateSdk.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? "" : info.getTypeName();
     }
 }

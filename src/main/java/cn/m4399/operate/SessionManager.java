@@ -157,7 +157,56 @@ public class SessionManager {
         public boolean loggedIn;
     }
 
-    // ext: device info, user refresh, the user centre's state and the app config
+    // acc: the app config and the game under the names the account files call
+    public AppConfig getAppConfig() {
+        return new AppConfig(getConfig().optJSONObject("app_config"));
+    }
+
+    public GameConfig getGame() {
+        return getGameConfig();
+    }
+
+    // upg: the host activity under the name the upgrade and banner code call
+    public Activity getCurrentActivity() {
+        return activity;
+    }
+
+    // rec: the pay account data and the coupon page's delayed coupons
+    private final cn.m4399.operate.coupon.DelayedCouponManager couponManager =
+            new cn.m4399.operate.coupon.DelayedCouponManager();
+
+    /** The game's account data for the pay server, or null before the init config is loaded. */
+    public AccountData getAccountData() {
+        return gameConfig == null ? null : new AccountData(gameConfig);
+    }
+
+    /** Whether a user is logged in whose account can pay. */
+    public boolean isAccountReady() {
+        return isReady() && user.isLoggedIn();
+    }
+
+    public cn.m4399.operate.coupon.DelayedCouponManager getCouponManager() {
+        return couponManager;
+    }
+
+    // acc: the user store and the user members that the account files call
+    public UserStore getUserStore() {
+        return new UserStore();
+    }
+
+    public void saveUser(UserInfo userInfo) {
+        user = userInfo;
+        user.save();
+        session.loggedIn = user.isLoggedIn();
+    }
+
+    /** Ends the session: the user is reset, on the device too. */
+    public void clear() {
+        user.reset();
+        session.loggedIn = false;
+    }
+
+    // ext: device info, user refresh and the user centre's state
     private DeviceProvider deviceProvider;
     private final java.util.Observable pingObservable = new java.util.Observable();
     private final CouponState couponState = new CouponState();
@@ -190,14 +239,6 @@ public class SessionManager {
 
     public String getUdid() {
         return deviceProvider().getUdid();
-    }
-
-    public GameConfig getAppConfig() {
-        return getGameConfig();
-    }
-
-    public Activity getCurrentActivity() {
-        return activity;
     }
 
     /** Ping times (ms, Integer) for the pages that show them. */

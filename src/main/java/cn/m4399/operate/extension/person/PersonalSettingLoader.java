@@ -85,9 +85,8 @@ public class PersonalSettingLoader {
         public boolean isSuccess(int status, JSONObject content) {
             // The response is accepted only when code equals 200 under the result key.
             return new ResponseChecker()
-                    .key("result")
-                    .expect(200, "code")
-                    .check(content);
+                    .requireValue(200, "code")
+                    .validate(content.optJSONObject("result"));
         }
 
         @Override

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.MapBuilder;
 import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResultConsumer;
 
@@ -78,8 +79,7 @@ public class RequestBuilder {
         try {
             String form = encode(params);
             boolean get = "GET".equals(method);
-            connection = (HttpURLConnection) new URL(get && !form.isEmpty()
-                    ? url + (url.contains("?") ? "&" : "?") + form : url).openConnection();
+            connection = (HttpURLConnection) new URL(get && !form.isEmpty() ? url + (url.contains("?") ? "&" : "?") + form : url).openConnection();
             int timeout = OperateSdk.getNetworkTimeout() > 0 ? OperateSdk.getNetworkTimeout() : DEFAULT_TIMEOUT;
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
@@ -151,15 +151,42 @@ public class RequestBuilder {
         return out.toString("UTF-8");
     }
 
-    // ext: GET requests (query in the URL) and a map of params
+    // upg: the blocking form of execute, for callers already off the main thread
+    public <T> ApiResult<T> execute(Class<T> type) {
+        return toResult(type, send());
+    }
+
+    // acc: GET requests, parameter maps, the second names of create/execute, and a synchronous send
     public static RequestBuilder get() {
         return new RequestBuilder("GET");
     }
 
-    public RequestBuilder params(Map<String, String> params) {
-        for (Map.Entry<String, String> e : params.entrySet()) {
+    public static RequestBuilder newRequest() {
+        return create();
+    }
+
+    public RequestBuilder params(Map<String, String> values) {
+        for (Map.Entry<String, String> e : values.entrySet()) {
             param(e.getKey(), e.getValue());
         }
         return this;
+    }
+
+    public RequestBuilder params(MapBuilder<String, ?> values) {
+        for (Map.Entry<String, ?> e : values.toMap().entrySet()) {
+            param(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        return this;
+    }
+
+    public <T> void request(Class<T> type, ResultConsumer<T> consumer) {
+        execute(type, consumer);
+    }
+
+    /**
+     * Sends on the calling thread and ignores the answer; for callers already off the main thread.
+     */
+    public void execute() {
+        send();
     }
 }

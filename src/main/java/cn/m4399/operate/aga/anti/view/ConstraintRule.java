@@ -3,11 +3,12 @@ package cn.m4399.operate.aga.anti.view;
 import android.text.Editable;
 
 /**
- * One rule of a ConstraintEditText: for text about to go in at dstStart, a non-empty tip rejects
- * it and is shown to the user.
+ * One rule on the text a ConstraintEditText takes: a non-empty error tip rejects the insertion.
  */
 public abstract class ConstraintRule {
-
+    /**
+     * Whether the rule looks at this insertion; every insertion by default.
+     */
     public boolean applies(Editable src, int dstStart, String srcAddedStr) {
         return true;
     }
