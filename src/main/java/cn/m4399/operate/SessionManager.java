@@ -304,4 +304,36 @@ public class SessionManager {
             this.closed = closed;
         }
     }
+
+    // lead: the device members the login and game-box callers use, and the refresh-token login
+    private static final String REFRESH_URL = "https://m.api.example/openapiv2/oauth-getinfobyrefresh.html";
+
+    /** The device info as the servers take it, with the given uid in place of the current user's. */
+    public String getDeviceIdFor(String uid) {
+        return deviceProvider().buildJsonWithUid(uid);
+    }
+
+    public String getDeviceId(String uid) {
+        return getDeviceIdFor(uid);
+    }
+
+    public void setUdid(String udid) {
+        deviceProvider().setUdid(udid);
+    }
+
+    public String getChannel() {
+        return deviceProvider().getCanalIdentifier();
+    }
+
+    /** Logs in with a refresh token (from the game box or a quick login) for the device of the uid. */
+    public void refreshSession(String refreshToken, String uid, ResultConsumer<cn.m4399.operate.account.OauthModel> consumer) {
+        RequestBuilder.post().url(REFRESH_URL)
+                .param("refresh_token", refreshToken)
+                .param("device", getDeviceIdFor(uid))
+                .execute(cn.m4399.operate.account.OauthModel.class, consumer);
+    }
+
+    public void requestRefresh(String refreshToken, String uid, ResultConsumer<cn.m4399.operate.account.OauthModel> consumer) {
+        refreshSession(refreshToken, uid, consumer);
+    }
 }
