@@ -1,23 +1,35 @@
 package cn.m4399.operate;
 
-import org.json.JSONObject;
-
 /**
- * The game's account data that the pay server knows it by, from the init config.
+ * One account that a one-key login channel offers for negotiation; choosing it completes the login.
  */
 public class AccountData {
-    public String appId;
-    public String appSecret;
-    public boolean suidEnabled;
-    public boolean defaultJeLock;
+    private final String nickname;
+    private final String avatarUrl;
+    private final String result;
 
-    AccountData(GameConfig config) {
-        appId = config.settings.appId;
-        appSecret = config.gameInfo.gameUnion;
-        JSONObject settings = config.config.optJSONObject("settings");
-        if (settings != null) {
-            suidEnabled = settings.optBoolean("suid_enabled");
-            defaultJeLock = settings.optBoolean("je_lock");
-        }
+    public AccountData(String nickname, String avatarUrl, String result) {
+        this.nickname = nickname;
+        this.avatarUrl = avatarUrl;
+        this.result = result;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    /**
+     * What the channel hands back to finish the login with this account.
+     */
+    public String getResult() {
+        return result;
+    }
+
+    public void login() {
+        SdkManager.getInstance().negotiateAccount(this);
     }
 }

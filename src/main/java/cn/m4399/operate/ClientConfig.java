@@ -78,7 +78,7 @@ public class ClientConfig implements ResponseParser, Serializable {
     }
 
     @Override
-    public void parseConfig(JSONObject body0) {
+    public void parse(JSONObject body0) {
         try {
             String configBody = decryptConfig(body0.optString("config"));
 

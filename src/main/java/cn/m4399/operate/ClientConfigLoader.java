@@ -45,7 +45,7 @@ class ClientConfigLoader {
                 });
     }
 
-    void loadConfig(final ResultConsumer<ClientConfig> callback) {
+    void loadForLogin(final ResultConsumer<ClientConfig> callback) {
         if (config != null && config.isComplete()) {
             Logger.debugFormat("****** 1.1.3 Use current client config: %s", config);
             Logger.logChunked("====== 1.1.3 Use current client config");
@@ -69,7 +69,7 @@ class ClientConfigLoader {
         return configUrl;
     }
 
-    void fetchConfig(final ResultConsumer<ClientConfig> callback) {
+    void loadForInit(final ResultConsumer<ClientConfig> callback) {
         final ClientConfig configInDisk = readConfig();
         if (configInDisk.isComplete()) {
             Logger.debugFormat("1.1.2 ****** Use cached client config: %s", configInDisk);

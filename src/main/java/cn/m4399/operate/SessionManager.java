@@ -176,8 +176,8 @@ public class SessionManager {
             new cn.m4399.operate.coupon.DelayedCouponManager();
 
     /** The game's account data for the pay server, or null before the init config is loaded. */
-    public AccountData getAccountData() {
-        return gameConfig == null ? null : new AccountData(gameConfig);
+    public PayAccountData getAccountData() {
+        return gameConfig == null ? null : new PayAccountData(gameConfig);
     }
 
     /** Whether a user is logged in whose account can pay. */

@@ -105,7 +105,7 @@ class QuickLoginFlow {
                          View.OnClickListener accountLoginListener) {
         QuickLogin.startLogin(activity, new LoginListener() {
             @Override
-            public void onLogin(long call, String data, QuickLoginInfo info) {
+            public void onLoginFinished(long call, String data, QuickLoginInfo info) {
                 // 免验证登录成功，使用己方账号系统进行登录
                 if (call == 0) {
                     loginWithToken(activity, info.getRefreshToken(), info.getDeviceId());

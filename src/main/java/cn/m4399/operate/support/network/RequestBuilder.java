@@ -118,7 +118,7 @@ public class RequestBuilder {
             boolean success = code == 200;
             if (data instanceof ResponseParser) {
                 ResponseParser parser = (ResponseParser) data;
-                success = parser.isSuccess(code, body);
+                success = parser.isSuccess(response.status, body);
                 if (success) {
                     JSONObject result = body.optJSONObject("result");
                     parser.parse(result != null ? result : body);
@@ -188,5 +188,14 @@ public class RequestBuilder {
      */
     public void execute() {
         send();
+    }
+
+    // quick: the second names of create and param the captcha requests use
+    public static RequestBuilder newApiRequest() {
+        return create();
+    }
+
+    public RequestBuilder query(String key, String value) {
+        return param(key, value);
     }
 }
