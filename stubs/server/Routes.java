@@ -6,5 +6,6 @@ public class Routes {
         DownloadRoutes.register();
         OperateRoutes.register();
         UpgradeRoutes.register();
+        QuickRoutes.register();
     }
 }
