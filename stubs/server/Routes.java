@@ -4,6 +4,7 @@ public class Routes {
         AdunionRoutes.register();
         StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
         DownloadRoutes.register();
+        NoticeRoutes.register();
         OperateRoutes.register();
         UpgradeRoutes.register();
     }
