@@ -1,0 +1,114 @@
+package cn.m4399.operate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotShareTest {
+    static String path;
+    static long added;
+
+    /** The media store, holding one image. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals("_data") ? path : columns[i].equals("_id") ? (Object) 7L : (Object) added;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
+        Robolectric.setupContentProvider(Media.class, "media");
+    }
+
+    private void newImage(String file, long ageSeconds) {
+        path = file;
+        added = System.currentTimeMillis() / 1000 - ageSeconds;
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachNewScreenshotIsReportedOnce() {
+        final List<String> reported = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reported.add(msg.what + " " + msg.getData().getString("CAPTURE_SCREEN_PATH_KEY"));
+            }
+        };
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+                new ScreenshotObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler));
+
+        newImage("/sdcard/Pictures/Screenshots/Screenshot_1.png", 1);
+        newImage("/sdcard/Pictures/Screenshots/Screenshot_1.png", 1);
+        newImage("/sdcard/DCIM/Camera/IMG_2.jpg", 1);
+        newImage("/sdcard/Pictures/Screenshots/Screenshot_3.png", 60);
+        assertEquals("[2002 /sdcard/Pictures/Screenshots/Screenshot_1.png]", reported.toString());
+    }
+
+    @Test
+    public void shareGoesToTheChosenAppOrAsksToInstallIt() {
+        path = "/sdcard/Pictures/Screenshots/Screenshot_1.png";
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ShareScreenshotDialog dialog = new ShareScreenshotDialog(activity, path);
+        dialog.show();
+        GridView channels = dialog.findViewById(ResUtils.getViewId("m4399_ope_share_gv_channel"));
+
+        channels.performItemClick(null, 0, 0);
+        assertEquals(ResUtils.getString(ResUtils.getStringId("m4399_ope_share_install_wechat_worn")), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ResolveInfo qq = new ResolveInfo();
+        qq.activityInfo = new ActivityInfo();
+        qq.activityInfo.packageName = "com.tencent.mobileqq";
+        qq.activityInfo.name = "Share";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.tencent.mobileqq"), qq);
+        channels.performItemClick(null, 1, 1);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("content://media/external/images/media/7", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+}
