@@ -7,5 +7,6 @@ public class Routes {
         NoticeRoutes.register();
         OperateRoutes.register();
         UpgradeRoutes.register();
+        ExtRoutes.register();
     }
 }

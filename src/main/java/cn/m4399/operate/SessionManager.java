@@ -205,4 +205,135 @@ public class SessionManager {
         user.reset();
         session.loggedIn = false;
     }
+
+    // ext: device info, user refresh and the user centre's state
+    private DeviceProvider deviceProvider;
+    private final java.util.Observable pingObservable = new java.util.Observable();
+    private final CouponState couponState = new CouponState();
+    private final UserCenterState userCenterState = new UserCenterState();
+
+    private DeviceProvider deviceProvider() {
+        if (deviceProvider == null) {
+            deviceProvider = new DeviceProvider();
+            deviceProvider.init();
+        }
+        return deviceProvider;
+    }
+
+    /** The device info as the servers take it (JSON), with the current user's uid. */
+    public String getDevice() {
+        return deviceProvider().toJsonString();
+    }
+
+    public String device() {
+        return getDevice();
+    }
+
+    public String getDeviceInfo() {
+        return getDevice();
+    }
+
+    public String getDeviceId() {
+        return deviceProvider().getDeviceIdentifier();
+    }
+
+    public String getUdid() {
+        return deviceProvider().getUdid();
+    }
+
+    /** Ping times (ms, Integer) for the pages that show them. */
+    public java.util.Observable getPingObservable() {
+        return pingObservable;
+    }
+
+    public CouponState getCouponState() {
+        return couponState;
+    }
+
+    public UserCenterState getUserCenterState() {
+        return userCenterState;
+    }
+
+    /**
+     * Asks the server for the current user again; on success the user is replaced and saved. With
+     * refresh the server is asked to read the user afresh rather than from its cache.
+     */
+    public void refreshUser(boolean refresh, boolean silent, final ResultConsumer<UserInfo> consumer) {
+        RequestBuilder.create().url(USER_URL)
+                .param("gamekey", OperateSdk.getOptions().appId)
+                .param("uid", user.uid)
+                .param("state", user.state)
+                .param("refresh", refresh ? "1" : "0")
+                .execute(UserInfo.class, new ResultConsumer<UserInfo>() {
+                    @Override
+                    public void onResult(ApiResult<UserInfo> result) {
+                        if (result.isSuccess()) {
+                            user = result.getData();
+                            user.save();
+                            session.loggedIn = user.isLoggedIn();
+                        }
+                        consumer.onResult(new ApiResult<>(result, user));
+                    }
+                });
+    }
+
+    /** Ends this start of the SDK: the game is quitting. */
+    public void destroy() {
+        activity = null;
+        session.loggedIn = false;
+    }
+
+    /** Whether a coupon came that the user has not been shown yet. */
+    public static class CouponState {
+        private boolean isNew;
+
+        public boolean isNew() {
+            return isNew;
+        }
+
+        public void setNew(boolean isNew) {
+            this.isNew = isNew;
+        }
+    }
+
+    /** Whether the user centre was closed by the user. */
+    public static class UserCenterState {
+        private boolean closed;
+
+        public void setClosed(boolean closed) {
+            this.closed = closed;
+        }
+    }
+
+    // lead: the device members the login and game-box callers use, and the refresh-token login
+    private static final String REFRESH_URL = "https://m.api.example/openapiv2/oauth-getinfobyrefresh.html";
+
+    /** The device info as the servers take it, with the given uid in place of the current user's. */
+    public String getDeviceIdFor(String uid) {
+        return deviceProvider().buildJsonWithUid(uid);
+    }
+
+    public String getDeviceId(String uid) {
+        return getDeviceIdFor(uid);
+    }
+
+    public void setUdid(String udid) {
+        deviceProvider().setUdid(udid);
+    }
+
+    public String getChannel() {
+        return deviceProvider().getCanalIdentifier();
+    }
+
+    /** Logs in with a refresh token (from the game box or a quick login) for the device of the uid. */
+    public void refreshSession(String refreshToken, String uid, ResultConsumer<cn.m4399.operate.account.OauthModel> consumer) {
+        RequestBuilder.post().url(REFRESH_URL)
+                .param("refresh_token", refreshToken)
+                .param("device", getDeviceIdFor(uid))
+                .execute(cn.m4399.operate.account.OauthModel.class, consumer);
+    }
+
+    public void requestRefresh(String refreshToken, String uid, ResultConsumer<cn.m4399.operate.account.OauthModel> consumer) {
+        refreshSession(refreshToken, uid, consumer);
+    }
 }
