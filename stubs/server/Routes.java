@@ -7,5 +7,6 @@ public class Routes {
         OperateRoutes.register();
         UpgradeRoutes.register();
         ExtRoutes.register();
+        RealNameRoutes.register();
     }
 }

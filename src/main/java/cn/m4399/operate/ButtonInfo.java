@@ -10,7 +10,7 @@ public class ButtonInfo {
     /**
      * A null object leaves all fields unchanged; a missing "popup_id" becomes an empty string.
      */
-    void fromJson(JSONObject info) {
+    void parse(JSONObject info) {
         if (info == null) {
             return;
         }

@@ -48,11 +48,11 @@ public class RecDialogConfig implements ResponseParser {
     @Override
     public boolean isSuccess(int statusCode, JSONObject response) {
         // Response must have code 200 and a result field.
-        return new ResponseChecker().expect(200, "code").require("result").check(response);
+        return new ResponseChecker().requireValue(200, "code").requireNonEmpty("result").validate(response);
     }
 
     @Override
-    public void parseJson(JSONObject response) {
+    public void parse(JSONObject response) {
         // Expects the result object itself, not the full response.
         JSONObject result = response;
         // Only the value 1 counts as true; a missing key gives false.

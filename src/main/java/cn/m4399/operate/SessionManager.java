@@ -304,4 +304,54 @@ public class SessionManager {
             this.closed = closed;
         }
     }
+
+    // realname: the under-age tip switch, the user refresh, the foreign-user page's listener, the app info
+    private final RealNameConfig realNameConfig = new RealNameConfig();
+    // An OperateCenter.NameAuthSuccessListener, held untyped while OperateCenter is out of the build
+    private Object nameAuthListener;
+
+    public RealNameConfig getRealNameConfig() {
+        return realNameConfig;
+    }
+
+    public SessionManager getUserManager() {
+        return this;
+    }
+
+    /** Reads the current user afresh from the server; nobody waits for the answer. */
+    public void refresh() {
+        refreshUser(true, true, new ResultConsumer<UserInfo>() {
+            @Override
+            public void onResult(ApiResult<UserInfo> result) {
+            }
+        });
+    }
+
+    /** The listener of the real-name job that the foreign-user page finishes, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T nameAuthListener() {
+        return (T) nameAuthListener;
+    }
+
+    public void setNameAuthListener(Object listener) {
+        nameAuthListener = listener;
+    }
+
+    /** The SDK's options: appId is the game key. */
+    public OperateSdk.Options getAppInfo() {
+        return OperateSdk.getOptions();
+    }
+
+    /** Whether the under-age tip comes before the real-name request; it is shown once per start. */
+    public static class RealNameConfig {
+        private boolean underAgeTipEnabled = true;
+
+        public boolean isUnderAgeTipEnabled() {
+            return underAgeTipEnabled;
+        }
+
+        public void setUnderAgeTipEnabled(boolean enabled) {
+            underAgeTipEnabled = enabled;
+        }
+    }
 }

@@ -45,7 +45,7 @@ public class RealNameVerifier {
             return;
         }
 
-        final Dialog progress = ProgressDialog.create(activity, ResUtils.getStringId("m4399_ope_loading"));
+        final Dialog progress = new ProgressDialog(activity, ResUtils.getStringId("m4399_ope_loading"));
         progress.show();
         final UserInfo user = SessionManager.getInstance().getUser();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -179,7 +179,7 @@ public class RealNameVerifier {
         private int validateState;
 
         @Override
-        public boolean checkResponse(int code, JSONObject data) {
+        public boolean isSuccess(int code, JSONObject data) {
             JSONObject result = data.optJSONObject("result");
             return data.optInt("code") == 200 && result != null
                     && result.optJSONObject("id_info") != null;

@@ -31,7 +31,7 @@ public class UnderAgeTip implements ResponseParser {
     }
 
     @Override
-    public boolean checkResponse(int code, JSONObject data) {
+    public boolean isSuccess(int code, JSONObject data) {
         // Accepts only a body whose "code" is 200 and whose "result" is non-empty.
         return new ResponseChecker()
                 .requireValue(200, "code")

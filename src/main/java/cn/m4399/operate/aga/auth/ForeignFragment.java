@@ -32,7 +32,7 @@ public class ForeignFragment extends HtmlFullScreenFragment {
         @JavascriptInterface
         public void finishActivity(String p) {
             // Reloads the user so the auth listener receives the updated ID card state.
-            SessionManager.get().loadUser(true, true,
+            SessionManager.get().refreshUser(true, true,
                     new ResultConsumer<UserInfo>() {
                         @Override public void onResult(ApiResult<UserInfo> result) {
                             OperateCenter.NameAuthSuccessListener listener =

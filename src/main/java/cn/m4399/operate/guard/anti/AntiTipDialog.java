@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.TipInfo;
-import cn.m4399.operate.aga.CloseDialog;
+import cn.m4399.operate.realname.CloseDialog;
 import cn.m4399.operate.support.app.AbsDialog;
 
 /**

@@ -26,13 +26,13 @@ import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultConsumer;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.UserInfo;
-import cn.m4399.operate.aga.AuthService;
-import cn.m4399.operate.aga.CloseDialog;
 import cn.m4399.operate.aga.anti.view.IdCardNameEditText;
 import cn.m4399.operate.aga.anti.view.IdCardSerialEditText;
 import cn.m4399.operate.aga.anti.view.SafeLinkMovement;
 import cn.m4399.operate.aga.auth.ForeignFragment;
 import cn.m4399.operate.component.OperateActivity;
+import cn.m4399.operate.realname.CloseDialog;
+import cn.m4399.operate.realname.RealNameVerifier;
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.HtmlFragment;
 import cn.m4399.operate.support.component.SimpleTextWatcher;
@@ -47,7 +47,7 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
     private TextView commitButton;
     private final RecDialogConfig config;
     private final OperateCenter.NameAuthSuccessListener authSuccessListener;
-    private final ResultConsumer<AuthService.AuthResult> authCallback;
+    private final ResultConsumer<RealNameVerifier.AuthResult> authCallback;
     private View.OnClickListener accountListener;
     private View.OnClickListener closeListener;
     private TouchListener touchListener;
@@ -67,7 +67,7 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
             boolean guest,
             RecDialogConfig config,
             OperateCenter.NameAuthSuccessListener success,
-            ResultConsumer<AuthService.AuthResult> callback
+            ResultConsumer<RealNameVerifier.AuthResult> callback
     ) {
         super(activity, new AbsDialog.Builder()
                 .layout(ResUtils.getLayout("m4399_ope_auth_dialog"))
@@ -86,12 +86,10 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
 
-        Registrar.register(this);
-
-        initViews();
+        Registrar.adaptDialog(this);
     }
 
-    private void initViews() {
+    @Override protected void initViews() {
         final ImageView close = findViewById(ResUtils.getId("m4399_ope_id_iv_close"));
         final LinearLayout switchAccountSection = findViewById(ResUtils.getId("m4399_ope_id_ll_account"));
         final TextView switchAccount = findViewById(ResUtils.getId("m4399_ope_id_tv_account"));
@@ -230,7 +228,7 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         if (v.getId() == ResUtils.getId("m4399_ope_id_tv_commit")) {
-            AuthService.submit(getOwnerActivity(),
+            RealNameVerifier.verify(getOwnerActivity(),
                     nameEdit.getText().toString(), idEdit.getText().toString(),
                     this, null, authSuccessListener, authCallback);
         } else if (v.getId() == ResUtils.getId("m4399_ope_id_tv_link")) {
@@ -268,10 +266,10 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
                                   final LinearLayout switchAccountSection,
                                   final TextView title, final TextView nameTip, final TextView idcardTip, final TextView link,
                                   final TextView foreign) {
-        close.setVisibility(TextUtils.isEmpty(config.closeButton.url)? View.GONE : View.VISIBLE);
+        close.setVisibility(TextUtils.isEmpty(config.closeButton.func)? View.GONE : View.VISIBLE);
 
-        switchAccountSection.setVisibility(guest? (config.paySwitchAccountButton.visible? View.VISIBLE : View.INVISIBLE)
-                : (config.switchAccountButton.visible? View.VISIBLE : View.INVISIBLE));
+        switchAccountSection.setVisibility(guest? (config.paySwitchAccountButton.show? View.VISIBLE : View.INVISIBLE)
+                : (config.switchAccountButton.show? View.VISIBLE : View.INVISIBLE));
         title.setVisibility(TextUtils.isEmpty(config.title)? View.GONE : View.VISIBLE);
         nameTip.setVisibility(TextUtils.isEmpty(config.labelName)? View.GONE : View.VISIBLE);
         idcardTip.setVisibility(TextUtils.isEmpty(config.labelIdcard)? View.GONE : View.VISIBLE);
@@ -291,11 +289,11 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
         );
         nameEdit.setVisibility(nameTip.getVisibility());
         idEdit.setVisibility(idcardTip.getVisibility());
-        commitButton.setVisibility(TextUtils.isEmpty(config.buttons.text)? View.GONE : View.VISIBLE);
+        commitButton.setVisibility(TextUtils.isEmpty(config.buttons.name)? View.GONE : View.VISIBLE);
     }
 
     private void fillTexts(TextView switchAccount, TextView title, TextView nameTip, TextView idcardTip, TextView link, TextView foreign) {
-        switchAccount.setText(guest? config.paySwitchAccountButton.text : config.switchAccountButton.text);
+        switchAccount.setText(guest? config.paySwitchAccountButton.name : config.switchAccountButton.name);
         title.setText(config.title);
         nameTip.setText(config.labelName);
         idcardTip.setText(config.labelIdcard);
@@ -304,7 +302,7 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
         foreign.setText(Html.fromHtml(config.autLink.title));
         link.setText(Html.fromHtml(config.link.title));
 
-        commitButton.setText(config.buttons.text);
+        commitButton.setText(config.buttons.name);
     }
 
     private void bindListeners(ImageView close, LinearLayout switchAccountSection, TextView link, TextView foreign) {
@@ -317,6 +315,7 @@ public class AuthDialog extends CloseDialog implements View.OnClickListener {
         foreign.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 SessionManager sessionManager = SessionManager.get();
+                sessionManager.setNameAuthListener(authSuccessListener);
                 UserInfo user = sessionManager.getUser();
                 String urlTemplate = config.autLink.url;
                 final String url = String.format(

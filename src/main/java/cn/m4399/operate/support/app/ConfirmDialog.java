@@ -15,6 +15,7 @@ public class ConfirmDialog extends ActionDialog {
 
     @Override
     protected void initContent() {
+        inflateStub(ResUtils.getId("m4399_component_stub_msg_view"));
         setText(ResUtils.getId("m4399_component_tv_message"), options.message);
     }
 }
