@@ -9,5 +9,6 @@ public class Routes {
         UpgradeRoutes.register();
         ExtRoutes.register();
         QuickRoutes.register();
+        RealNameRoutes.register();
     }
 }
