@@ -38,7 +38,7 @@ public class OperateCenter {
     }
 
     public void authReward(Activity context, NameAuthSuccessListener listener) {
-        OperateCenterEntry.authReward(context, listener);
+        OperateCenterEntry.verifyRealName(context, listener);
     }
 
     public void bindPhone(Activity context, OnPhoneBindResultListener listener) {
@@ -46,19 +46,19 @@ public class OperateCenter {
     }
 
     public void checkBindPhoneState(OnCheckPhoneBindStateListener listener) {
-        OperateCenterEntry.checkBindPhoneState(listener);
+        OperateCenterEntry.checkPhoneBindState(listener);
     }
 
     public void doCheck(Activity activity, UpgradeProgress<UpgradeInfo> callback) {
-        OperateCenterEntry.doCheck(activity, callback);
+        OperateCenterEntry.checkUpgrade(activity, callback);
     }
 
     public void doDownload(UpgradeInfo upgradeInfo, UpgradeProgress<Void> callback) {
-        OperateCenterEntry.doDownload(upgradeInfo, callback);
+        OperateCenterEntry.downloadUpgrade(upgradeInfo, callback);
     }
 
     public void doInstall(UpgradeInfo upgradeInfo, UpgradeProgress<Void> callback) {
-        OperateCenterEntry.doInstall(upgradeInfo, callback);
+        OperateCenterEntry.installUpgrade(upgradeInfo, callback);
     }
 
     public OperateCenterConfig getConfig() {
@@ -113,12 +113,12 @@ public class OperateCenter {
             return;
         }
 
-        SessionManager.getInstance().attachActivity(from);
+        SessionManager.getInstance().setActivity(from);
         RechargeManager.getInstance().recharge(from, miRMB, mProps, mCustomInfo, listener);
     }
 
     public void reportViolation(Activity context, Map<String, String> params) {
-        OperateCenterEntry.reportViolation(context, params);
+        OperateCenterEntry.reportComplaint(context, params);
     }
 
     public void setConfig(OperateCenterConfig config) {
@@ -144,23 +144,23 @@ public class OperateCenter {
     }
 
     public void shouldQuitGame(Activity activity, OnQuitGameListener listener) {
-        OperateCenterEntry.shouldQuitGame(activity, listener);
+        OperateCenterEntry.showQuitGame(activity, listener);
     }
 
     public void showActivityDetail(Activity activity, int activityPicId, String routeToWeb) {
-        OperateCenterEntry.showActivityDetail(activity, activityPicId, routeToWeb);
+        OperateCenterEntry.openActivity(activity, activityPicId, routeToWeb);
     }
 
     public void showCoupon(Activity context) {
-        OperateCenterEntry.showCoupon(context);
+        OperateCenterEntry.openCoupon(context);
     }
 
     public void showGameCircleDetail(Activity context, int roomId) {
-        OperateCenterEntry.showGameCircleDetail(context, roomId);
+        OperateCenterEntry.openForumPost(context, roomId);
     }
 
     public void showGameCommentArea(Activity context) {
-        OperateCenterEntry.showGameCommentArea(context);
+        OperateCenterEntry.openGameDetailTab(context);
     }
 
     public void showGameForum(Activity context) {

@@ -224,7 +224,7 @@ public class OperateCenterEntry {
     }
 
     private static boolean checkUser() {
-        boolean userInfoValid = getConfigState().hasValidUser();
+        boolean userInfoValid = getConfigState().isLoggedIn();
         if (!userInfoValid) Log.e(SessionManager.TAG, SessionManager.TAG + " User not Valid");
         return userInfoValid;
     }

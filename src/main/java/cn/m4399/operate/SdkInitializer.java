@@ -24,14 +24,11 @@ public class SdkInitializer {
     }
 
 
-    /**
-     * Only Exception is caught; an UnsatisfiedLinkError is an Error and propagates out of init.
-     */
     private boolean loadNativeLibrary() {
         try {
             System.loadLibrary("m4399OperateSDKNative");
             return true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             return false;
         }
