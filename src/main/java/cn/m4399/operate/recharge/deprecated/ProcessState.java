@@ -1,12 +1,13 @@
 package cn.m4399.operate.recharge.deprecated;
 
-import cn.m4399.operate.SdkInitializer;
+import cn.m4399.operate.SessionManager;
 
 /**
- * Whether this process holds a started SDK: a process that was killed and restarted has lost it.
+ * Whether the SDK's state of this start is gone: not initialised yet, or lost with a killed process.
  */
 public class ProcessState {
+
     public static boolean isProcessKilled() {
-        return !SdkInitializer.initialized;
+        return !SessionManager.getInstance().isReady();
     }
 }

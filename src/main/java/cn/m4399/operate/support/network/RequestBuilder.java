@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.MapBuilder;
 import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResultConsumer;
 
@@ -77,7 +78,8 @@ public class RequestBuilder {
         HttpURLConnection connection = null;
         try {
             String form = encode(params);
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            boolean get = "GET".equals(method);
+            connection = (HttpURLConnection) new URL(get && !form.isEmpty() ? url + (url.contains("?") ? "&" : "?") + form : url).openConnection();
             int timeout = OperateSdk.getNetworkTimeout() > 0 ? OperateSdk.getNetworkTimeout() : DEFAULT_TIMEOUT;
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
@@ -85,10 +87,12 @@ public class RequestBuilder {
             if (OperateSdk.getOptions().userAgent != null) {
                 connection.setRequestProperty("User-Agent", OperateSdk.getOptions().userAgent);
             }
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
+            if (!get) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes("UTF-8"));
+                }
             }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -114,7 +118,7 @@ public class RequestBuilder {
             boolean success = code == 200;
             if (data instanceof ResponseParser) {
                 ResponseParser parser = (ResponseParser) data;
-                success = parser.isSuccess(code, body);
+                success = parser.isSuccess(response.status, body);
                 if (success) {
                     JSONObject result = body.optJSONObject("result");
                     parser.parse(result != null ? result : body);
@@ -145,5 +149,53 @@ public class RequestBuilder {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    // upg: the blocking form of execute, for callers already off the main thread
+    public <T> ApiResult<T> execute(Class<T> type) {
+        return toResult(type, send());
+    }
+
+    // acc: GET requests, parameter maps, the second names of create/execute, and a synchronous send
+    public static RequestBuilder get() {
+        return new RequestBuilder("GET");
+    }
+
+    public static RequestBuilder newRequest() {
+        return create();
+    }
+
+    public RequestBuilder params(Map<String, String> values) {
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            param(e.getKey(), e.getValue());
+        }
+        return this;
+    }
+
+    public RequestBuilder params(MapBuilder<String, ?> values) {
+        for (Map.Entry<String, ?> e : values.toMap().entrySet()) {
+            param(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        return this;
+    }
+
+    public <T> void request(Class<T> type, ResultConsumer<T> consumer) {
+        execute(type, consumer);
+    }
+
+    /**
+     * Sends on the calling thread and ignores the answer; for callers already off the main thread.
+     */
+    public void execute() {
+        send();
+    }
+
+    // quick: the second names of create and param the captcha requests use
+    public static RequestBuilder newApiRequest() {
+        return create();
+    }
+
+    public RequestBuilder query(String key, String value) {
+        return param(key, value);
     }
 }
