@@ -101,6 +101,7 @@ public class OperateCenter {
 
     public void logout() {
         AccountFacade.setQuickLoginEnabled(false);
+        AccountFacade.logout();
     }
 
     public void recharge(Activity from, int miRMB, String mProps, String mCustomInfo,

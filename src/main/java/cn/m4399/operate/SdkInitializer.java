@@ -10,6 +10,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import cn.m4399.operate.guard.anti.AntiMonitor;
+
 /**
  * Drives SDK start-up: options, native library, config, optional upgrade check, notice, user load,
  * then the listener.
@@ -136,6 +138,8 @@ public class SdkInitializer {
 
     private void completeInit(final Activity activity, final OperateCenter.OnInitGloabListener listener) {
         final SessionManager session = SessionManager.getInstance();
+        // The play-time watch follows the user from this first load on (login, refresh, logout)
+        new AntiMonitor(session.getUserObservable()).init();
 
         // initialized is set only once the listener is about to be called, on either path below.
         session.loadUser(activity, new ResultConsumer<UserInfo>() {

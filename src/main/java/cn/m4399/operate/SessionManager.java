@@ -87,6 +87,7 @@ public class SessionManager {
                         user = result.isSuccess() ? result.getData() : new UserInfo();
                         user.save();
                         session.loggedIn = user.isLoggedIn();
+                        onUserChanged();
                         consumer.onResult(new ApiResult<>(result, user));
                     }
                 });
@@ -198,12 +199,14 @@ public class SessionManager {
         user = userInfo;
         user.save();
         session.loggedIn = user.isLoggedIn();
+        onUserChanged();
     }
 
     /** Ends the session: the user is reset, on the device too. */
     public void clear() {
         user.reset();
         session.loggedIn = false;
+        onUserChanged();
     }
 
     // ext: device info, user refresh and the user centre's state
@@ -271,6 +274,7 @@ public class SessionManager {
                             user = result.getData();
                             user.save();
                             session.loggedIn = user.isLoggedIn();
+                            onUserChanged();
                         }
                         consumer.onResult(new ApiResult<>(result, user));
                     }
@@ -389,5 +393,90 @@ public class SessionManager {
         public void setUnderAgeTipEnabled(boolean enabled) {
             underAgeTipEnabled = enabled;
         }
+    }
+
+    // anti: the user Observable that the anti-addiction monitor watches, the app's foreground
+    // state, the game's exit, the float ball's place, the logout's cache and the heartbeat's ptid
+    private final java.util.Observable userObservable = new java.util.Observable() {
+        @Override
+        public void notifyObservers(Object arg) {
+            setChanged();
+            super.notifyObservers(arg);
+        }
+    };
+    private String observedUid = "";
+    private final FloatWindow floatWindow = new FloatWindow();
+    private final CacheManager cacheManager = new CacheManager();
+
+    /** Tells the user's observers of each change of the user (load, login, refresh, logout). */
+    public java.util.Observable getUserObservable() {
+        return userObservable;
+    }
+
+    private void onUserChanged() {
+        userObservable.notifyObservers(user);
+        observedUid = user.isLoggedIn() ? user.uid : "";
+    }
+
+    /** While the observers are told, whether the logged-in user is the one they were told of last. */
+    public boolean isSessionActive() {
+        return user.isLoggedIn() && user.uid.equals(observedUid);
+    }
+
+    /** Whether no screen of the app is in the foreground. */
+    public boolean isBackground() {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance > android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    public SessionManager lifecycle() {
+        return this;
+    }
+
+    /** The game quits: its screen is finished and the process ends. */
+    public void onExit() {
+        PackageUtils.exitApp(activity);
+    }
+
+    public FloatWindow floatWindow() {
+        return floatWindow;
+    }
+
+    /**
+     * The float ball's place on the screen. The float ball (FloatController) is not in the build,
+     * so it is (0, 0), which the anti-addiction dialogs take as no float ball, and none is shown.
+     */
+    public static class FloatWindow {
+        public android.util.Pair<Integer, Integer> position() {
+            return new android.util.Pair<>(0, 0);
+        }
+
+        public void showFloat() {
+        }
+    }
+
+    public CacheManager getCacheManager() {
+        return cacheManager;
+    }
+
+    /** What the servers left for the session: the cookies of the SDK's requests and web pages. */
+    public static class CacheManager {
+        public void clear() {
+            if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+                ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+            }
+            android.webkit.CookieManager.getInstance().removeAllCookies(null);
+        }
+    }
+
+    public SdkState sdkInfo() {
+        return new SdkState();
+    }
+
+    /** The start's options as the heartbeat sends them: ptid is the channel the game came from. */
+    public class SdkState {
+        public final SdkState options = this;
+        public final String ptid = getChannel();
     }
 }

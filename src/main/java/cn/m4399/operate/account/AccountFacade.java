@@ -72,6 +72,14 @@ public class AccountFacade {
     }
 
     /**
+     * Logs the current user out: the server is told, the session is cleared, the login is offered
+     * again and the game is told through onUserAccountLogout.
+     */
+    public static void logout() {
+        LogoutHelper.logoutUser(true);
+    }
+
+    /**
      * 设置最近的账号
      *
      * @param account 账号

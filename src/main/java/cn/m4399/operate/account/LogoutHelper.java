@@ -54,7 +54,7 @@ class LogoutHelper {
      */
     static void logoutUser(final boolean manually) {
         if (!SessionManager.getInstance().getCurrentUser().isLoggedIn()) {
-            LoginDialogs.showInterceptDialog(SessionManager.getInstance().getTopActivity());
+            LoginDialogs.showInterceptDialog(SessionManager.getInstance().getCurrentActivity());
             OperateCenter.getInstance().getOnInitGloabListener().onUserAccountLogout(manually);
             return;
         }
@@ -78,7 +78,7 @@ class LogoutHelper {
                 });
         // 清理用户信息、退出登录
         AccountFacade.clearSession();
-        LoginDialogs.showInterceptDialog(SessionManager.getInstance().getTopActivity());
+        LoginDialogs.showInterceptDialog(SessionManager.getInstance().getCurrentActivity());
         // 通知游戏注销
         OperateCenter.getInstance().getOnInitGloabListener().onUserAccountLogout(manually);
     }

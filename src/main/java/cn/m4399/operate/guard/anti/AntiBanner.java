@@ -17,10 +17,10 @@ import cn.m4399.operate.LinkInfo;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.OperateTextUtils;
+import cn.m4399.operate.Registrar;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.component.BannerBubble;
-import cn.m4399.operate.component.ScreenUtils;
 
 /**
  * Builds the anti-addiction banner bubble whose text may end with a clickable link that sits
@@ -38,7 +38,7 @@ class AntiBanner {
         // An ideographic space separates the content from the link when both share a line.
         contentView.append("\u3000");
         // A transparent highlight keeps the link from flashing a colored background when tapped.
-        contentView.setHighlightColor(OperateSdk.appContext().getResources()
+        contentView.setHighlightColor(OperateSdk.getAppContext().getResources()
                 .getColor(android.R.color.transparent));
         SpannableStringBuilder linkSpan = new SpannableStringBuilder(link.text);
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -65,11 +65,11 @@ class AntiBanner {
 
     static BannerBubble createBanner(final BannerInfo banner, final View.OnClickListener linkListener) {
         final BannerBubble bubble = BannerBubble.create();
-        Activity activity = SessionManager.get().currentActivity();
+        Activity activity = SessionManager.get().getCurrentActivity();
 
         // inflate the custom view
-        View contentView = OperateSdk.inflate(ResUtils.layoutId("m4399_ope_banner_anti_bubble"));
-        bubble.content(contentView);
+        View contentView = OperateSdk.inflateLayout(ResUtils.layoutId("m4399_ope_banner_anti_bubble"));
+        bubble.setView(contentView);
 
         final TextView bannerContent =
                 (TextView) contentView.findViewById(ResUtils.viewId("m4399_ope_id_banner_content"));
@@ -103,7 +103,7 @@ class AntiBanner {
         // A countdown is shown only with a positive second count and non-empty text; seconds are
         // converted to milliseconds, e.g. 5 becomes 5000.
         if (banner.timerSeconds > 0 && !TextUtils.isEmpty(banner.timerText)) {
-            bubble.countdown(banner.timerText, banner.timerSeconds * 1000, false);
+            bubble.setNegativeCountdown(banner.timerText, banner.timerSeconds * 1000, false);
         }
 
         // set banner width, and the x offset if it is landscape
@@ -112,9 +112,9 @@ class AntiBanner {
         // In landscape the bubble is shifted by the side inset so it clears that screen edge; in
         // portrait it starts at x 0.
         if (!OperateCenter.getInstance().getConfig().isPortrait()) {
-            x = ScreenUtils.sideInset(activity);
+            x = Registrar.getStatusBarHeight(activity);
         }
-        bubble.width(width).xOffset(x).dismissible(true);
+        bubble.setWidth(width).setX(x).show(true);
 
         return bubble;
     }

@@ -91,7 +91,7 @@ class DialogPresenter {
 
     public void showNoticeDialog(final ResponseInfo response,
                                  final Map<String, Object> extras) {
-        final Activity activity = SessionManager.get().currentActivity();
+        final Activity activity = SessionManager.get().getCurrentActivity();
         Logger.warnFormat("showDialogInUI->%s", response);
         if (!ActivityUtils.isAlive(activity)) {
             Logger.logChunked("activity is null or isFinishing");
@@ -160,7 +160,7 @@ class DialogPresenter {
 
     public void showAuthDialog(final RecDialogConfig config,
                                final Map<String, Object> extras) {
-        final Activity activity = SessionManager.get().currentActivity();
+        final Activity activity = SessionManager.get().getCurrentActivity();
         if (!ActivityUtils.isAlive(activity)) {
             return;
         }
@@ -196,7 +196,7 @@ class DialogPresenter {
         bubble = AntiBanner.createBanner(banner, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpToTarget(SessionManager.get().currentActivity(), banner.link);
+                jumpToTarget(SessionManager.get().getCurrentActivity(), banner.link);
             }
         });
 
@@ -216,7 +216,7 @@ class DialogPresenter {
 
     public void dismissAll() {
         // With no live activity, nothing is dismissed.
-        if (!ActivityUtils.isAlive(SessionManager.get().currentActivity())) {
+        if (!ActivityUtils.isAlive(SessionManager.get().getCurrentActivity())) {
             return;
         }
 
@@ -249,10 +249,10 @@ class DialogPresenter {
                 break;
             case "go_to_gamebox":
                 new GameBoxLauncher().presetForums().launch(
-                        SessionManager.get().currentActivity());
+                        SessionManager.get().getCurrentActivity());
                 break;
             case "wssfxx":
-                RealNameFlow.startNameAuth(SessionManager.get().currentActivity()
+                RealNameFlow.startNameAuth(SessionManager.get().getCurrentActivity()
                         , null, null);
                 break;
             case "switch_account":
@@ -285,7 +285,7 @@ class DialogPresenter {
 
     private void switchAccount(final DialogInterface first,
                                final DialogInterface second) {
-        AccountFacade.switchAccount(SessionManager.get().currentActivity(),
+        AccountFacade.switchAccount(SessionManager.get().getCurrentActivity(),
                 23,
                 new ResultConsumer<UserInfo>() {
                     @Override
@@ -355,7 +355,7 @@ class DialogPresenter {
                                 });
 
                 // Tip dialog buttons pass the opener as preDialog, so pop_back can return to it.
-                new AntiTipDialog(SessionManager.get().currentActivity(), entity, builder).show();
+                new AntiTipDialog(SessionManager.get().getCurrentActivity(), entity, builder).show();
             } else if (config instanceof ResponseInfo) {
                 showNoticeDialog((ResponseInfo) config, extras);
             }
@@ -388,7 +388,7 @@ class DialogPresenter {
         // GameBox is used only when it is installed and postId is nonzero; otherwise the built-in
         // page opens.
         if (ActivityUtils
-                .isAppInstalled("com.m4399.gamecenter.action.ROUTER",
+                .hasActivityFor("com.m4399.gamecenter.action.ROUTER",
                         "com.m4399.gamecenter")
                 && link.postId != 0) {
             // GameBox is started with the preset forum and post.
@@ -401,9 +401,9 @@ class DialogPresenter {
             HtmlFragment
                     .newBuilder()
                     .fragment(BBSFragment.class)
-                    .url(link.text)
+                    .url(link.url)
                     .navigation(1)
-                    .title(link.url)
+                    .title(link.text)
                     .start(activity, OperateActivity.class);
         }
     }

@@ -46,7 +46,7 @@ public class HeartbeatSender implements ResultConsumer<Operation> {
             return;
         }
 
-        RequestBuilder.instance().url(HEARTBEAT_URL)
+        RequestBuilder.create().url(HEARTBEAT_URL)
                 .param("token", token)
                 .param("gid", config.getGameKey())
                 .param("uid", getUid())
@@ -255,7 +255,7 @@ public class HeartbeatSender implements ResultConsumer<Operation> {
             return;
         }
 
-        RequestBuilder.instance().url(HEARTBEAT_URL)
+        RequestBuilder.create().url(HEARTBEAT_URL)
                 .param("token", token)
                 .param("gid", config.getGameKey())
                 .param("uid", getUid())

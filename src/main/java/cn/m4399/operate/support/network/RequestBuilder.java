@@ -198,4 +198,20 @@ public class RequestBuilder {
     public RequestBuilder query(String key, String value) {
         return param(key, value);
     }
+
+    // anti: the raw form of request, whose consumer gets the HTTP answer itself
+    public void request(final ResultConsumer<HttpResponse2> consumer) {
+        OperateSdk.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final HttpResponse2 response = send();
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        consumer.onResult(new ApiResult<>(response.status, response.status == 200, "", response));
+                    }
+                });
+            }
+        });
+    }
 }
