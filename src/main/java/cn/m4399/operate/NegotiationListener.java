@@ -13,9 +13,47 @@ public class NegotiationListener {
         return this;
     }
 
+    // The channel's own login page that these views sit on: its layouts, logo, page animations,
+    // and whether a failed login keeps it open; the defaults are the SDK's pages.
+    public ExtendedViewItem[] getClickBindings() {
+        return extendedViews;
+    }
+
+    public int getLayout() {
+        return ResUtils.getLayoutId("ct_account_auth_activity");
+    }
+
+    public int getDialogLayout() {
+        return ResUtils.getLayoutId("ct_account_privacy_dialog");
+    }
+
+    public int getLogo() {
+        return 0;
+    }
+
+    public boolean keepPageOnFailure() {
+        return false;
+    }
+
+    public int getOpenEnterAnim() {
+        return 0;
+    }
+
+    public int getOpenExitAnim() {
+        return 0;
+    }
+
+    public int getCloseEnterAnim() {
+        return 0;
+    }
+
+    public int getCloseExitAnim() {
+        return 0;
+    }
+
     public static class ExtendedViewItem {
-        final int viewId;
-        final View.OnClickListener listener;
+        public final int viewId;
+        public final View.OnClickListener listener;
 
         public ExtendedViewItem(int viewId, View.OnClickListener listener) {
             this.viewId = viewId;

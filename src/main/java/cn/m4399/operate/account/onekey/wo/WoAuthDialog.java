@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.m4399.operate.OneKeyLogin;
+import cn.m4399.operate.SdkManager;
 import cn.m4399.operate.ResUtils;
 
 /**
@@ -23,7 +23,7 @@ abstract class WoAuthDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Needs WoLoginService to be the active service with its auth config set, as after
         // startLoginActivity.
-        setContentView(((WoLoginService) OneKeyLogin.getInstance().getService()).getAuthConfig().getDialogLayout());
+        setContentView(((WoLoginService) SdkManager.getInstance().getChannel()).getAuthConfig().getDialogLayout());
 
         findViewById(ResUtils.id("ct_account_dialog_cancel"))
                 .setOnClickListener(new View.OnClickListener() {

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.m4399.operate.ApiResult;
-import cn.m4399.operate.AuthUiConfig;
-import cn.m4399.operate.OneKeyLogin;
+import cn.m4399.operate.NegotiationListener;
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.Operator;
+import cn.m4399.operate.OperatorType;
 import cn.m4399.operate.Registrar;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultConsumer;
+import cn.m4399.operate.SdkManager;
 import cn.m4399.operate.component.HtmlFullScreenDialog;
 import cn.m4399.operate.support.app.AbsDialog;
 
@@ -38,13 +38,13 @@ public class WoLoginActivity extends FragmentActivity {
     private String accessCode;
     private String phoneNo;
     private ResultConsumer<String> callback;
-    private AuthUiConfig authConfig;
+    private NegotiationListener authConfig;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration comes before the other setup steps.
-        Registrar.register(this);
+        Registrar.adaptActivity(this);
         setRequestedOrientation(OperateCenter.getInstance().getConfig().getLoginOrientation());
         // Extras must be read before setContentView, because the layout comes from authConfig set
         // there.
@@ -83,7 +83,7 @@ public class WoLoginActivity extends FragmentActivity {
             phoneNo = ResUtils.getString(ResUtils.string("ct_account_label_desensitise_phone_no_default"));
         }
 
-        WoLoginService service = (WoLoginService) OneKeyLogin.getInstance().getService();
+        WoLoginService service = (WoLoginService) SdkManager.getInstance().getChannel();
         authConfig = service.getAuthConfig();
         callback = service.getLoginCallback();
     }
@@ -113,7 +113,7 @@ public class WoLoginActivity extends FragmentActivity {
         if (authConfig.getLogo() != 0) {
             logo.setImageResource(authConfig.getLogo());
         } else if (logo.getDrawable() == null) {
-            logo.setImageResource(Operator.current().getLogo());
+            logo.setImageResource(OperatorType.detect().getLogoRes());
         }
         ((TextView) findViewById(ResUtils.id("ct_account_insensitive_phone")))
                 .setText(phoneNo);
@@ -209,13 +209,13 @@ public class WoLoginActivity extends FragmentActivity {
         }
     }
 
-    private void bindClickListeners(AuthUiConfig.ClickBinding[] listeners) {
+    private void bindClickListeners(NegotiationListener.ExtendedViewItem[] listeners) {
         // Null or empty bindings mean nothing to bind; ids not found in the layout are skipped.
         if (listeners == null || listeners.length <= 0) {
             return;
         }
 
-        for (AuthUiConfig.ClickBinding l : listeners) {
+        for (NegotiationListener.ExtendedViewItem l : listeners) {
             View view = findViewById(l.viewId);
             if (view != null) {
                 view.setOnClickListener(l.listener);

@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.m4399.operate.ApiResult;
-import cn.m4399.operate.AuthUiConfig;
+import cn.m4399.operate.Channel;
+import cn.m4399.operate.ClientConfig;
 import cn.m4399.operate.Logger;
-import cn.m4399.operate.LoginCallback;
-import cn.m4399.operate.LoginConfig;
-import cn.m4399.operate.LoginObserver;
-import cn.m4399.operate.OneKeyLogin;
+import cn.m4399.operate.LoginListener;
+import cn.m4399.operate.NegotiationConfig;
+import cn.m4399.operate.NegotiationListener;
 import cn.m4399.operate.OneKeyLoginApi;
-import cn.m4399.operate.OneKeyService;
 import cn.m4399.operate.OperateSdk;
-import cn.m4399.operate.Operator;
-import cn.m4399.operate.PreLoginCallback;
-import cn.m4399.operate.PreLoginInfo;
+import cn.m4399.operate.OperatorType;
+import cn.m4399.operate.PreLoginStatus;
+import cn.m4399.operate.RequestSigner;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultConsumer;
-import cn.m4399.operate.SignUtils;
+import cn.m4399.operate.ResultListener;
+import cn.m4399.operate.SdkManager;
 
 import com.unicom.xiaowo.account.shield.UniAccountHelper;
 
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * One-key login service backed by the Unicom SDK.
  */
-public class WoLoginService implements OneKeyService {
+public class WoLoginService implements Channel {
     /**
      * Timeout in milliseconds passed to every Unicom SDK login call.
      */
@@ -37,7 +37,7 @@ public class WoLoginService implements OneKeyService {
     private String accessToken;
     private String phoneNo;
     private boolean inited;
-    private AuthUiConfig authConfig;
+    private NegotiationListener authConfig;
     private ResultConsumer<String> loginCallback;
 
     static UniAccountHelper getSdk() {
@@ -48,7 +48,7 @@ public class WoLoginService implements OneKeyService {
         return loginCallback;
     }
 
-    AuthUiConfig getAuthConfig() {
+    NegotiationListener getAuthConfig() {
         return authConfig;
     }
 
@@ -59,40 +59,40 @@ public class WoLoginService implements OneKeyService {
 
     @Override
     public String getName() {
-        return Operator.Unicom.name();
+        return OperatorType.Unicom.name();
     }
 
     private Map<String, String> buildLoginParams(String deviceId) {
-        String gameKey = OneKeyLogin.getInstance().getClientId();
+        String gameKey = SdkManager.getInstance().getChannelName();
         Map<String, String> params = new HashMap<>();
-        String packageName = SignUtils.getPackageName();
+        String packageName = RequestSigner.getPackageName3();
         params.put("accessToken", accessToken);
         params.put("clientId", gameKey);
         params.put("packageName", packageName);
         params.put("username", deviceId);
         // The sign covers the same four values sent in the map; changing any parameter means
         // changing the sign inputs too.
-        String sign = SignUtils.sign(accessToken, gameKey, packageName, deviceId);
+        String sign = RequestSigner.sign(accessToken, gameKey, packageName, deviceId);
         params.put("sign", sign);
         return params;
     }
 
     @Override
-    public void init(LoginConfig config, PreLoginCallback callback) {
+    public void init(ClientConfig config, ResultListener callback) {
         initSdk(config);
         preLogin.preLoginWithListener(callback);
     }
 
-    private void initSdk(LoginConfig config) {
+    private void initSdk(ClientConfig config) {
         getSdk().init(OperateSdk.getAppContext(),
-                config.getAppId(), config.getAppSecret());
+                config.getKeyDefault(), config.getSecretDefault());
         // Marked initialized right after the SDK init call, whatever its outcome.
         inited = true;
         Logger.debug("====== 1.2 Init 3rd service: %s, %s ", getName(), isInitialized());
     }
 
     @Override
-    public void preLogin(final PreLoginCallback callback) {
+    public void login(final ResultListener callback) {
         if (isInitialized()) {
             preLogin.loginWithCallback(new ResultConsumer<WoSdkResult>() {
                 @Override
@@ -107,13 +107,13 @@ public class WoLoginService implements OneKeyService {
     }
 
     @Override
-    public PreLoginInfo getPreLoginInfo() {
+    public PreLoginStatus getPreLoginStatus() {
         return preLogin.buildLoginInfo();
     }
 
     @Override
-    public void login(final Activity activity, final LoginConfig loginInfo,
-                      final AuthUiConfig authConfig, final LoginCallback callback, final LoginObserver listener) {
+    public void loginWithNegotiation(final Activity activity, final ClientConfig loginInfo,
+                      final NegotiationListener authConfig, final LoginListener callback, final NegotiationConfig listener) {
         // login may run without an earlier init, so the SDK is initialized lazily here.
         if (!inited) {
             initSdk(loginInfo);
@@ -124,20 +124,20 @@ public class WoLoginService implements OneKeyService {
             @Override
             public void onResult(ApiResult<WoSdkResult> ret) {
                 if (ret.isSuccess()) {
-                    phoneNo = loginInfo.getPhoneNo();
+                    phoneNo = loginInfo.getApiDefault();
                     startLoginActivity(activity, authConfig, listener);
                 } else {
-                    OneKeyLogin.notifyFailure(callback, ret.getCode(), ret.getMessage());
+                    SdkManager.notifyLoginFailure(callback, ret.getCode(), ret.getMessage());
                 }
             }
         });
     }
 
-    private void startLoginActivity(Activity activity, AuthUiConfig authConfig, final LoginObserver listener) {
+    private void startLoginActivity(Activity activity, NegotiationListener authConfig, final NegotiationConfig listener) {
         // A null UI config falls back to defaults, because the activity and dialog read it
         // directly.
-        this.authConfig = authConfig == null ? new AuthUiConfig() : authConfig;
-        final LoginCallback cb = OneKeyLogin.getInstance().getCallback();
+        this.authConfig = authConfig == null ? new NegotiationListener() : authConfig;
+        final LoginListener cb = SdkManager.getInstance().getPendingLoginListener();
         loginCallback = new ResultConsumer<String>() {
             @Override
             public void onResult(ApiResult<String> ret) {
@@ -149,7 +149,7 @@ public class WoLoginService implements OneKeyService {
                     // must be set first. The device id is empty on this path.
                     OneKeyLoginApi.login(phoneNo, buildLoginParams(""), cb, listener);
                 } else {
-                    OneKeyLogin.notifyFailure(cb, ret.getCode(), ret.getMessage());
+                    SdkManager.notifyLoginFailure(cb, ret.getCode(), ret.getMessage());
                 }
                 // One-shot callback: cleared after use, then pre-login is refreshed so the next
                 // login has a new result.
@@ -168,10 +168,10 @@ public class WoLoginService implements OneKeyService {
     }
 
     @Override
-    public void login(String deviceId) {
+    public void onAccountNegotiated(String deviceId) {
         // Reuses the phone number and token from the last activity login; before that they are
         // null.
         OneKeyLoginApi.login(phoneNo, buildLoginParams(deviceId),
-                OneKeyLogin.getInstance().getCallback());
+                SdkManager.getInstance().getPendingLoginListener());
     }
 }

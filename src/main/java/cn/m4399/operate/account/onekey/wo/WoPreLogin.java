@@ -2,8 +2,7 @@ package cn.m4399.operate.account.onekey.wo;
 
 import cn.m4399.operate.ApiResult;
 import cn.m4399.operate.Logger;
-import cn.m4399.operate.PreLoginCallback;
-import cn.m4399.operate.PreLoginInfo;
+import cn.m4399.operate.PreLoginStatus;
 import cn.m4399.operate.ResultConsumer;
 
 import com.unicom.xiaowo.account.shield.ResultListener;
@@ -39,12 +38,12 @@ class WoPreLogin {
         });
     }
 
-    PreLoginInfo buildLoginInfo() {
+    PreLoginStatus buildLoginInfo() {
         // Throws if no pre-login has run yet, since result is still null.
-        return new PreLoginInfo(result.code, result.operator, result.phoneNo);
+        return new PreLoginStatus(result.code, result.operator, result.phoneNo);
     }
 
-    void preLoginWithListener(final PreLoginCallback callback) {
+    void preLoginWithListener(final cn.m4399.operate.ResultListener callback) {
         WoLoginService.getSdk().login(WoLoginService.TIMEOUT_MS, new ResultListener() {
             @Override
             public void onResult(String content) {
