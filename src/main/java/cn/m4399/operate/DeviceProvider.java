@@ -38,7 +38,7 @@ class DeviceProvider {
     // Build json to require params.
     private JSONStringer buildJson() throws JSONException {
         SessionManager session = SessionManager.getInstance();
-        OperateSdk.Options cfg = OperateSdk.getOptions();
+        OperateCenterConfig cfg = OperateCenter.getInstance().getConfig();
 
         JSONStringer json = new JSONStringer();
         json.object()
@@ -49,7 +49,7 @@ class DeviceProvider {
                 .key("SYSTEM_VERSION").value(SdkInfo.osVersion)
                 .key("PLATFORM_TYPE").value("Android")
                 .key("SDK_VERSION").value(SessionManager.getSdkVersion())
-                .key("GAME_KEY").value(cfg.appId)
+                .key("GAME_KEY").value(cfg.getGameKey())
                 .key("GAME_VERSION").value(PackageUtils.getVersionName())
                 .key("BID").value(OperateSdk.getAppContext().getPackageName())
                 .key("IMSI").value("")
@@ -57,7 +57,7 @@ class DeviceProvider {
                 .key("RUNTIME").value(runtime)
                 .key("CANAL_IDENTIFIER").value(canalStore.get())
                 .key("UDID").value(udidStore.get())
-                .key("DEBUG").value(String.valueOf(cfg.debuggable))
+                .key("DEBUG").value(String.valueOf(cfg.isDebugEnabled()))
                 .key("NETWORK_TYPE").value(SdkInfo.getNetworkType());
 
         // The second device identifier is sent only when one is present.

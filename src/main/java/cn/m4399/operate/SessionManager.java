@@ -343,8 +343,7 @@ public class SessionManager {
 
     // realname: the under-age tip switch, the user refresh, the foreign-user page's listener, the app info
     private final RealNameConfig realNameConfig = new RealNameConfig();
-    // An OperateCenter.NameAuthSuccessListener, held untyped while OperateCenter is out of the build
-    private Object nameAuthListener;
+    private OperateCenter.NameAuthSuccessListener nameAuthListener;
 
     public RealNameConfig getRealNameConfig() {
         return realNameConfig;
@@ -364,12 +363,11 @@ public class SessionManager {
     }
 
     /** The listener of the real-name job that the foreign-user page finishes, or null. */
-    @SuppressWarnings("unchecked")
-    public <T> T nameAuthListener() {
-        return (T) nameAuthListener;
+    public OperateCenter.NameAuthSuccessListener nameAuthListener() {
+        return nameAuthListener;
     }
 
-    public void setNameAuthListener(Object listener) {
+    public void setNameAuthListener(OperateCenter.NameAuthSuccessListener listener) {
         nameAuthListener = listener;
     }
 
