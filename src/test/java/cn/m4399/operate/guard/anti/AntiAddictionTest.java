@@ -20,6 +20,7 @@ import java.util.List;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenterConfig;
+import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.User;
 import cn.m4399.operate.UserInfo;
@@ -43,6 +44,7 @@ public class AntiAddictionTest {
     /** Inits the game SDK, then logs a user in as the login does. */
     private void initAndLogIn() throws InterruptedException {
         Activity game = Robolectric.setupActivity(Activity.class);
+        OperateSdk.getOptions().setAppId("example-game-key");
         OperateCenter.getInstance().setConfig(new OperateCenterConfig.Builder(game).setGameKey("example-game-key").build());
         OperateCenter.getInstance().init(game, new OperateCenter.OnInitGloabListener() {
             public void onInitFinished(boolean loggedIn, User user) {
