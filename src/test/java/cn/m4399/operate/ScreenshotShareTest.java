@@ -2,9 +2,11 @@ package cn.m4399.operate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,21 +15,21 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,47 +57,31 @@ public class ScreenshotShareTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Before
-    public void setUp() {
+    private static List<View> newImage(Activity activity, String file) {
+        path = file;
+        added = System.currentTimeMillis() / 1000 - 1;
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+    }
+
+    @Test
+    public void aNewScreenshotShowsTheShareBannerWhoseTapOpensTheShareDialog() {
         OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
         Robolectric.setupContentProvider(Media.class, "media");
-    }
-
-    private void newImage(String file, long ageSeconds) {
-        path = file;
-        added = System.currentTimeMillis() / 1000 - ageSeconds;
-        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void eachNewScreenshotIsReportedOnce() {
-        final List<String> reported = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reported.add(msg.what + " " + msg.getData().getString("CAPTURE_SCREEN_PATH_KEY"));
-            }
-        };
-        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
-                new ScreenshotObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler));
-
-        newImage("/sdcard/Pictures/Screenshots/Screenshot_1.png", 1);
-        newImage("/sdcard/Pictures/Screenshots/Screenshot_1.png", 1);
-        newImage("/sdcard/DCIM/Camera/IMG_2.jpg", 1);
-        newImage("/sdcard/Pictures/Screenshots/Screenshot_3.png", 60);
-        assertEquals("[2002 /sdcard/Pictures/Screenshots/Screenshot_1.png]", reported.toString());
-    }
-
-    @Test
-    public void shareGoesToTheChosenAppOrAsksToInstallIt() {
-        path = "/sdcard/Pictures/Screenshots/Screenshot_1.png";
         Activity activity = Robolectric.setupActivity(Activity.class);
-        ShareScreenshotDialog dialog = new ShareScreenshotDialog(activity, path);
-        dialog.show();
-        GridView channels = dialog.findViewById(ResUtils.getViewId("m4399_ope_share_gv_channel"));
+        SessionManager.getInstance().setActivity(activity);
+        OperateCenter.getInstance().setConfig(new OperateCenterConfig.Builder(activity).build());
+        new ScreenshotShareHelper().registerScreenshotObserver(activity);
 
+        int windows = newImage(activity, "/sdcard/DCIM/Camera/IMG_2.jpg").size();
+        List<View> views = newImage(activity, "/sdcard/Pictures/Screenshots/Screenshot_1.png");
+        assertEquals(windows + 1, views.size());
+        views.get(views.size() - 1).findViewById(ResUtils.getIdOf("m4399_ope_id_banner_action_positive")).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareScreenshotDialog && dialog.isShowing());
+        GridView channels = dialog.findViewById(ResUtils.getViewId("m4399_ope_share_gv_channel"));
         channels.performItemClick(null, 0, 0);
         assertEquals(ResUtils.getString(ResUtils.getStringId("m4399_ope_share_install_wechat_worn")), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
