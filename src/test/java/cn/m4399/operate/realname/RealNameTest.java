@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,40 +16,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import cn.m4399.operate.ApiResult;
+import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.ResultConsumer;
-import cn.m4399.operate.support.app.AbsDialog;
-import cn.m4399.operate.support.network.RequestBuilder;
+import cn.m4399.operate.SessionManager;
+import cn.m4399.operate.guard.anti.AuthDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 
-    @Test
-    public void underAgePromptShowsTheServerTipAndClosesOnTheCloseBroadcast() throws Exception {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        final AtomicReference<ApiResult<UnderAgeTip>> ref = new AtomicReference<>();
-        RequestBuilder.create().url("https://api.example/openapiv2/label-index.html")
-                .param("state", "s1").param("key", "sdk_smrz_window_ok")
-                .execute(UnderAgeTip.class, new ResultConsumer<UnderAgeTip>() {
-                    @Override
-                    public void onResult(ApiResult<UnderAgeTip> result) {
-                        ref.set(result);
-                    }
-                });
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
+    /** The latest dialog once it is one of the type other than the one given. */
+    private static Dialog awaitDialog(Class<? extends Dialog> type, Dialog other) throws InterruptedException {
+        for (int i = 0; i < 200 && (!type.isInstance(ShadowDialog.getLatestDialog()) || ShadowDialog.getLatestDialog() == other); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        UnderAgeTip tip = ref.get().getData();
-        CloseDialog dialog = new CloseDialog(activity, new AbsDialog.Builder()
-                .setNegativeButton(tip.getOkButton().getName(), null), tip.getUnderAgeTip());
-        dialog.show();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void authRewardAsksAnUnderAgeHolderToConfirmAndTheCloseBroadcastClosesThePrompt() throws Exception {
+        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SessionManager.getInstance().getUser().state = "s1";
+        OperateCenter center = OperateCenter.getInstance();
+        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key").build());
+        center.authReward(activity, null);
+
+        Dialog auth = awaitDialog(AuthDialog.class, null);
+        ((TextView) auth.findViewById(ResUtils.getId("m4399_ope_id_edt_name"))).setText("Li Lei");
+        ((TextView) auth.findViewById(ResUtils.getId("m4399_ope_id_edt_identify"))).setText("110105201503070013");
+        auth.findViewById(ResUtils.getId("m4399_ope_id_tv_commit")).performClick();
+
+        Dialog dialog = awaitDialog(CloseDialog.class, auth);
+        assertFalse(dialog instanceof AuthDialog);
         TextView message = dialog.findViewById(ResUtils.getId("m4399_component_tv_message"));
         assertTrue(message.getText().toString().contains("under 18"));
         assertEquals("Submit", ((TextView) dialog.findViewById(ResUtils.getId("m4399_id_tv_negative"))).getText().toString());

@@ -2,6 +2,7 @@ package cn.m4399.operate.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,13 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.m4399.operate.Md5Utils;
+import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.UpgradeInfo;
 import cn.m4399.operate.UpgradeProgress;
+import cn.m4399.operate.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
@@ -51,11 +58,29 @@ public class UpgradeManagerTest {
     }
 
     @Test
-    public void checkFindsTheNewVersionAndDownloadsIt() throws Exception {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
-        OperateSdk.getOptions().setAppId("example-game-key");
+    public void doCheckFindsTheNewVersionAndDoDownloadFetchesIt() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        OperateCenter center = OperateCenter.getInstance();
+        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key").build());
+        final AtomicReference<Object[]> started = new AtomicReference<>();
+        center.init(activity, new OperateCenter.OnInitGloabListener() {
+            @Override
+            public void onInitFinished(boolean ok, User user) {
+                started.set(new Object[]{ok});
+            }
+
+            @Override
+            public void onSwitchUserAccountFinished(boolean succeed, User user) {
+            }
+
+            @Override
+            public void onUserAccountLogout(boolean manually) {
+            }
+        });
+        run(started);
+
         AtomicReference<Object[]> checked = new AtomicReference<>();
-        UpgradeManager.fetchUpgradeInfo(UpgradeManagerTest.<UpgradeInfo>into(checked));
+        center.doCheck(activity, UpgradeManagerTest.<UpgradeInfo>into(checked));
         Object[] result = run(checked);
         assertEquals(200, result[0]);
         UpgradeModel model = (UpgradeModel) result[1];
@@ -63,7 +88,7 @@ public class UpgradeManagerTest {
         assertFalse(model.isCompel());
 
         AtomicReference<Object[]> downloaded = new AtomicReference<>();
-        UpgradeManager.download(model, UpgradeManagerTest.<Void>into(downloaded));
+        center.doDownload(model, UpgradeManagerTest.<Void>into(downloaded));
         assertEquals(0, run(downloaded)[0]);
         assertEquals(true, model.hasLocalApk());
     }
@@ -79,6 +104,17 @@ public class UpgradeManagerTest {
         assertEquals("New version 2.0.0", text(dialog, "m4399_id_tv_dialog_title"));
         assertEquals("Upgrade now", text(dialog, "m4399_id_tv_positive"));
         assertEquals("Later", text(dialog, "m4399_id_tv_negative"));
+    }
+
+    @Test
+    public void md5CheckRejectsAChangedOrMissingFile() throws Exception {
+        File file = File.createTempFile("upgrade", ".apk");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("abc".getBytes("UTF-8"));
+        }
+        assertTrue(Md5Utils.checkMd5(file.getPath(), "900150983cd24fb0d6963f7d28e17f72"));
+        assertFalse(Md5Utils.checkMd5(file.getPath(), "00000000000000000000000000000000"));
+        assertFalse(Md5Utils.checkMd5(file.getPath() + ".gone", "900150983cd24fb0d6963f7d28e17f72"));
     }
 
     static String text(Dialog dialog, String id) {

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,27 +38,35 @@ public class ClickVerifyDialogTest {
         }
     }
 
+    /** A tap on the 544 x 306 captcha picture at the given point of it. */
+    private static void tap(View picture, int x, int y) {
+        float px = x * picture.getWidth() / 544f, py = y * picture.getHeight() / 306f;
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
+    }
+
     @Test
     public void threeTapsOnTheLoadedPictureGiveTheCaptchaToken() throws Exception {
         OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicReference<ApiResult<VerifyParams>> result = new AtomicReference<>();
-        ClickVerifyDialog dialog = new ClickVerifyDialog(activity, "https://api.sdk.example/captcha/click.html",
-                new ResultConsumer<VerifyParams>() {
-                    @Override
-                    public void onResult(ApiResult<VerifyParams> r) {
-                        result.set(r);
-                    }
-                });
-        dialog.show();
-        final ClickVerifyLayout layout = dialog.findViewById(ResUtils.getIdOf("click_captcha_layout"));
-        final android.widget.TextView bar = layout.findViewById(ResUtils.getIdOf("click_captcha_bar"));
+        VerifyModel model = new VerifyModel();
+        model.parse(new JSONObject("{\"type\":3,\"url\":\"https://api.sdk.example/captcha/click.html\"}"), "");
+        new VerifyDialogFactory().showVerifyDialog(activity, model, "", new ResultConsumer<VerifyParams>() {
+            @Override
+            public void onResult(ApiResult<VerifyParams> r) {
+                result.set(r);
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final TextView bar = dialog.findViewById(ResUtils.getIdOf("click_captcha_bar"));
         waitFor(() -> bar.getText().toString().contains("abc"));
 
-        layout.onClickAt(10, 20);
-        layout.onClickAt(300, 100);
+        View picture = dialog.findViewById(ResUtils.getIdOf("click_captcha_view"));
+        tap(picture, 10, 20);
+        tap(picture, 300, 100);
         assertNull(result.get());
-        layout.onClickAt(540, 300);
+        tap(picture, 540, 300);
         waitFor(() -> result.get() != null);
 
         assertTrue(result.get().isSuccess());

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Animatable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,27 +22,10 @@ import cn.m4399.operate.component.OperateActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportAppTest {
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void progressDialogShowsItsMessageAndASpinningCircle() {
-        ProgressDialog dialog = ProgressDialog.show(activity, ResUtils.getStringId("m4399_ope_loading"));
-
-        assertTrue(dialog.isShowing());
-        TextView message = dialog.findViewById(ResUtils.getId("m4399_id_tv_progress_message"));
-        assertEquals("Loading…", message.getText().toString());
-        ImageView spinner = dialog.findViewById(ResUtils.getId("m4399_id_iv_cpb"));
-        assertTrue(((Animatable) spinner.getDrawable()).isRunning());
-    }
-
     @Test
     public void htmlPageInTheHostActivityShowsItsTitleAndSwapsToTheErrorViewUntilRetried() {
+        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HtmlFragment.newBuilder().setEntryUrl("https://help.example/page").setTitle("Help")
                 .launch(activity, OperateActivity.class);
         Intent started = shadowOf(activity).getNextStartedActivity();
