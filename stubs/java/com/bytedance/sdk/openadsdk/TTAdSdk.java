@@ -21,6 +21,10 @@ public class TTAdSdk {
         callback.success();
     }
 
+    public static TTAdManager getAdManager() {
+        return TTAdManager.INSTANCE;
+    }
+
     public static TTAdConfig getConfig() {
         return config;
     }

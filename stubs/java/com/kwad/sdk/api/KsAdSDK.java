@@ -14,6 +14,10 @@ public class KsAdSDK {
         return true;
     }
 
+    public static KsLoadManager getLoadManager() {
+        return KsLoadManager.INSTANCE;
+    }
+
     public static SdkConfig getConfig() {
         return config;
     }

@@ -117,7 +117,7 @@ public class BannerAdManager extends AdManagerBase {
     }
 
     private static void notifyFailed(final OnAuBannerAdListener listener, final String message) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onBannerFailed(message);

@@ -33,18 +33,18 @@ class BannerLoader extends AdLoaderBase {
             return;
         }
         if (selectPosition()) {
-            loadPlatform(currentPosition);
+            loadAd(currentPosition);
         } else {
             listenerProxy.onBannerFailed("Not found the target ad platform");
         }
     }
 
     @Override
-    protected void loadPlatform(final AdPosition position) {
+    protected void loadAd(final AdPosition position) {
         platformAd = BannerPlatformManager.getInstance().createPlatformAd(position);
         if (platformAd == null) {
             // platform not supported
-            listenerProxy.onBannerFailed(AdErrors.describe(position.platformName));
+            listenerProxy.onBannerFailed(AdErrors.platformNotFound(position.platformName));
             return;
         }
 
@@ -64,11 +64,11 @@ class BannerLoader extends AdLoaderBase {
                 public void onBannerFailed(String errorMsg) {
                     failCount++;
                     AdLogUtils.logFailed(TAG, failCount, currentPosition, position, errorMsg);
-                    if (failCount >= maxRetry) {
+                    if (failCount >= maxFailCount) {
                         listenerProxy.onBannerFailed(errorMsg);
                         failCount = 0;
                     } else {
-                        loadNext();
+                        retry();
                     }
                 }
 

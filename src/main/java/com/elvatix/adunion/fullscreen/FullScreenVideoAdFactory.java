@@ -3,7 +3,7 @@ package com.elvatix.adunion.fullscreen;
 import com.elvatix.adunion.ads.base.AdFactoryBase;
 import com.elvatix.adunion.ads.fullscreen.api.FullScreenVideoAd;
 import com.elvatix.adunion.fullscreenvideo.GdtFullScreenVideoAd;
-import com.elvatix.adunion.fullscreenvideo.GdtFullScreenVideoAd2;
+import com.elvatix.adunion.fullscreenvideo.KuaishouFullScreenVideoAd;
 import com.elvatix.adunion.fullscreenvideo.ToutiaoFullScreenVideoAd;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.library.util.LogUtils;
@@ -21,9 +21,9 @@ public class FullScreenVideoAdFactory extends AdFactoryBase<FullScreenVideoAd> {
     private static Map<String, String> platformClassNames = new HashMap();
 
     static {
-        platformClassNames.put("5", GdtFullScreenVideoAd2.class.getName());
+        platformClassNames.put("5", ToutiaoFullScreenVideoAd.class.getName());
         platformClassNames.put("1", GdtFullScreenVideoAd.class.getName());
-        platformClassNames.put("6", ToutiaoFullScreenVideoAd.class.getName());
+        platformClassNames.put("6", KuaishouFullScreenVideoAd.class.getName());
     }
 
     private FullScreenVideoAdFactory() {

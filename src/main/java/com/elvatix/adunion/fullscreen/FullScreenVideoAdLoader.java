@@ -43,24 +43,24 @@ public class FullScreenVideoAdLoader extends AdLoaderBase {
             return;
         }
         // 设置可用平台
-        if (loadAvailablePlatform()) {
-            loadPlatform(currentPosition);
+        if (selectPosition()) {
+            loadAd(currentPosition);
         }else{
             callbackProxy.onVideoAdFailed("Not found the target ad platform");
         }
     }
 
     @Override
-    protected void loadPlatform(AdPosition position) {
-        callbackProxy.setPosition(position);
+    protected void loadAd(AdPosition position) {
+        callbackProxy.setAdPosition(position);
         this.position = position;
         videoAd = FullScreenVideoAdFactory.getInstance().createAd(position);
         if (videoAd == null) {
-            this.callbackProxy.onVideoAdFailed(AdErrors.missingPlatform(position.platformName));
+            this.callbackProxy.onVideoAdFailed(AdErrors.platformNotFound(position.platformName));
             return;
         }
         if (this.activityRef != null && this.activityRef.get() != null) {
-            AdEventTracker.trackRequest(position, "");
+            AdEventTracker.reportRequest(position, "");
             final Activity activity = this.activityRef.get();
             videoAd.load(activity, position, this.adCount, new OnAuFullScreenVideoAdListener() {
                 // 对第三方广告的监听(不是对应回调监听，第一层代理)
@@ -78,11 +78,11 @@ public class FullScreenVideoAdLoader extends AdLoaderBase {
 
                 @Override
                 public void onVideoAdFailed(String reason) {
-                    clearAdState();
-                    AdLogUtils.logFailed(TAG, unionKey, retryIndex, position, reason);
+                    markUnloaded();
+                    AdLogUtils.logFailed(TAG, retryIndex, currentPosition, position, reason);
                     // 小于最大重试次数
-                    if (retryIndex < maxRetries - 1) {
-                        retryAd();
+                    if (retryIndex < maxFailCount - 1) {
+                        retry();
                     } else {
                         // 否则 ,表示广告加载失败
                         callbackProxy.onVideoAdFailed(reason);
@@ -97,7 +97,7 @@ public class FullScreenVideoAdLoader extends AdLoaderBase {
 
                 @Override
                 public void onVideoAdClosed() {
-                    clearAdState();
+                    markUnloaded();
                     callbackProxy.onVideoAdClosed();
                 }
 
@@ -123,7 +123,7 @@ public class FullScreenVideoAdLoader extends AdLoaderBase {
     protected void release() {
         callbackProxy.setListener(null);
         if(videoAd!=null){
-            videoAd.release();
+            videoAd.destroy();
         }
     }
 

@@ -26,7 +26,7 @@ public class FullScreenVideoManager extends AdManagerBase {
             return;
         }
         AdPositionMeta positionMeta = AdPositionMetaLoader.getPositionMeta("6", posId);
-        LogUtils.debug(new String[]{TAG, "positionId = " + posId + ", adPositionMeta = " + positionMeta});
+        LogUtils.log(new String[]{TAG, "positionId = " + posId + ", adPositionMeta = " + positionMeta});
         if (positionMeta == null) {
             postFailure(listener, "Can not load ad,please check the posId is correct");
             return;

@@ -24,8 +24,8 @@ public class GdtFullScreenVideoAd extends BaseFullScreenVideoAd implements Unifi
         //设置回调
         callback.setListener(listener);
         callback.setAdPosition(position);
-        if(ClassUtils.isClassNotFound("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")){
-            callback.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", AdErrors.missingClassMessage("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
+        if(ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")){
+            callback.onVideoAdFailed(AdErrors.format("Full Screen Video", AdErrors.missingSdk("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
             return;
         }
         this.position = position;
@@ -50,17 +50,17 @@ public class GdtFullScreenVideoAd extends BaseFullScreenVideoAd implements Unifi
 
     @Override
     public void show(Activity activity, AdPosition position) {
-        if(ClassUtils.isClassNotFound("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")){
-            callback.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", AdErrors.missingClassMessage("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
+        if(ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")){
+            callback.onVideoAdFailed(AdErrors.format("Full Screen Video", AdErrors.missingSdk("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
             return;
         }
         if(ad == null){
-            callback.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", "AD not ready now!"));
+            callback.onVideoAdFailed(AdErrors.format("Full Screen Video", "AD not ready now!"));
         }else{
             if(ad.isValid()){
                 ad.showFullScreenAD(activity);
             }else{
-                callback.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", ""));
+                callback.onVideoAdFailed(AdErrors.format("Full Screen Video", ""));
             }
         }
     }
@@ -88,7 +88,7 @@ public class GdtFullScreenVideoAd extends BaseFullScreenVideoAd implements Unifi
     @Override
     public void onNoAD(AdError adError) {
         if(adError != null){
-            callback.onVideoAdFailed(AdErrors.errorMessageWithCode("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
+            callback.onVideoAdFailed(AdErrors.format("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
         }else{
             callback.onVideoAdFailed("no ad filling");
         }
@@ -120,7 +120,7 @@ public class GdtFullScreenVideoAd extends BaseFullScreenVideoAd implements Unifi
         //下次再使用重新loadAD
         loadAd();
 
-        AdEventTracker.report(position, "");
+        AdEventTracker.reportRequest(position, "");
     }
 
     //视频相关代码
@@ -157,7 +157,7 @@ public class GdtFullScreenVideoAd extends BaseFullScreenVideoAd implements Unifi
     @Override
     public void onVideoError(AdError adError) {
         if(adError != null){
-            callback.onVideoAdFailed(AdErrors.errorMessageWithCode("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
+            callback.onVideoAdFailed(AdErrors.format("Full Screen Video", adError.getErrorCode(), adError.getErrorMsg()));
         }else{
             callback.onVideoAdFailed("no ad filling");
         }

@@ -26,8 +26,8 @@ public class KuaishouFullScreenVideoAd extends BaseFullScreenVideoAd {
         //设置回调
         callback.setListener(listener);
         callback.setAdPosition(position);
-        if(ClassUtils.isClassNotFound("com.kwad.sdk.api.KsFullScreenVideoAd")){
-            callback.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", AdErrors.missingClassMessage("com.kwad.sdk.api.KsFullScreenVideoAd")));
+        if(ClassUtils.isClassMissing("com.kwad.sdk.api.KsFullScreenVideoAd")){
+            callback.onVideoAdFailed(AdErrors.format("Full Screen Video", AdErrors.missingSdk("com.kwad.sdk.api.KsFullScreenVideoAd")));
             return;
         }
         this.position = position;
@@ -45,7 +45,7 @@ public class KuaishouFullScreenVideoAd extends BaseFullScreenVideoAd {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onVideoAdFailed(AdErrors.errorMessageWithCode("Full Screen Video", i, s));
+                callback.onVideoAdFailed(AdErrors.format("Full Screen Video", i, s));
             }
 
             @Override
@@ -81,12 +81,12 @@ public class KuaishouFullScreenVideoAd extends BaseFullScreenVideoAd {
                     //预加载下一次的广告
                     loadAd();
 
-                    AdEventTracker.report(position, "");
+                    AdEventTracker.reportRequest(position, "");
                 }
 
                 @Override
                 public void onVideoPlayError(int i, int i1) {
-                    callback.onVideoAdFailed(AdErrors.errorMessageWithCode("Full Screen Video", i, String.valueOf(i1)));
+                    callback.onVideoAdFailed(AdErrors.format("Full Screen Video", i, String.valueOf(i1)));
                 }
 
                 @Override

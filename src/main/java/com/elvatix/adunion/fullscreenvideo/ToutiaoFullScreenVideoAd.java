@@ -12,7 +12,7 @@ import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
 import com.elvatix.library.util.ClassUtils;
-import com.elvatix.library.util.ObjectUtils;
+import com.elvatix.library.util.CheckUtils;
 import com.elvatix.library.util.ThreadUtils;
 
 public class ToutiaoFullScreenVideoAd extends BaseFullScreenVideoAd {
@@ -25,15 +25,15 @@ public class ToutiaoFullScreenVideoAd extends BaseFullScreenVideoAd {
         //设置回调
         callback.setListener(listener);
         callback.setAdPosition(position);
-        if(ClassUtils.isClassNotFound("com.bytedance.sdk.openadsdk.TTAdManager")){
-            if(ObjectUtils.isNotNull(listener)){
-                listener.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", AdErrors.missingClassMessage("com.bytedance.sdk.openadsdk.TTAdManager")));
+        if(ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")){
+            if(CheckUtils.isNotNull(listener)){
+                listener.onVideoAdFailed(AdErrors.format("Full Screen Video", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
-        if(ClassUtils.isClassNotFound("com.bytedance.sdk.openadsdk.TTAdNative")){
-            if(ObjectUtils.isNotNull(listener)){
-                listener.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", AdErrors.missingClassMessage("com.bytedance.sdk.openadsdk.TTAdNative")));
+        if(ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")){
+            if(CheckUtils.isNotNull(listener)){
+                listener.onVideoAdFailed(AdErrors.format("Full Screen Video", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }
@@ -56,7 +56,7 @@ public class ToutiaoFullScreenVideoAd extends BaseFullScreenVideoAd {
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                callback.onVideoAdFailed(AdErrors.errorMessageWithCode("Full Screen Video", i, s));
+                callback.onVideoAdFailed(AdErrors.format("Full Screen Video", i, s));
             }
 
             @Override
@@ -100,7 +100,7 @@ public class ToutiaoFullScreenVideoAd extends BaseFullScreenVideoAd {
                     @Override
                     public void run() {
                         loadAd(position, orientation);
-                        AdEventTracker.report(position, "");
+                        AdEventTracker.reportRequest(position, "");
                     }
                 });
             }
@@ -124,7 +124,7 @@ public class ToutiaoFullScreenVideoAd extends BaseFullScreenVideoAd {
         if(ad != null){
             ad.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
         }else{
-            callback.onVideoAdFailed(AdErrors.errorMessage("Full Screen Video", "AD not ready now!"));
+            callback.onVideoAdFailed(AdErrors.format("Full Screen Video", "AD not ready now!"));
         }
     }
 }

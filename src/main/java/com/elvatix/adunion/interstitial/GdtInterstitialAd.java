@@ -31,11 +31,11 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
   @Override
   public void load(Activity activity, AdPosition position, OnAuInterstitialAdListener listener) {
     dispatcher.setListener(listener);
-    dispatcher.setPosition(position);
+    dispatcher.setAdPosition(position);
     // check dependency
     if (ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
       dispatcher.onInterstitialLoadFailed(
-          AdErrors.message("Interstitial", AdErrors.missingClassMessage("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
+          AdErrors.format("Interstitial", AdErrors.missingSdk("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
       return;
     }
     this.position = position;
@@ -57,7 +57,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
                 // 广告曝光
                 @Override
                 public void onADExposure() {
-                  AdEventTracker.reportExposure(position, "3");
+                  AdEventTracker.reportShow(position, "3");
                   LogUtils.log("GdtInterstitial", "onADExposure");
                 }
 
@@ -99,7 +99,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
                 @Override
                 public void onRenderFail() {
                   dispatcher.onInterstitialLoadFailed(
-                      AdErrors.message("Interstitial", "Render Fail"));
+                      AdErrors.format("Interstitial", "Render Fail"));
                   loaded.set(false);
                 }
 
@@ -107,7 +107,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
                 public void onNoAD(AdError adError) {
                   if (adError != null) {
                     dispatcher.onInterstitialLoadFailed(
-                        AdErrors.messageWithCode("Interstitial", adError.getErrorCode(), adError.getErrorMsg()));
+                        AdErrors.format("Interstitial", adError.getErrorCode(), adError.getErrorMsg()));
                   }
                   loaded.set(false);
                 }
@@ -137,7 +137,7 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
   public void show() {
     if (ClassUtils.isClassMissing("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")) {
       dispatcher.onInterstitialLoadFailed(
-          AdErrors.message("Interstitial", AdErrors.missingClassMessage("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
+          AdErrors.format("Interstitial", AdErrors.missingSdk("com.qq.e.ads.interstitial2.UnifiedInterstitialAD")));
       return;
     }
     if (interstitialAd != null && loaded.get()) {
@@ -145,12 +145,12 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
         interstitialAd.show();
       } else {
         dispatcher.onInterstitialLoadFailed(
-            AdErrors.message("Interstitial", ""));
+            AdErrors.format("Interstitial", ""));
       }
       loaded.set(false);
     } else {
       dispatcher.onInterstitialLoadFailed(
-          AdErrors.message("Interstitial", "AD not ready now!"));
+          AdErrors.format("Interstitial", "AD not ready now!"));
     }
   }
 

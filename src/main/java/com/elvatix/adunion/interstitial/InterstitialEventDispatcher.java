@@ -30,7 +30,7 @@ public class InterstitialEventDispatcher extends BaseAdListener
           public void run() {
             if (null != listener) {
               listener.onInterstitialClicked();
-              if (reportClicks) AdEventTracker.reportClick(position, "3");
+              if (enableReport) AdEventTracker.reportClick(adPosition, "3");
             }
           }
         });

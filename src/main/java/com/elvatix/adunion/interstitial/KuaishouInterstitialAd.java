@@ -37,11 +37,11 @@ public class KuaishouInterstitialAd extends AbstractInterstitialAd {
   @Override
   public void load(Activity activity, AdPosition position, OnAuInterstitialAdListener listener) {
     dispatcher.setListener(listener);
-    dispatcher.setPosition(position);
+    dispatcher.setAdPosition(position);
 
     if (ClassUtils.isClassMissing("com.kwad.sdk.api.KsInterstitialAd")) {
       dispatcher.onInterstitialLoadFailed(
-          AdErrors.message("Interstitial", AdErrors.missingClassMessage("com.kwad.sdk.api.KsInterstitialAd")));
+          AdErrors.format("Interstitial", AdErrors.missingSdk("com.kwad.sdk.api.KsInterstitialAd")));
       return;
     }
     this.position = position;
@@ -74,7 +74,7 @@ public class KuaishouInterstitialAd extends AbstractInterstitialAd {
 
               @Override
               public void onError(int errorCode, String errorMsg) {
-                dispatcher.onInterstitialLoadFailed(AdErrors.messageWithCode("Interstitial", errorCode, errorMsg));
+                dispatcher.onInterstitialLoadFailed(AdErrors.format("Interstitial", errorCode, errorMsg));
               }
             });
   }
@@ -91,7 +91,7 @@ public class KuaishouInterstitialAd extends AbstractInterstitialAd {
 
             @Override
             public void onAdShow() {
-              AdEventTracker.reportExposure(position, "3");
+              AdEventTracker.reportShow(position, "3");
               LogUtils.log(TAG, "");
             }
 
@@ -117,7 +117,7 @@ public class KuaishouInterstitialAd extends AbstractInterstitialAd {
             @Override
             public void onVideoPlayError(int what, int extra) {
               dispatcher.onInterstitialLoadFailed(
-                  AdErrors.messageWithCode("Interstitial", what, String.valueOf(extra)));
+                  AdErrors.format("Interstitial", what, String.valueOf(extra)));
             }
 
             @Override

@@ -19,11 +19,11 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd {
   @Override
   public void load(Activity activity, final AdPosition position, OnAuInterstitialAdListener listener) {
     dispatcher.setListener(listener);
-    dispatcher.setPosition(position);
+    dispatcher.setAdPosition(position);
 
     if (ClassUtils.isClassMissing("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")) {
       dispatcher.onInterstitialLoadFailed(
-          AdErrors.message("Interstitial", AdErrors.missingClassMessage("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")));
+          AdErrors.format("Interstitial", AdErrors.missingSdk("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")));
       return;
     }
 
@@ -49,12 +49,12 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd {
         if (closed.get()) {
           return;
         }
-        dispatcher.onInterstitialLoadFailed(AdErrors.message("Interstitial", s));
+        dispatcher.onInterstitialLoadFailed(AdErrors.format("Interstitial", s));
       }
 
       @Override
       public void onAdShow(MBridgeIds mBridgeIds) {
-        AdEventTracker.reportExposure(position, "3");
+        AdEventTracker.reportShow(position, "3");
       }
 
       @Override
@@ -73,7 +73,7 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd {
 
       @Override
       public void onShowFail(MBridgeIds mBridgeIds, String s) {
-        dispatcher.onInterstitialLoadFailed(AdErrors.message("Interstitial", s));
+        dispatcher.onInterstitialLoadFailed(AdErrors.format("Interstitial", s));
       }
 
       @Override
@@ -104,7 +104,7 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd {
   public void show() {
     if (ClassUtils.isClassMissing("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")) {
       dispatcher.onInterstitialLoadFailed(
-          AdErrors.message("Interstitial", AdErrors.missingClassMessage("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")));
+          AdErrors.format("Interstitial", AdErrors.missingSdk("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")));
       return;
     }
 
@@ -117,7 +117,7 @@ public class MintegralInterstitialAd extends AbstractInterstitialAd {
             }
           });
     } else {
-      dispatcher.onInterstitialLoadFailed(AdErrors.message("Interstitial", "AD not ready now!"));
+      dispatcher.onInterstitialLoadFailed(AdErrors.format("Interstitial", "AD not ready now!"));
     }
   }
 

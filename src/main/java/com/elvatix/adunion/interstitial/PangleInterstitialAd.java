@@ -12,7 +12,7 @@ import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
 import com.elvatix.library.util.ClassUtils;
-import com.elvatix.library.util.ObjectUtils;
+import com.elvatix.library.util.CheckUtils;
 
 public class PangleInterstitialAd extends AbstractInterstitialAd {
   private Activity activity;
@@ -34,20 +34,20 @@ public class PangleInterstitialAd extends AbstractInterstitialAd {
     this.activity = activity;
 
     dispatcher.setListener(listener);
-    dispatcher.setPosition(position);
+    dispatcher.setAdPosition(position);
 
     // check dependency
     if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
-      if (ObjectUtils.isNotNull(listener)) {
+      if (CheckUtils.isNotNull(listener)) {
         listener.onInterstitialLoadFailed(
-            AdErrors.message("Interstitial", AdErrors.missingClassMessage("com.bytedance.sdk.openadsdk.TTAdManager")));
+            AdErrors.format("Interstitial", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdManager")));
       }
       return;
     }
     if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
-      if (ObjectUtils.isNotNull(listener)) {
+      if (CheckUtils.isNotNull(listener)) {
         listener.onInterstitialLoadFailed(
-            AdErrors.message("Interstitial", AdErrors.missingClassMessage("com.bytedance.sdk.openadsdk.TTAdNative")));
+            AdErrors.format("Interstitial", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdNative")));
       }
       return;
     }
@@ -71,7 +71,7 @@ public class PangleInterstitialAd extends AbstractInterstitialAd {
 
           @Override
           public void onError(int i, String s) {
-            dispatcher.onInterstitialLoadFailed(AdErrors.messageWithCode("Interstitial", i, s));
+            dispatcher.onInterstitialLoadFailed(AdErrors.format("Interstitial", i, s));
           }
 
           /** not use this callback */
@@ -102,7 +102,7 @@ public class PangleInterstitialAd extends AbstractInterstitialAd {
 
           @Override
           public void onAdShow() {
-            AdEventTracker.reportExposure(position, "3");
+            AdEventTracker.reportShow(position, "3");
           }
 
           @Override
@@ -134,7 +134,7 @@ public class PangleInterstitialAd extends AbstractInterstitialAd {
           activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
       fullScreenAd = null;
     } else {
-      dispatcher.onInterstitialLoadFailed(AdErrors.message("Interstitial", "AD not ready now!"));
+      dispatcher.onInterstitialLoadFailed(AdErrors.format("Interstitial", "AD not ready now!"));
     }
   }
 

@@ -51,7 +51,7 @@ public class InterstitialAdFactory extends AdFactoryBase<InterstitialAdapter> {
         InterstitialAdapter interstitialAd = null;
         try {
             String interstitialClass = platformClasses.get(posModel.platformName);
-            interstitialAd = createInstance(posModel.getUnionKey(), interstitialClass, InterstitialAdapter.class);
+            interstitialAd = instantiate(posModel.getUnionKey(), interstitialClass, InterstitialAdapter.class);
             LogUtils.d(TAG, "interstitial ad instantiate success");
         } catch (Exception exception) {
             LogUtils.e(TAG, "interstitial ad instantiate failed," + exception.getMessage());

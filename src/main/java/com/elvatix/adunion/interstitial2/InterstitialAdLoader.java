@@ -9,7 +9,7 @@ import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.core.model.AdPosition;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
-import com.elvatix.library.util.AdEventLogger;
+import com.elvatix.library.util.AdLogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +34,7 @@ public class InterstitialAdLoader extends AdLoaderBase {
         this.delegate = new InterstitialEventDispatcher();
         this.delegate.setListener(listener);
 
-        if (adPositionMeta == null) {
+        if (meta == null) {
             delegate.onInterstitialLoadFailed("Can not load ad,please check the posId is correct");
             return;
         }
@@ -52,7 +52,7 @@ public class InterstitialAdLoader extends AdLoaderBase {
 
         currentAd = InterstitialAdFactory.getInstance().createAd(position);
         if (currentAd == null) {
-            delegate.onInterstitialLoadFailed(AdErrors.missingPlatform(position.platformName));
+            delegate.onInterstitialLoadFailed(AdErrors.platformNotFound(position.platformName));
             return;
         }
 
@@ -74,7 +74,7 @@ public class InterstitialAdLoader extends AdLoaderBase {
                 delegate.onInterstitialLoaded();
                 // A success resets the count, so later failures are counted from zero again.
                 failCount = 0;
-                AdEventLogger.logLoaded(TAG, position);
+                AdLogUtils.logLoaded(TAG, position);
             }
 
             @Override
@@ -83,12 +83,12 @@ public class InterstitialAdLoader extends AdLoaderBase {
                 // Failures count across retries. With maxFailCount 3, the first two failures
                 // retry, and the third reports to the listener and resets the count to 0.
                 failCount++;
-                AdEventLogger.logLoadFailed(TAG, failCount, currentPosition, position, msg);
+                AdLogUtils.logFailed(TAG, failCount, currentPosition, position, msg);
                 if (failCount >= maxFailCount) {
                     delegate.onInterstitialLoadFailed(msg);
                     failCount = 0; // 连续失败N次再重置，外部无须申明周期
                 } else {
-                    retryLoad();
+                    retry();
                 }
             }
 

@@ -104,7 +104,7 @@ public class InterstitialAdManager extends AdManagerBase {
      * inline.
      */
     private static void notifyLoadFailed(final OnAuInterstitialAdListener listener, final String errorMsg) {
-        ThreadUtils.post(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onInterstitialLoadFailed(errorMsg);

@@ -42,9 +42,9 @@ public class NativeAdFactory extends AdFactoryBase<NativeAd> {
         try {
             String clzName = platformClasses.get(position.platformName);
             ad = instantiate(position.getUnionKey(), clzName, NativeAd.class);
-            LogUtils.debug(TAG,"native ad instantiate success");
+            LogUtils.d(TAG,"native ad instantiate success");
         } catch (Exception e) {
-            LogUtils.error(TAG,"native ad instantiate failed,"+e.getMessage());
+            LogUtils.e(TAG,"native ad instantiate failed,"+e.getMessage());
         }
         return ad;
     }

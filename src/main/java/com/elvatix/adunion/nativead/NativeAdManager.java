@@ -39,7 +39,7 @@ public class NativeAdManager extends AdManagerBase {
             return;
         }
         AdPositionMeta positionMeta = AdPositionMetaLoader.getPositionMeta("4", positionId);
-        LogUtils.debug(TAG,"positionId = "+positionId+", adPositionMeta = "+positionMeta);
+        LogUtils.d(TAG,"positionId = "+positionId+", adPositionMeta = "+positionMeta);
         if (positionMeta == null) {
                postError(listener,"Can not load ad,please check the posId is correct");
             return;

@@ -13,7 +13,7 @@ import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
-import com.elvatix.library.util.AdLoadLogger;
+import com.elvatix.library.util.AdLogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -45,16 +45,16 @@ public class NativeAdPositionLoader extends AdLoaderBase {
       return;
     }
 
-    boolean hasAvaliablePosition = hasTargetPlatform();
+    boolean hasAvaliablePosition = selectPosition();
     if (hasAvaliablePosition) {
-            loadPosition(position);
+            loadAd(currentPosition);
     }else {
             listenerProxy.onNativeAdError("Not found the target ad platform");
     }
   }
 
-  @Override protected void loadPosition(final AdPosition position) {
-    listenerProxy.setPosition(position);
+  @Override protected void loadAd(final AdPosition position) {
+    listenerProxy.setAdPosition(position);
     platformAd = NativeAdFactory.getInstance().createAd(position);
       Log.i(TAG, "load ad className =" + position + ", api =" + platformAd);
       if (platformAd == null) {
@@ -71,19 +71,19 @@ public class NativeAdPositionLoader extends AdLoaderBase {
           @Override public void onNativeAdLoaded(View view) {
               listenerProxy.onNativeAdLoaded(view);
               //广告加载完成
-              retryCount = 0;
-              AdLoadLogger.logSuccess(TAG,position);
+              failCount = 0;
+              AdLogUtils.logLoaded(TAG,position);
           }
 
           @Override public void onNativeAdError(String msg) {
-            retryCount++;
-              AdLoadLogger.logFailure(TAG,retryCount,NativeAdPositionLoader.this.position,position,msg);
+            failCount++;
+              AdLogUtils.logFailed(TAG,failCount,currentPosition,position,msg);
 
-            if (retryCount>=maxRetry){
+            if (failCount>=maxFailCount){
                 listenerProxy.onNativeAdError(msg);
-                retryCount = 0;
+                failCount = 0;
             }else {
-                loadNext();
+                retry();
             }
           }
 

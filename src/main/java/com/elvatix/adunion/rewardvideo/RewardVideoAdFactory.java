@@ -45,10 +45,10 @@ public class RewardVideoAdFactory extends AdFactoryBase<RewardVideoAdapter> {
         RewardVideoAdapter baseAdapter = null;
         try {
             String className = platformClassNames.get(adPosition.platformName);
-            baseAdapter = createInstance(adPosition.getUnionKey(), className, RewardVideoAdapter.class);
-            LogUtils.debug(TAG, "reward video ad instantiate success");
+            baseAdapter = instantiate(adPosition.getUnionKey(), className, RewardVideoAdapter.class);
+            LogUtils.d(TAG, "reward video ad instantiate success");
         } catch (Exception e) {
-            LogUtils.error(TAG, "reward video ad instantiate failed," + e.getMessage());
+            LogUtils.e(TAG, "reward video ad instantiate failed," + e.getMessage());
         }
         return baseAdapter;
     }

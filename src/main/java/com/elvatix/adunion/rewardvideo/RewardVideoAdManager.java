@@ -50,7 +50,7 @@ public class RewardVideoAdManager extends AdManagerBase {
         }
 
         AdPositionMeta adPositionMeta = AdPositionMetaLoader.getPositionMeta("5", posId);
-        LogUtils.print(new String[]{TAG, "positionId = " + posId + ", adPositionMeta = " + adPositionMeta});
+        LogUtils.log(new String[]{TAG, "positionId = " + posId + ", adPositionMeta = " + adPositionMeta});
 
         if (adPositionMeta == null) {
             callFailed(myCallback, "Can not load ad,please check the posId is correct");
@@ -85,7 +85,7 @@ public class RewardVideoAdManager extends AdManagerBase {
     public boolean isReady(String positionId) {
         RewardVideoPositionAd positionAd = positionAds.get(positionId);
         if (positionAd != null) {
-            return positionAd.isReady();
+            return positionAd.isAdLoaded();
         } else {
             return false;
         }
@@ -97,7 +97,7 @@ public class RewardVideoAdManager extends AdManagerBase {
         }
         if (positionAds != null) {
             if (positionAds.get(positionId) != null) {
-                positionAds.get(positionId).releaseAd();
+                positionAds.get(positionId).release();
                 positionAds.remove(positionId);
             }
         }

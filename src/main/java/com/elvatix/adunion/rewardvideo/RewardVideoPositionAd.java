@@ -10,7 +10,7 @@ import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
-import com.elvatix.library.util.AdLoadLogger;
+import com.elvatix.library.util.AdLogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -35,12 +35,12 @@ public class RewardVideoPositionAd extends AdLoaderBase {
         this.callback = new RewardVideoDispatcher();
         this.callback.setListener(myCallback);
 
-        if (positionMeta == null) {
+        if (meta == null) {
             callback.onVideoAdFailed("Can not load ad,please check the posId is correct");
             return;
         }
 
-        if (pickPosition()) {
+        if (selectPosition()) {
             loadAd(currentPosition);
         } else {
             callback.onVideoAdFailed("Not found the target ad platform");
@@ -49,11 +49,11 @@ public class RewardVideoPositionAd extends AdLoaderBase {
 
     @Override
     protected void loadAd(final AdPosition position) {
-        callback.setPosition(position);
+        callback.setAdPosition(position);
         this.position = position;
         this.ad = RewardVideoAdFactory.getInstance().createAd(position);
         if (this.ad == null) {
-            callback.onVideoAdFailed(AdErrors.platformNotSupported(position.platformName));
+            callback.onVideoAdFailed(AdErrors.platformNotFound(position.platformName));
             return;
         }
 
@@ -68,10 +68,10 @@ public class RewardVideoPositionAd extends AdLoaderBase {
 
             @Override
             public void onVideoAdLoaded() {
-                setReady();
+                markLoaded();
                 callback.onVideoAdLoaded();
-                retryCount = 0;
-                AdLoadLogger.logLoaded(TAG, position);
+                failCount = 0;
+                AdLogUtils.logLoaded(TAG, position);
             }
 
             @Override
@@ -81,12 +81,12 @@ public class RewardVideoPositionAd extends AdLoaderBase {
 
             @Override
             public void onVideoAdFailed(String errorMsg) {
-                resetReady();
-                retryCount = retryCount + 1;
-                AdLoadLogger.logFailed(TAG, retryCount, currentPosition, position, errorMsg);
-                if (retryCount >= maxRetryCount) {
+                markUnloaded();
+                failCount = failCount + 1;
+                AdLogUtils.logFailed(TAG, failCount, currentPosition, position, errorMsg);
+                if (failCount >= maxFailCount) {
                     callback.onVideoAdFailed(errorMsg);
-                    retryCount = 0;
+                    failCount = 0;
                 } else {
                     retry();
                 }
@@ -99,7 +99,7 @@ public class RewardVideoPositionAd extends AdLoaderBase {
 
             @Override
             public void onVideoAdClosed() {
-                resetReady();
+                markUnloaded();
                 callback.onVideoAdClosed();
             }
 
@@ -119,7 +119,7 @@ public class RewardVideoPositionAd extends AdLoaderBase {
     }
 
     @Override
-    protected void releaseAd() {
+    protected void release() {
         callback.setListener(null);
         if (ad != null) {
             ad.clearListener();

@@ -49,9 +49,9 @@ public class SplashAdFactory extends AdFactoryBase<SplashPlatform> {
         try {
             String platformClassName = platformClassNames.get(position.platformName);
             splashPlatform = instantiate(position.getUnionKey(), platformClassName, SplashPlatform.class);
-            LogUtils.debug(TAG, "splash ad instantiate success");
+            LogUtils.d(TAG, "splash ad instantiate success");
         } catch (Exception e) {
-            LogUtils.error(TAG, "splash ad instantiate failed," + e.getMessage());
+            LogUtils.e(TAG, "splash ad instantiate failed," + e.getMessage());
         }
         return splashPlatform;
     }

@@ -48,7 +48,7 @@ public class SplashAdLoader extends AdLoaderBase {
             callback.onSplashLoadFailed("Can not load ad,please check the posId is correct");
             return;
         }
-        if (hasPlatform()) {
+        if (selectPosition()) {
             loadAd(currentPosition);
         } else {
             callback.onSplashLoadFailed("Not found the target ad platform");
@@ -78,7 +78,7 @@ public class SplashAdLoader extends AdLoaderBase {
             public void onSplashExposure() {
                 callback.onSplashExposure();
                 failCount = 0;
-                AdLogUtils.logSuccess(TAG, position);
+                AdLogUtils.logLoaded(TAG, position);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class SplashAdLoader extends AdLoaderBase {
             @Override
             public void onSplashLoadFailed(final String message) {
                 failCount++;
-                AdLogUtils.logFailure(TAG, failCount, currentPosition, position, message);
+                AdLogUtils.logFailed(TAG, failCount, currentPosition, position, message);
                 if (failCount >= maxFailCount) {
                     callback.onSplashLoadFailed(message);
                     failCount = 0;

@@ -48,7 +48,7 @@ public class SplashManager extends AdManagerBase {
         }
 
         AdPositionMeta adPositionMeta = AdPositionMetaLoader.getPositionMeta("2", positionId);
-        LogUtils.debug(TAG, "positionId = " + positionId + ", adPositionMeta = " + adPositionMeta);
+        LogUtils.d(TAG, "positionId = " + positionId + ", adPositionMeta = " + adPositionMeta);
 
         if (adPositionMeta == null) {
             notifyLoadFailed(listener, "Can not load ad,please check the posId is correct");

@@ -27,12 +27,12 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
         activity = getActivity();
         bannerListener = listener;
         if (activity == null) {
-            listener.onBannerFailed(AdErrors.message("Banner", "Activity is null"));
+            listener.onBannerFailed(AdErrors.format("Banner", "Activity is null"));
             return;
         }
         if (ClassUtils.isClassMissing("com.qq.e.ads.banner2.UnifiedBannerView")) {
             if (CheckUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.qq.e.ads.banner2.UnifiedBannerView")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.missingSdk("com.qq.e.ads.banner2.UnifiedBannerView")));
             }
             return;
         }
@@ -57,7 +57,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
             return;
         }
         if (CheckUtils.isNotNull(bannerListener)) {
-            bannerListener.onBannerFailed(AdErrors.messageWithCode("Banner", adError.getErrorCode(), adError.getErrorMsg()));
+            bannerListener.onBannerFailed(AdErrors.format("Banner", adError.getErrorCode(), adError.getErrorMsg()));
         }
 
     }
@@ -69,7 +69,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
             public void run() {
                 if (CheckUtils.isNotNull(bannerListener)) {
                     bannerListener.onBannerLoaded(bannerView);
-                    AdEventTracker.trackLoaded(position, "1");
+                    AdEventTracker.reportShow(position, "1");
                 }
             }
         });
@@ -91,7 +91,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
     public void onADClicked() {
         if (CheckUtils.isNotNull(bannerListener)) {
             bannerListener.onBannerClicked();
-            AdEventTracker.trackClick(position, "1");
+            AdEventTracker.reportClick(position, "1");
         }
     }
 
@@ -99,7 +99,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
     public void onADLeftApplication() {
         if (CheckUtils.isNotNull(bannerListener)) {
             bannerListener.onBannerClicked();
-            AdEventTracker.trackClick(position, "1");
+            AdEventTracker.reportClick(position, "1");
         }
     }
 

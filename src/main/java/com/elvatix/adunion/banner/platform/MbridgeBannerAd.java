@@ -33,12 +33,12 @@ public class MbridgeBannerAd extends BannerAdBase implements BannerAdListener {
         activity = getActivity();
         bannerListener = listener;
         if (activity == null) {
-            listener.onBannerFailed(AdErrors.message("Banner", "Activity is null"));
+            listener.onBannerFailed(AdErrors.format("Banner", "Activity is null"));
             return;
         }
         if (ClassUtils.isClassMissing("com.mbridge.msdk.out.MBBannerView")) {
             if (CheckUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.mbridge.msdk.out.MBBannerView")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.missingSdk("com.mbridge.msdk.out.MBBannerView")));
             }
             return;
         }
@@ -71,7 +71,7 @@ public class MbridgeBannerAd extends BannerAdBase implements BannerAdListener {
     @Override
     public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
         if (CheckUtils.isNotNull(bannerListener)) {
-            bannerListener.onBannerFailed(AdErrors.message("Banner", s));
+            bannerListener.onBannerFailed(AdErrors.format("Banner", s));
         }
     }
 
@@ -82,7 +82,7 @@ public class MbridgeBannerAd extends BannerAdBase implements BannerAdListener {
             public void run() {
                 if (CheckUtils.isNotNull(bannerListener)) {
                     bannerListener.onBannerLoaded(bannerView);
-                    AdEventTracker.trackLoaded(position, "1");
+                    AdEventTracker.reportShow(position, "1");
                 }
             }
         });
@@ -96,7 +96,7 @@ public class MbridgeBannerAd extends BannerAdBase implements BannerAdListener {
     public void onClick(MBridgeIds mBridgeIds) {
         if (CheckUtils.isNotNull(bannerListener)) {
             bannerListener.onBannerClicked();
-            AdEventTracker.trackClick(position, "1");
+            AdEventTracker.reportClick(position, "1");
         }
     }
 

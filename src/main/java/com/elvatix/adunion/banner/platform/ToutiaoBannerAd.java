@@ -31,18 +31,18 @@ public class ToutiaoBannerAd extends BannerAdBase {
         bannerListener = listener;
         final Activity activity = getActivity();
         if (activity == null) {
-            listener.onBannerFailed(AdErrors.message("Banner", "Activity is null"));
+            listener.onBannerFailed(AdErrors.format("Banner", "Activity is null"));
             return;
         }
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
             if (CheckUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdManager")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
             if (CheckUtils.isNotNull(listener)) {
-                listener.onBannerFailed(AdErrors.message("Banner", AdErrors.missingClass("com.bytedance.sdk.openadsdk.TTAdNative")));
+                listener.onBannerFailed(AdErrors.format("Banner", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }
@@ -62,7 +62,7 @@ public class ToutiaoBannerAd extends BannerAdBase {
             @Override
             public void onError(int i, String s) {
                 if (CheckUtils.isNotNull(bannerListener)) {
-                    bannerListener.onBannerFailed(AdErrors.messageWithCode("Banner", i, s));
+                    bannerListener.onBannerFailed(AdErrors.format("Banner", i, s));
                 }
             }
 
@@ -88,7 +88,7 @@ public class ToutiaoBannerAd extends BannerAdBase {
             public void onAdClicked(View view, int i) {
                 if (CheckUtils.isNotNull(bannerListener)) {
                     bannerListener.onBannerClicked();
-                    AdEventTracker.trackClick(position, "1");
+                    AdEventTracker.reportClick(position, "1");
                 }
             }
 
@@ -100,7 +100,7 @@ public class ToutiaoBannerAd extends BannerAdBase {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 if (CheckUtils.isNotNull(bannerListener)) {
-                    bannerListener.onBannerFailed(AdErrors.messageWithCode("Banner", i, s));
+                    bannerListener.onBannerFailed(AdErrors.format("Banner", i, s));
                 }
 
             }
@@ -109,7 +109,7 @@ public class ToutiaoBannerAd extends BannerAdBase {
             public void onRenderSuccess(View view, float v, float v1) {
                 if (CheckUtils.isNotNull(bannerListener)) {
                     bannerListener.onBannerLoaded(view);
-                    AdEventTracker.trackLoaded(position, "1");
+                    AdEventTracker.reportShow(position, "1");
                 }
             }
         });

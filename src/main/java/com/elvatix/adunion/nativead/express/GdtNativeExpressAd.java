@@ -34,7 +34,7 @@ public class GdtNativeExpressAd
         this.position = position;
         if(ClassUtils.isClassMissing("com.qq.e.ads.nativ.NativeExpressAD")){
             if(listener !=null){
-                listener.onNativeAdError(AdErrors.adError("Native",AdErrors.classNotFound("com.qq.e.ads.nativ.NativeExpressAD")));
+                listener.onNativeAdError(AdErrors.format("Native",AdErrors.missingSdk("com.qq.e.ads.nativ.NativeExpressAD")));
             }
             return;
         }
@@ -73,9 +73,9 @@ public class GdtNativeExpressAd
     public void onNoAD(AdError error) {
         if (listener == null) return;
         if (error != null)
-            listener.onNativeAdError(AdErrors.adErrorWithCode("Native",error.getErrorCode(), error.getErrorMsg()));
+            listener.onNativeAdError(AdErrors.format("Native",error.getErrorCode(), error.getErrorMsg()));
         else
-            listener.onNativeAdError(AdErrors.adError("Native",""));
+            listener.onNativeAdError(AdErrors.format("Native",""));
     }
 
     //释放资源
@@ -118,7 +118,7 @@ public class GdtNativeExpressAd
     @Override
     public void onRenderFail(NativeExpressADView adView) {
         if (listener != null)
-            listener.onNativeAdError(AdErrors.adError("Native","native ad render fail"));
+            listener.onNativeAdError(AdErrors.format("Native","native ad render fail"));
     }
 
     //广告渲染成功的函数回调

@@ -39,7 +39,7 @@ public class KsNativeAd implements NativeAd {
         this.activity = activity;
         if(ClassUtils.isClassMissing("com.kwad.sdk.api.KsFeedAd")){
             if(listener !=null){
-                listener.onNativeAdError(AdErrors.adError("Native",AdErrors.classNotFound("com.kwad.sdk.api.KsFeedAd")));
+                listener.onNativeAdError(AdErrors.format("Native",AdErrors.missingSdk("com.kwad.sdk.api.KsFeedAd")));
             }
             return;
         }
@@ -48,7 +48,7 @@ public class KsNativeAd implements NativeAd {
             public void onError(int code, String msg) {
                 //广告加载失败
                 if(listener!=null){
-                    listener.onNativeAdError(AdErrors.adErrorWithCode("Native",code, msg));
+                    listener.onNativeAdError(AdErrors.format("Native",code, msg));
                 }
             }
 

@@ -15,7 +15,7 @@ public class MainThreadNativeAdListener extends BaseAdListener implements AuNati
   }
 
     @Override public void onNativeAdLoaded(final View view) {
-    LogUtils.debug("au4399-native", "native ad loaded");
+    LogUtils.d("au4399-native", "native ad loaded");
     ThreadUtils.runOnUiThread(new Runnable() {
       @Override public void run() {
         if (listener != null) {
@@ -26,7 +26,7 @@ public class MainThreadNativeAdListener extends BaseAdListener implements AuNati
   }
 
     @Override public void onNativeAdError(final String msg) {
-      LogUtils.debug("au4399-native", msg);
+      LogUtils.d("au4399-native", msg);
       ThreadUtils.runOnUiThread(new Runnable() {
       @Override public void run() {
         if (listener != null) {
@@ -37,7 +37,7 @@ public class MainThreadNativeAdListener extends BaseAdListener implements AuNati
   }
 
     @Override public void onNativeAdExposure() {
-      LogUtils.debug("au4399-native", "native ad exposure");
+      LogUtils.d("au4399-native", "native ad exposure");
       ThreadUtils.runOnUiThread(new Runnable() {
       @Override public void run() {
         if (listener != null) {
@@ -48,7 +48,7 @@ public class MainThreadNativeAdListener extends BaseAdListener implements AuNati
   }
 
    @Override public void onNativeAdClicked() {
-     LogUtils.debug("au4399-native", "native ad click");
+     LogUtils.d("au4399-native", "native ad click");
      ThreadUtils.runOnUiThread(new Runnable() {
       @Override public void run() {
         if (listener != null) {
@@ -59,7 +59,7 @@ public class MainThreadNativeAdListener extends BaseAdListener implements AuNati
   }
 
     @Override public void onNativeAdClosed() {
-      LogUtils.debug("au4399-native", "native ad close");
+      LogUtils.d("au4399-native", "native ad close");
       ThreadUtils.runOnUiThread(new Runnable() {
           @Override
           public void run() {

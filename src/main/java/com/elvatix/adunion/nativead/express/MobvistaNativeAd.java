@@ -33,7 +33,7 @@ public class MobvistaNativeAd implements NativeAdvancedAdListener, NativeAd {
         this.position = position;
         if(ClassUtils.isClassMissing("com.mbridge.msdk.out.MBNativeAdvancedHandler")){
             if(listener !=null){
-                listener.onNativeAdError(AdErrors.adError("Native",AdErrors.classNotFound("com.mbridge.msdk.out.MBNativeAdvancedHandler")));
+                listener.onNativeAdError(AdErrors.format("Native",AdErrors.missingSdk("com.mbridge.msdk.out.MBNativeAdvancedHandler")));
             }
             return;
         }
@@ -113,7 +113,7 @@ public class MobvistaNativeAd implements NativeAdvancedAdListener, NativeAd {
 
     @Override
     public void onLoadFailed(MBridgeIds mBridgeIds, String msg) {
-        if (listener != null) listener.onNativeAdError(AdErrors.adError("Native",msg));
+        if (listener != null) listener.onNativeAdError(AdErrors.format("Native",msg));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.AuNativeAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
 import com.elvatix.library.util.ClassUtils;
-import com.elvatix.library.util.ObjectUtils;
+import com.elvatix.library.util.CheckUtils;
 
 import java.util.List;
 
@@ -42,15 +42,15 @@ public class NativeExpressAd implements NativeAd {
         this.listener = listener;
         this.position = position;
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
-            if (ObjectUtils.isNotNull(listener)) {
-                listener.onNativeAdError(AdErrors.build("Native", AdErrors.sdkClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")));
+            if (CheckUtils.isNotNull(listener)) {
+                listener.onNativeAdError(AdErrors.format("Native", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdManager")));
             }
             return;
         }
 
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
-            if (ObjectUtils.isNotNull(listener)) {
-                listener.onNativeAdError(AdErrors.build("Native", AdErrors.sdkClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")));
+            if (CheckUtils.isNotNull(listener)) {
+                listener.onNativeAdError(AdErrors.format("Native", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdNative")));
             }
             return;
         }
@@ -79,7 +79,7 @@ public class NativeExpressAd implements NativeAd {
             @Override
             public void onError(int code, String message) {
                 if (listener != null) {
-                    listener.onNativeAdError(AdErrors.buildWithCode("Native", code, message));
+                    listener.onNativeAdError(AdErrors.format("Native", code, message));
                 }
             }
 
@@ -118,7 +118,7 @@ public class NativeExpressAd implements NativeAd {
             public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - loadStartTime));
                 if (listener != null) {
-                    listener.onNativeAdError(AdErrors.buildWithCode("Native", code, msg));
+                    listener.onNativeAdError(AdErrors.format("Native", code, msg));
                 }
             }
 

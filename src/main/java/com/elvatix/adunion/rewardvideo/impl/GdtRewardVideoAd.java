@@ -27,7 +27,7 @@ public class GdtRewardVideoAd extends AbstractRewardVideoAd implements RewardVid
         this.position = position;
         if (ClassUtils.isClassMissing("com.qq.e.ads.rewardvideo.RewardVideoAD")) {
             callback.onVideoAdFailed(
-                    AdErrors.formatError("Reward Video", AdErrors.classNotFound("com.qq.e.ads.rewardvideo.RewardVideoAD")));
+                    AdErrors.format("Reward Video", AdErrors.missingSdk("com.qq.e.ads.rewardvideo.RewardVideoAD")));
             return;
         }
 
@@ -38,7 +38,7 @@ public class GdtRewardVideoAd extends AbstractRewardVideoAd implements RewardVid
     @Override
     public void show(Activity activity, AdPosition position) {
         if (this.rewardVideoAd == null) {
-            callback.onVideoAdFailed(AdErrors.formatError("Reward Video", "AD not ready now!"));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
             return;
         }
 
@@ -46,10 +46,10 @@ public class GdtRewardVideoAd extends AbstractRewardVideoAd implements RewardVid
         switch (validity) {
             case SHOWED:
             case OVERDUE:
-                callback.onVideoAdFailed(AdErrors.formatError("Reward Video", validity.getMessage()));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", validity.getMessage()));
                 break;
             case NONE_CACHE:
-                callback.onVideoAdFailed(AdErrors.formatError("Reward Video", ""));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", ""));
                 break;
             default:
                 if (!rewardVideoAd.hasShown()) {
@@ -104,12 +104,12 @@ public class GdtRewardVideoAd extends AbstractRewardVideoAd implements RewardVid
     public void onADClose() {
         callback.onVideoAdClosed();
 
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (rewardVideoAd != null) {
                     rewardVideoAd.loadAD();
-                    AdEventTracker.trackRequest(position,"");
+                    AdEventTracker.reportRequest(position,"");
                 }
             }
         });
@@ -118,7 +118,7 @@ public class GdtRewardVideoAd extends AbstractRewardVideoAd implements RewardVid
     @Override
     public void onError(AdError adError) {
         if (adError != null) {
-            callback.onVideoAdFailed(AdErrors.formatErrorWithCode("Reward Video", adError.getErrorCode(), adError.getErrorMsg()));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", adError.getErrorCode(), adError.getErrorMsg()));
         } else {
             callback.onVideoAdFailed("no ad filling");
         }

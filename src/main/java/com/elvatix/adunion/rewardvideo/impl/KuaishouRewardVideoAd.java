@@ -29,7 +29,7 @@ public class KuaishouRewardVideoAd extends AbstractRewardVideoAd {
         this.activity = activity;
         if (ClassUtils.isClassMissing("com.kwad.sdk.api.KsRewardVideoAd")) {
             callback.onVideoAdFailed(
-                    AdErrors.formatError("Reward Video", AdErrors.classNotFound("com.kwad.sdk.api.KsRewardVideoAd")));
+                    AdErrors.format("Reward Video", AdErrors.missingSdk("com.kwad.sdk.api.KsRewardVideoAd")));
             return;
         }
         requestAd();
@@ -42,7 +42,7 @@ public class KuaishouRewardVideoAd extends AbstractRewardVideoAd {
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                callback.onVideoAdFailed(AdErrors.formatErrorWithCode("Reward Video", code, message));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", code, message));
             }
 
             @Override
@@ -74,18 +74,18 @@ public class KuaishouRewardVideoAd extends AbstractRewardVideoAd {
                 @Override
                 public void onPageDismiss() {
                     callback.onVideoAdClosed();
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             requestAd();
-                            AdEventTracker.trackRequest(position,"");
+                            AdEventTracker.reportRequest(position,"");
                         }
                     });
                 }
 
                 @Override
                 public void onVideoPlayError(int what, int extra) {
-                    callback.onVideoAdFailed(AdErrors.formatErrorWithCode("Reward Video", what, String.valueOf(extra)));
+                    callback.onVideoAdFailed(AdErrors.format("Reward Video", what, String.valueOf(extra)));
                 }
 
                 @Override

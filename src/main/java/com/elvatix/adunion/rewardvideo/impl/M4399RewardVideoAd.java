@@ -25,7 +25,7 @@ public class M4399RewardVideoAd extends AbstractRewardVideoAd {
         callback.setAdPosition(position);
 
         if (ClassUtils.isClassMissing("")) {
-            callback.onVideoAdFailed(AdErrors.formatError("Reward Video", AdErrors.classNotFound("")));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.missingSdk("")));
             return;
         }
         singleton = VideoAdSingleton.getInstance();
@@ -38,7 +38,7 @@ public class M4399RewardVideoAd extends AbstractRewardVideoAd {
 
             @Override
             public void onAdLoadFailed(String message) {
-                callback.onVideoAdFailed(AdErrors.formatError("Reward Video", message));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", message));
             }
         };
 
@@ -50,7 +50,7 @@ public class M4399RewardVideoAd extends AbstractRewardVideoAd {
     @Override
     public void show(final Activity activity, final AdPosition position) {
         if (singleton == null) {
-            callback.onVideoAdFailed(AdErrors.formatError("Reward Video", "AD not ready now!"));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
             return;
         }
 
@@ -88,11 +88,11 @@ public class M4399RewardVideoAd extends AbstractRewardVideoAd {
                 super.onAdDismissed();
                 callback.onVideoAdClosed();
 
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         singleton.load();
-                        AdEventTracker.trackRequest(position,"");
+                        AdEventTracker.reportRequest(position,"");
                     }
                 });
             }
@@ -100,7 +100,7 @@ public class M4399RewardVideoAd extends AbstractRewardVideoAd {
             @Override
             public void onAdError(String message) {
                 super.onAdError(message);
-                callback.onVideoAdFailed(AdErrors.formatError("Reward Video", message));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", message));
             }
 
             @Override

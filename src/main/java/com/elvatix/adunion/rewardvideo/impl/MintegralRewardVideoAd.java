@@ -12,7 +12,7 @@ import com.elvatix.adunion.core.stat.AdEventTracker;
 import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.ClassUtils;
-import com.elvatix.library.util.ObjectUtils;
+import com.elvatix.library.util.CheckUtils;
 import com.elvatix.library.util.ThreadUtils;
 
 public class MintegralRewardVideoAd extends AbstractRewardVideoAd implements RewardVideoAdapter {
@@ -24,7 +24,7 @@ public class MintegralRewardVideoAd extends AbstractRewardVideoAd implements Rew
         callback.setAdPosition(position);
 
         if (ClassUtils.isClassMissing("com.mbridge.msdk.out.MBRewardVideoHandler")) {
-            callback.onVideoAdFailed(AdErrors.formatError("Reward Video", AdErrors.classNotFound("com.mbridge.msdk.out.MBRewardVideoHandler")));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.missingSdk("com.mbridge.msdk.out.MBRewardVideoHandler")));
             return;
         }
 
@@ -45,7 +45,7 @@ public class MintegralRewardVideoAd extends AbstractRewardVideoAd implements Rew
 
             @Override
             public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
-                callback.onVideoAdFailed(AdErrors.formatError("Reward Video", message));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", message));
             }
 
             @Override
@@ -56,12 +56,12 @@ public class MintegralRewardVideoAd extends AbstractRewardVideoAd implements Rew
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
                 callback.onVideoAdClosed();
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (handler != null) {
                             handler.load();
-                            AdEventTracker.trackRequest(position, "");
+                            AdEventTracker.reportRequest(position, "");
                         }
                     }
                 });
@@ -70,7 +70,7 @@ public class MintegralRewardVideoAd extends AbstractRewardVideoAd implements Rew
 
             @Override
             public void onShowFail(MBridgeIds mBridgeIds, String message) {
-                callback.onVideoAdFailed(AdErrors.formatError("Reward Video", message));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", message));
             }
 
             @Override
@@ -94,14 +94,14 @@ public class MintegralRewardVideoAd extends AbstractRewardVideoAd implements Rew
     @Override
     public void show(Activity activity, AdPosition position) {
         if (ClassUtils.isClassMissing("com.mbridge.msdk.out.MBRewardVideoHandler")) {
-            callback.onVideoAdFailed(AdErrors.formatError("Reward Video", AdErrors.classNotFound("com.mbridge.msdk.out.MBRewardVideoHandler")));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.missingSdk("com.mbridge.msdk.out.MBRewardVideoHandler")));
             return;
         }
 
-        if (ObjectUtils.isNotNull(handler)) {
+        if (CheckUtils.isNotNull(handler)) {
             handler.show("1");
         } else {
-            callback.onVideoAdFailed(AdErrors.formatError("Reward Video", "AD not ready now!"));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
         }
 
     }

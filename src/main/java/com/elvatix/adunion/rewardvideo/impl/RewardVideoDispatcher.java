@@ -27,7 +27,7 @@ public class RewardVideoDispatcher extends BaseAdListener implements OnAuRewardV
     public void onVideoAdLoaded() {
         LogUtils.log("au4399-reward-video", "video ad loaded");
 
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -41,10 +41,10 @@ public class RewardVideoDispatcher extends BaseAdListener implements OnAuRewardV
     public void onVideoAdShow() {
         LogUtils.log("au4399-reward-video", "video ad show");
         if (enableReport) {
-            AdEventTracker.trackShow(adPosition,"5");
+            AdEventTracker.reportShow(adPosition,"5");
         }
 
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -58,10 +58,10 @@ public class RewardVideoDispatcher extends BaseAdListener implements OnAuRewardV
     public void onVideoAdFailed(final String message) {
         LogUtils.log("au4399-reward-video", message);
         if (enableReport) {
-            AdEventTracker.trackFail(adPosition,"5");
+            AdEventTracker.reportVideoError(adPosition,"5");
         }
 
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -75,9 +75,9 @@ public class RewardVideoDispatcher extends BaseAdListener implements OnAuRewardV
     public void onVideoAdClicked() {
         LogUtils.log("au4399-reward-video", "video ad clicked");
         if (enableReport) {
-            AdEventTracker.trackClick(adPosition,"5");
+            AdEventTracker.reportClick(adPosition,"5");
         }
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -92,12 +92,12 @@ public class RewardVideoDispatcher extends BaseAdListener implements OnAuRewardV
         LogUtils.log("au4399-reward-video", "video ad closed");
         if (!rewarded.get()) {
             if (enableReport) {
-                AdEventTracker.trackClose(adPosition,"5");
+                AdEventTracker.reportVideoNotComplete(adPosition,"5");
             }
         }
 
         rewarded.set(false);
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -112,7 +112,7 @@ public class RewardVideoDispatcher extends BaseAdListener implements OnAuRewardV
         LogUtils.log("au4399-reward-video", "video ad complete");
         rewarded.set(true);
 
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -12,7 +12,7 @@ import com.elvatix.adunion.error.AdErrors;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.library.util.ClassUtils;
 import com.elvatix.library.util.LogUtils;
-import com.elvatix.library.util.ObjectUtils;
+import com.elvatix.library.util.CheckUtils;
 import com.elvatix.library.util.ThreadUtils;
 
 public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
@@ -25,14 +25,14 @@ public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
         callback.setAdPosition(position);
 
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdManager")) {
-            if (ObjectUtils.isNotNull(listener))
-                listener.onVideoAdFailed(AdErrors.formatError("Reward Video", AdErrors.classNotFound("com.bytedance.sdk.openadsdk.TTAdManager")));
+            if (CheckUtils.isNotNull(listener))
+                listener.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdManager")));
             return;
         }
 
         if (ClassUtils.isClassMissing("com.bytedance.sdk.openadsdk.TTAdNative")) {
-            if (ObjectUtils.isNotNull(listener))
-                listener.onVideoAdFailed(AdErrors.formatError("Reward Video", AdErrors.classNotFound("com.bytedance.sdk.openadsdk.TTAdNative")));
+            if (CheckUtils.isNotNull(listener))
+                listener.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.missingSdk("com.bytedance.sdk.openadsdk.TTAdNative")));
             return;
         }
 
@@ -52,7 +52,7 @@ public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                callback.onVideoAdFailed(AdErrors.formatErrorWithCode("Reward Video", code, message));
+                callback.onVideoAdFailed(AdErrors.format("Reward Video", code, message));
             }
 
             @Override
@@ -72,11 +72,11 @@ public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
                     @Override
                     public void onAdClose() {
                         callback.onVideoAdClosed();
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 requestAd(position);
-                                AdEventTracker.trackRequest(position, "");
+                                AdEventTracker.reportRequest(position, "");
                             }
                         });
 
@@ -89,7 +89,7 @@ public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
 
                     @Override
                     public void onVideoError() {
-                        callback.onVideoAdFailed(AdErrors.formatError("Reward Video", "Video Error"));
+                        callback.onVideoAdFailed(AdErrors.format("Reward Video", "Video Error"));
                     }
 
                     @Override
@@ -123,7 +123,7 @@ public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
         if (rewardVideoAd != null) {
             rewardVideoAd.showRewardVideoAd(activity);
         } else {
-            callback.onVideoAdFailed(AdErrors.formatError("Reward Video", "AD not ready now!"));
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
         }
     }
 }

@@ -88,7 +88,7 @@ public class KsSplashAd implements SplashPlatform {
 
             @Override
             public void onAdShowEnd() {
-                LogUtils.debug(TAG, "开屏广告显示结束");
+                LogUtils.d(TAG, "开屏广告显示结束");
                 if (CheckUtils.isNotNull(listener)) {
                     listener.onSplashDismissed();
                 }

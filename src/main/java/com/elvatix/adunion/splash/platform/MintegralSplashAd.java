@@ -48,13 +48,13 @@ public class MintegralSplashAd implements SplashPlatform {
             // Load ad success
             @Override
             public void onLoadSuccessed(MBridgeIds unitId, int reqType) {
-                LogUtils.debug(TAG, "onLoadSuccessed" + reqType);
+                LogUtils.d(TAG, "onLoadSuccessed" + reqType);
             }
 
             // fail to load ad
             @Override
             public void onLoadFailed(MBridgeIds mBridgeIds, String s, int i) {
-                LogUtils.debug(TAG, "onLoadFailed" + s + i);
+                LogUtils.d(TAG, "onLoadFailed" + s + i);
                 if (CheckUtils.isNotNull(listener)) {
                     listener.onSplashLoadFailed(AdErrors.format("Splash", s));
                 }
@@ -100,7 +100,7 @@ public class MintegralSplashAd implements SplashPlatform {
             // Ad show time
             @Override
             public void onAdTick(MBridgeIds mBridgeIds, long hasTick) {
-                LogUtils.debug(TAG, "");
+                LogUtils.d(TAG, "");
 
             }
         });

@@ -1,0 +1,56 @@
+/* Stand-in for the Mintegral ad SDK (com.mbridge.msdk), an outside ad service: an interstitial video that loads at once and, shown, plays to its end
+   and closes; an empty unit id gets no ad. */
+package com.mbridge.msdk.interstitialvideo.out;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+
+public class MBInterstitialVideoHandler {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final MBridgeIds ids;
+    private InterstitialVideoListener listener;
+    private boolean ready;
+
+    public MBInterstitialVideoHandler(Activity activity, String placementId, String unitId) {
+        ids = new MBridgeIds(placementId, unitId);
+    }
+
+    public void setInterstitialVideoListener(InterstitialVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ids.unitId == null || ids.unitId.isEmpty()) {
+                    listener.onVideoLoadFail(ids, "no ad for an empty unit id");
+                    return;
+                }
+                listener.onLoadSuccess(ids);
+                ready = true;
+                listener.onVideoLoadSuccess(ids);
+            }
+        });
+    }
+
+    public void show() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!ready) {
+                    listener.onShowFail(ids, "no ad loaded");
+                    return;
+                }
+                ready = false;
+                listener.onAdShow(ids);
+                listener.onVideoComplete(ids);
+                listener.onAdClose(ids, new RewardInfo(true));
+            }
+        });
+    }
+}

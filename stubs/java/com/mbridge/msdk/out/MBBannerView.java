@@ -1,0 +1,67 @@
+/* Stand-in for the Mintegral ad SDK (com.mbridge.msdk), an outside ad service: a banner: a placeholder view, counted as an impression once it is on
+   screen; an empty unit id gets no ad. */
+package com.mbridge.msdk.out;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class MBBannerView extends FrameLayout {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private MBridgeIds ids;
+    private BannerAdListener listener;
+    private boolean loaded;
+
+    public MBBannerView(Context context) {
+        super(context);
+    }
+
+    public void init(BannerSize size, String placementId, String unitId) {
+        ids = new MBridgeIds(placementId, unitId);
+    }
+
+    public void setAllowShowCloseBtn(boolean allow) {
+    }
+
+    public void setRefreshTime(int seconds) {
+    }
+
+    public void setBannerAdListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ids.unitId == null || ids.unitId.isEmpty()) {
+                    listener.onLoadFailed(ids, "no ad for an empty unit id");
+                    return;
+                }
+                removeAllViews();
+                TextView text = new TextView(getContext());
+                text.setText("Ad " + ids.unitId);
+                text.setBackgroundColor(Color.LTGRAY);
+                addView(text);
+                loaded = true;
+                listener.onLoadSuccessed(ids);
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loaded && listener != null) {
+            listener.onLogImpression(ids);
+        }
+    }
+
+    public void release() {
+        loaded = false;
+        main.removeCallbacksAndMessages(null);
+    }
+}
