@@ -90,6 +90,13 @@ public class AdEngine {
         return adListener;
     }
 
+    /**
+     * The options the video pages are laid out by.
+     */
+    public AdOptions getAdConfig() {
+        return adOptions;
+    }
+
     public AdMedia getAdMedia() {
         return adMedia;
     }

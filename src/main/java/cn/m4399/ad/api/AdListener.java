@@ -16,4 +16,10 @@ public class AdListener {
 
     public void onAdError(String message) {
     }
+
+    public void onVideoPlayStart() {
+    }
+
+    public void onVideoPlayCompleted() {
+    }
 }

@@ -19,6 +19,10 @@ public class AdMedia {
         return this;
     }
 
+    public String getKey() {
+        return mKey;
+    }
+
     public String getPkgName() {
         return AppContextHolder.getContext().getPackageName();
     }

@@ -79,4 +79,17 @@ public final class MobileAds {
             return null;
         }
     }
+
+    /**
+     * Ads shown by the host's own views.
+     */
+    public static final class Native {
+
+        /**
+         * What the action of an ad does.
+         */
+        public enum ActionType {
+            Play, Download, Open
+        }
+    }
 }

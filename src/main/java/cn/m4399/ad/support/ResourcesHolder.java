@@ -10,4 +10,12 @@ public class ResourcesHolder {
     public static Resources getResources() {
         return AppContextHolder.getContext().getResources();
     }
+
+    public static String getString(int id) {
+        return getResources().getString(id);
+    }
+
+    public static int getColor(int id) {
+        return getResources().getColor(id);
+    }
 }

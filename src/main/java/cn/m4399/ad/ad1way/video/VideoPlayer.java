@@ -19,28 +19,28 @@ import android.widget.Toast;
 
 import cn.m4399.ad.R;
 import cn.m4399.ad.advert.AdArchetype;
-import cn.m4399.ad.advert.display.AdDisplayState;
-import cn.m4399.ad.advert.material.VideoPreloader;
+import cn.m4399.ad.advert.AdEngine;
+import cn.m4399.ad.advert.material.PlayerPreloader;
 import cn.m4399.ad.advert.sizing.VideoSizeAdaptor;
 import cn.m4399.ad.advert.video.SoundController;
 import cn.m4399.ad.advert.video.VideoActivityLand;
 import cn.m4399.ad.advert.video.VideoActivityPort;
 import cn.m4399.ad.advert.video.VideoPlayFragment;
-import cn.m4399.ad.advert.video.VideoTimer;
-import cn.m4399.ad.component.BackPressHandler;
+import cn.m4399.ad.advert.video.VideoCountdown;
+import cn.m4399.ad.component.BackPressAware;
 import cn.m4399.ad.support.AppContextHolder;
 import cn.m4399.ad.support.Logger;
 import cn.m4399.ad.support.PermissionChecker;
 import cn.m4399.ad.support.ResourcesHolder;
 import cn.m4399.ad.support.videoplay.MPlayer;
 import cn.m4399.ad.support.videoplay.MPlayerException;
-import cn.m4399.ad.support.videoplay.PlayerListener;
+import cn.m4399.ad.support.videoplay.MPlayerListener;
 import cn.m4399.ad.support.videoplay.SurfaceViewDisplay;
-import cn.m4399.ad.support.videoplay.VideoFrameCache;
-import cn.m4399.ad.support.videoplay.VideoInfo;
+import cn.m4399.ad.support.videoplay.FrameExtractor;
+import cn.m4399.ad.support.videoplay.MediaPlayerBase;
 
 public class VideoPlayer extends VideoPlayFragment
-        implements PlayerListener, View.OnClickListener, BackPressHandler, MediaPlayer.OnErrorListener {
+        implements MPlayerListener, View.OnClickListener, BackPressAware, MediaPlayer.OnErrorListener {
     private ProgressBar loadIndicator;
     private SurfaceView surfaceView;
     private VideoMaterial1Way videoMaterial;
@@ -53,7 +53,7 @@ public class VideoPlayer extends VideoPlayFragment
 
     // Close mode forbids an immediate close and the timer is still running.
     private boolean canClose() {
-        return !adArchetype.getAdCloseMode().immediateClosable() && progressTimer != null && progressTimer.isRunning();
+        return !adArchetype.getAdCloseMode().immediateClosable() && progressTimer != null && progressTimer.isCounting();
     }
 
     private void initViews() {
@@ -83,7 +83,7 @@ public class VideoPlayer extends VideoPlayFragment
     private void hidePreview() {
         // The preview stays up for half a second after preparation so the first rendered frame can
         // replace it without a blank flash.
-        mRootView.postDelayed(new Runnable() {
+        rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 findView(R.id.m4399ad_id_video_preview).setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class VideoPlayer extends VideoPlayFragment
 
     // Load data from entity
     private boolean loadAdData() {
-        AdDisplayState pair = getEngine().getDisplayState();
+        AdEngine.DisplayState pair = getEngine().getDisplayState();
         if (pair != null) {
             // video material
             videoMaterial = (VideoMaterial1Way) pair.material;
@@ -114,7 +114,7 @@ public class VideoPlayer extends VideoPlayFragment
 
     private void showPreview() {
         String url = videoMaterial.getVideoUrl();
-        Bitmap bitmap = VideoFrameCache.getFirstFrame(url);
+        Bitmap bitmap = FrameExtractor.getFirstFrame(url);
 
         if (bitmap != null) {
             ImageView imageView = (ImageView) findView(R.id.m4399ad_id_video_preview);
@@ -129,7 +129,7 @@ public class VideoPlayer extends VideoPlayFragment
      */
     private void showLastFrame() {
         String url = videoMaterial.getVideoUrl();
-        Bitmap bitmap = VideoFrameCache.getLastFrame(url);
+        Bitmap bitmap = FrameExtractor.getLastFrame(url);
         if (bitmap != null) {
             ImageView imageView = (ImageView) findView(R.id.m4399ad_id_video_preview);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -147,7 +147,7 @@ public class VideoPlayer extends VideoPlayFragment
      * completion event and the listener callback fire once.
      */
     private void onVideoCompleted() {
-        dismissConfirmDialog();
+        dismissDialog();
         showFinishedFrame();
 
         if (!playbackCompleted) {
@@ -213,7 +213,7 @@ public class VideoPlayer extends VideoPlayFragment
         String videoUrl = videoMaterial.getVideoUrl();
         // A preloaded player is reused when the preloader has one for this URL; otherwise a fresh
         // player is built from the URL.
-        mediaPlayer = VideoPreloader.getPreloadedPlayer(videoUrl);
+        mediaPlayer = PlayerPreloader.getPreloaded(videoUrl);
         if (mediaPlayer == null) {
             mediaPlayer = new MPlayer();
             mediaPlayer.setDataSource(videoUrl);
@@ -224,7 +224,8 @@ public class VideoPlayer extends VideoPlayFragment
         mediaPlayer.setOnErrorListener(this);
 
         mediaPlayer.setLooping(false);
-        mediaPlayer.play();
+        mediaPlayer.prepare();
+        mediaPlayer.start();
 
         soundController = new SoundController();
 
@@ -239,13 +240,13 @@ public class VideoPlayer extends VideoPlayFragment
         CheckBox checkBox = (CheckBox) findView(R.id.m4399ad_id_check_sound_control);
         boolean checked = checkBox.isChecked();
         checkBox.setChecked(!checked);
-        soundController.setSoundEnabled(checked);
+        soundController.onSoundToggled(checked);
 
         videoMaterial.onAdEvent(checked ? 39 : 38);
     }
 
     @Override
-    public void onPrepared(VideoInfo info) {
+    public void onPlayStarted(MediaPlayerBase mp) {
         hidePreview();
         loadIndicator.setVisibility(View.GONE);
         surfaceView.setBackgroundColor(Color.TRANSPARENT);
@@ -258,8 +259,8 @@ public class VideoPlayer extends VideoPlayFragment
     }
 
     @Override
-    protected void close() {
-        super.close();
+    protected void closePage() {
+        super.closePage();
         videoMaterial.onAdEvent(13);
     }
 
@@ -268,9 +269,9 @@ public class VideoPlayer extends VideoPlayFragment
         int id = view.getId();
         if (id == R.id.m4399ad_id_view_close_ad) {
             if (canClose()) {
-                showConfirmDialog();
+                showCloseDialog();
             } else {
-                close();
+                closePage();
             }
         } else if (id == R.id.m4399ad_id_btn_ad_action
                 || id == R.id.m4399ad_id_ad_action_container_shared) {
@@ -291,14 +292,14 @@ public class VideoPlayer extends VideoPlayFragment
         // ad data is read.
         if (!getEngine().isReady()) {
             getAdListener().onAdError(getString(R.string.m4399ad_error_context_not_inited));
-            super.close();
+            super.closePage();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
 
         boolean preloaded = loadAdData();
         if (preloaded) {
             Logger.warn("###### Preload ad type ######");
-            mRootView = videoMaterial.inflate(this, new VideoViewBuilder(getLayoutId()),
+            rootView = videoMaterial.inflate(this, new VideoViewBuilder(getLayoutId()),
                     new VideoSizeAdaptor(getEngine().isVideoPlayable()), adArchetype);
         } else {
             getAdListener().onAdError(getString(R.string.m4399ad_error_video_data));
@@ -307,14 +308,14 @@ public class VideoPlayer extends VideoPlayFragment
             if (videoMaterial != null) {
                 videoMaterial.onVideoEvent(32, 0);
             }
-            super.close();
+            super.closePage();
             return super.onCreateView(inflater, container, savedInstanceState);
         }
 
         surfaceView = (SurfaceView) findView(R.id.m4399ad_id_view_ad_content);
         startPlayback();
 
-        return mRootView;
+        return rootView;
     }
 
     /**
@@ -329,14 +330,14 @@ public class VideoPlayer extends VideoPlayFragment
 
         if (soundController != null
                 && !((CheckBox) findView(R.id.m4399ad_id_check_sound_control)).isChecked()) {
-            soundController.restoreVolume();
+            soundController.restore();
         }
 
         if (progressTimer != null) {
             progressTimer.cancel();
         }
 
-        dismissConfirmDialog();
+        dismissDialog();
     }
 
     @Override
@@ -368,8 +369,8 @@ public class VideoPlayer extends VideoPlayFragment
         super.onResume();
         // Playback stays stopped after completion or while the close confirmation is shown, and
         // the timer resumes only once the player is prepared.
-        if (mediaPlayer != null && !playbackCompleted && !isConfirmDialogShowing()) {
-            mediaPlayer.resume();
+        if (mediaPlayer != null && !playbackCompleted && !isDialogShowing()) {
+            mediaPlayer.start();
             if (mediaPlayer.isPrepared()) {
                 progressTimer.resume();
             }
@@ -377,7 +378,7 @@ public class VideoPlayer extends VideoPlayFragment
     }
 
     @Override
-    public void onCompleted(VideoInfo videoInfo) {
+    public void onPlayCompleted(MediaPlayerBase mp) {
         // Completion is ignored unless the player was prepared, which filters out completion
         // raised after an early error.
         if (mediaPlayer.isPrepared()) {
@@ -391,7 +392,7 @@ public class VideoPlayer extends VideoPlayFragment
     }
 
     @Override
-    public void onPaused(VideoInfo videoInfo) {
+    public void onPlayPaused(MediaPlayerBase mp) {
         if (progressTimer != null) {
             progressTimer.pause();
         }
@@ -405,7 +406,7 @@ public class VideoPlayer extends VideoPlayFragment
     public boolean onBackPressed() {
         if (videoMaterial != null && videoMaterial.isClosable()) {
             if (canClose()) {
-                showConfirmDialog();
+                showCloseDialog();
             } else {
                 getAdListener().onAdDismissed();
                 return false;
@@ -415,7 +416,7 @@ public class VideoPlayer extends VideoPlayFragment
         return true;
     }
 
-    private class ProgressTimer extends VideoTimer {
+    private class ProgressTimer extends VideoCountdown {
 
         public ProgressTimer(TextView timer, int duration) {
             super(timer, duration);

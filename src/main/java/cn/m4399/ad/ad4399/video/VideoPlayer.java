@@ -143,7 +143,7 @@ public class VideoPlayer extends VideoPlayFragment
                 videoMaterial = ad.getMaterial();
                 // Cached so that GameDetailsActivity, which reads the engine's display state,
                 // finds this material.
-                getEngine().cacheMaterial(videoMaterial);
+                getEngine().setMaterial(videoMaterial);
                 // 1.Bind view
                 VideoAdInflater adInflater = new VideoAdInflater(getLayoutId());
                 adInflater.bindView(rootView, VideoPlayer.this, videoMaterial,
@@ -331,7 +331,7 @@ public class VideoPlayer extends VideoPlayFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.errorAlways("======> Video player opened");
-        if (!getEngine().isContextInited()) {
+        if (!getEngine().isReady()) {
             getAdListener().onAdError(getString(R.string.m4399ad_error_context_not_inited));
             closePage();
             // The listener is told about the error, closePage is asked to close, and the

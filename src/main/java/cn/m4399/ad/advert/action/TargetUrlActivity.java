@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import cn.m4399.ad.R;
 import cn.m4399.ad.support.PermissionChecker;
-import cn.m4399.ad.support.download.WebDownloadListener;
+import cn.m4399.ad.support.i.AlDownloadListener;
 import cn.m4399.ad.support.webview.AlWebView;
-import cn.m4399.ad.support.webview.WebViewCallback;
+import cn.m4399.ad.support.webview.ErrorTitleListener;
 
 public class TargetUrlActivity extends FragmentActivity {
-    private WebViewCallback webCallback;
+    private ErrorTitleListener webCallback;
     private String currentUrl;
     private AlWebView webView;
 
@@ -26,17 +26,17 @@ public class TargetUrlActivity extends FragmentActivity {
         setContentView(R.layout.m4399sdk_support_dialog_browse_url);
         final String targetUrl = getIntent().getStringExtra("cn.m4399.ad.KEY_TARGET_URL");
         webView = (AlWebView) findViewById(R.id.m4399sdk_support_webview_universal);
-        webView.setDownloadListener(new WebDownloadListener());
-        webCallback = new WebViewCallback() {
+        webView.setDownloadListener(new AlDownloadListener());
+        webCallback = new ErrorTitleListener() {
             @Override
-            public void onError(String url, String errorMsg) {
+            public void onErrorTitle(String url, String errorMsg) {
                 // The failing url is kept so the retry click reloads that page, not the original
                 // target.
                 currentUrl = url;
                 showNetworkError(errorMsg);
             }
         };
-        webView.load(targetUrl, webCallback);
+        webView.loadUrl(targetUrl, webCallback);
 
         // Any key finishes the page.
         View flWebview = webView.findViewById(R.id.m4399_support_al_webview);
@@ -74,7 +74,7 @@ public class TargetUrlActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 restoreWebView(v);
-                webView.load(currentUrl, webCallback);
+                webView.loadUrl(currentUrl, webCallback);
             }
         });
     }

@@ -66,7 +66,7 @@ public class SimpleWebviewDialog extends Dialog {
         ImageView networkErrorIcon = (ImageView) findViewById(R.id.m4399sdk_support_iv_network_error);
         TextView networkErrorText = (TextView) findViewById(R.id.m4399sdk_support_tv_network_error);
 
-        if (PermissionChecker.isNetworkConnected()) {
+        if (PermissionChecker.isNetworkAvailable()) {
             networkErrorIcon.setImageResource(R.drawable.m4399sdk_support_ic_network_error);
         } else {
             networkErrorIcon.setImageResource(R.drawable.m4399sdk_support_ic_server_error);
