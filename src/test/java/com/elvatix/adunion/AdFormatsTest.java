@@ -14,9 +14,11 @@ import com.elvatix.adunion.listener.OnAuBannerAdListener;
 import com.elvatix.adunion.listener.OnAuFullScreenVideoAdListener;
 import com.elvatix.adunion.listener.OnAuInitListener;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
+import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.adunion.listener.OnAuSplashAdListener;
 import com.elvatix.adunion.model.NativeAdSize;
 import com.elvatix.adunion.nativead.NativeAdManager;
+import com.elvatix.adunion.rewardvideo.RewardVideoAdManager;
 import com.elvatix.adunion.splash.SplashManager;
 
 import org.json.JSONArray;
@@ -156,6 +158,23 @@ public class AdFormatsTest {
         activity.setContentView(adView);
         await("exposure");
         assertEquals(Arrays.asList("loaded", "exposure"), events);
+    }
+
+    @Test
+    public void rewardVideoEarnsTheRewardWhenPlayedToItsEnd() throws Exception {
+        RewardVideoAdManager.getInstance().load(activity, "50001", new OnAuRewardVideoAdListener() {
+            public void onVideoAdLoaded() { events.add("loaded"); }
+            public void onVideoAdShow() { events.add("show"); }
+            public void onVideoAdFailed(String message) { events.add(message); }
+            public void onVideoAdClicked() { events.add("clicked"); }
+            public void onVideoAdClosed() { events.add("closed"); }
+            public void onVideoAdComplete() { events.add("reward"); }
+        });
+        await("loaded");
+        assertEquals(true, RewardVideoAdManager.getInstance().isReady("50001"));
+        RewardVideoAdManager.getInstance().show(activity, "50001");
+        await("closed");
+        assertEquals(Arrays.asList("loaded", "show", "reward", "closed"), events.subList(0, 4));
     }
 
     private class Interstitial implements OnAuInterstitialAdListener {
