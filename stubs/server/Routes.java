@@ -11,5 +11,6 @@ public class Routes {
         QuickRoutes.register();
         RealNameRoutes.register();
         AntiRoutes.register();
+        AdRoutes.register(); // adfmt: the ad SDK
     }
 }
