@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AlipayRecharge extends BaseRecharge {
+public class AlipayRecharge extends PayImpl {
 
     private final Handler handler = new Handler(new Handler.Callback() {
 
@@ -33,11 +33,11 @@ public class AlipayRecharge extends BaseRecharge {
         private synchronized void handlePayResult(String data) {
             PayResult result = parseResult(data);
 
-            if (result.getCode() != 6001) {
+            if (result.getStatus() != 6001) {
                 queryResult();
             } else {
                 onCancelled();
-                finishWithResult(PayResult.USER_CANCELLED);
+                finishWithResult(PayResult.USER_CANCELED_RESULT);
             }
         }
     });
@@ -106,13 +106,13 @@ public class AlipayRecharge extends BaseRecharge {
                         } else {
                             reportFailure(requestParams, data, code);
                             if (code == 4002) {
-                                finishWithResult(PayResult.ORDER_REJECTED);
+                                finishWithResult(PayResult.MARK_REPEAT_RESULT);
                             } else {
                                 onError(message);
                             }
                         }
                     }
-                }).showToast(ResUtils.getStringId("m4399_rec_on_processing"));
+                }).requestWithStyle(ResUtils.getStringId("m4399_rec_on_processing"));
         return true;
     }
 
@@ -161,10 +161,10 @@ public class AlipayRecharge extends BaseRecharge {
         }
     }
 
-    public static class AlipayRechargeFactory implements BaseRecharge.Factory {
+    public static class AlipayRechargeFactory implements PayImpl.Factory {
 
         @Override
-        public BaseRecharge create(FragmentActivity activity, int layoutId) {
+        public PayImpl create(FragmentActivity activity, int layoutId) {
             return new AlipayRecharge(activity, layoutId);
         }
     }

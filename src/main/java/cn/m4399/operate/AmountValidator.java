@@ -33,9 +33,9 @@ public class AmountValidator implements RechargeValidator {
         if (channelInst == null) {
             return false;
         }
-        long amount = OperateTextUtils.parseLongOr(order.getAmount(), 0);
-        String[] range = channelInst.config.amountRange.split("-");
-        String hintBuy = channelInst.config.amountRange;
+        long amount = OperateTextUtils.parseLongOr(order.getMoney(), 0);
+        String[] range = channelInst.payType.allowMoney.split("-");
+        String hintBuy = channelInst.payType.allowMoney;
         long minVal = OperateTextUtils.parseLongOr(range[0], 0);
         long maxVal = OperateTextUtils.parseLongOr(range[1], 0);
         String hintFormat = ResUtils.getFormattedStringById(ResUtils.getStringId("m4399_rec_amount_exceed"), hintBuy);

@@ -54,6 +54,7 @@ public class GameConfig implements ResponseParser {
         public boolean loginOnInit;
         public int forumId;
         public String gameUnion = "";
+        public String hotline = ""; // rech: the pay pages' customer hotline
 
         void parse(JSONObject json) {
             if (json == null) {
@@ -68,6 +69,7 @@ public class GameConfig implements ResponseParser {
             loginOnInit = json.optBoolean("login_on_init");
             forumId = json.optInt("forum_id");
             gameUnion = json.optString("game_union");
+            hotline = json.optString("hotline"); // rech
         }
     }
 

@@ -13,8 +13,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import cn.m4399.operate.recharge.model.OrderState;
-import cn.m4399.operate.recharge.model.PayOrder;
+import cn.m4399.operate.recharge.model.OrderQuery;
+import cn.m4399.operate.recharge.model.Order;
 import cn.m4399.operate.recharge.model.RechargeOrder;
 
 /**
@@ -23,7 +23,7 @@ import cn.m4399.operate.recharge.model.RechargeOrder;
 public class OrderDatabase {
     private final File dbFile;
     private final boolean ready;             // Sign if the database is ready for use.
-    private final String createTableSql = "CREATE TABLE " + OrderTable.NAME
+    private final String createTableSql = "CREATE TABLE " + OrderColumns.ORDER_TABLE
             + " (uid VARCHAR(32), uname VARCHAR(64), gname VARCHAR, "
             + "gunion VARCHAR(16), "
             + "server VARCHAR(8), ctype VARCHAR(8), mark VARCHAR(32), "
@@ -33,9 +33,9 @@ public class OrderDatabase {
      * OR IGNORE keeps the first row for a porder that already exists, because porder is the
      * primary key.
      */
-    private final String insertSql = "INSERT OR IGNORE INTO " + OrderTable.NAME
+    private final String insertSql = "INSERT OR IGNORE INTO " + OrderColumns.ORDER_TABLE
             + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-    private final String querySql = "SELECT * FROM " + OrderTable.NAME;
+    private final String querySql = "SELECT * FROM " + OrderColumns.ORDER_TABLE;
     /**
      * The lifetime is in hours; for example, 24 gives 24*60*60*1000 = 86400000 ms. This is int
      * arithmetic, so a lifetime above 596 hours overflows.
@@ -76,7 +76,7 @@ public class OrderDatabase {
      *
      * @param order The pay order.
      */
-    public void insertOrder(PayOrder order) {
+    public void insertOrder(Order order) {
         // An order without a porder is never stored; insertOrder returns before opening the
         // database.
         if (TextUtils.isEmpty(order.getPorder())) {
@@ -88,7 +88,7 @@ public class OrderDatabase {
         if (isAvailable(database)) {
             database.beginTransaction();
             try {
-                database.execSQL(insertSql, order.toSqlArgs());
+                database.execSQL(insertSql, order.toArray());
 
                 // Add an new order in database.
                 Logger.info("Add a new order in record: " + String.valueOf(order));
@@ -102,11 +102,11 @@ public class OrderDatabase {
         }
     }
 
-    public void syncOrderState(PayOrder order) {
+    public void syncOrderState(Order order) {
         updateState(order.getPorder(), order.getState().getCode());
     }
 
-    public PayOrder[] queryUnfinishedOrders() {
+    public Order[] queryUnfinishedOrders() {
         // uidFilter ends with a space, so the AND that follows it stays separated.
         String where = "WHERE " + uidFilter()
                 + "AND (state=3 OR state=2)";
@@ -118,12 +118,12 @@ public class OrderDatabase {
      *
      * @return Orders of the current user.
      */
-    public PayOrder[] queryAllOrders() {
+    public Order[] queryAllOrders() {
         String where = "WHERE " + uidFilter();
         return queryOrders(where, null);
     }
 
-    public PayOrder[] queryByState(OrderState state) {
+    public Order[] queryByState(OrderQuery state) {
         String where = "WHERE state=" + String.valueOf(state.getCode()) + " AND " + uidFilter();
         return queryOrders(where, null);
     }
@@ -137,7 +137,7 @@ public class OrderDatabase {
             database.beginTransaction();
             try {
                 // Updating a porder that has no row changes nothing and raises no error.
-                database.update(OrderTable.NAME, value, "porder=?", new String[] { porder });
+                database.update(OrderColumns.ORDER_TABLE, value, "porder=?", new String[] { porder });
 
                 Logger.warn("Update order: " + porder + ", " + state);
                 database.setTransactionSuccessful();
@@ -153,7 +153,7 @@ public class OrderDatabase {
     private File getDbFile(String directory) {
         // The file path is built from the argument, which is used as a file name inside the app's
         // private "databases" directory.
-        File dir = AppEnv.getContext().getDir("databases", Context.MODE_PRIVATE);
+        File dir = AppEnv.getAppContext().getDir("databases", Context.MODE_PRIVATE);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 return null;
@@ -183,7 +183,7 @@ public class OrderDatabase {
         SQLiteDatabase db = openWriteDb();
         // If the database cannot be opened for writing, ready is false.
         if (db != null && db.isOpen() && !db.isReadOnly()) {
-            String table = OrderTable.NAME;
+            String table = OrderColumns.ORDER_TABLE;
             Cursor cursor = db.rawQuery(
                     "SELECT DISTINCT tbl_name from sqlite_master WHERE tbl_name = '" +
                             table + "'", null);
@@ -244,7 +244,7 @@ public class OrderDatabase {
             database.beginTransaction();
             try {
                 Logger.warn("Delete an order: " + porder);
-                database.delete(OrderTable.NAME, "porder=?", new String[] { porder });
+                database.delete(OrderColumns.ORDER_TABLE, "porder=?", new String[] { porder });
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -264,16 +264,16 @@ public class OrderDatabase {
      * Returns null when the database is unavailable and an empty array when no row matches. Rows
      * are ordered newest ptime first.
      */
-    private PayOrder[] queryOrders(String where, String[] args) {
+    private Order[] queryOrders(String where, String[] args) {
         Logger.warn(where);
         SQLiteDatabase database = openReadDb();
-        PayOrder[] orders = null;
+        Order[] orders = null;
         if (isAvailable(database)) {
             Cursor cursor = database.rawQuery(querySql + " " + where + " ORDER BY ptime DESC", args);
             if (cursor != null) {
-                orders = new PayOrder[cursor.getCount()];
+                orders = new Order[cursor.getCount()];
                 for (int index = 0; cursor.moveToNext(); index++) {
-                    orders[index] = new PayOrder(cursor.getString(cursor.getColumnIndex("uid")),
+                    orders[index] = new Order(cursor.getString(cursor.getColumnIndex("uid")),
                             cursor.getString(cursor.getColumnIndex("uname")),
                             cursor.getString(cursor.getColumnIndex("gname")),
                             cursor.getString(cursor.getColumnIndex("gunion")),

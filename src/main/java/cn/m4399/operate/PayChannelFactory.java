@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.util.Xml;
 
 import cn.m4399.operate.recharge.model.PayChannel;
-import cn.m4399.operate.recharge.model.PayChannelConfig;
+import cn.m4399.operate.recharge.model.PayType;
 
 import java.io.InputStream;
 import java.util.Iterator;
@@ -40,8 +40,8 @@ public class PayChannelFactory {
             if (it == null) {
                 continue;
             }
-            it.setAvailable(it.matchesSdkVersion(masterSdkVer) ? true : excess
-                    ? isVersionAllowed(masterSdkVer, it.config.allowedVersions) : false);
+            it.setEnabled(it.matchesSdkVersion(masterSdkVer) ? true : excess
+                    ? isVersionAllowed(masterSdkVer, it.payType.allowedVersions) : false);
         }
     }
 
@@ -66,7 +66,7 @@ public class PayChannelFactory {
         boolean ok = false;
         try {
             int id;
-            PayChannelConfig pc;
+            PayType pc;
             PayChannel pt;
             Iterator<?> keys = topPts.keys();
             while (keys.hasNext()) {
@@ -76,7 +76,7 @@ public class PayChannelFactory {
                 }
                 id = OperateTextUtils.parseIntOr(key, -1);
                 JSONObject obj = topPts.optJSONObject(key);
-                pc = new PayChannelConfig(obj);
+                pc = new PayType(obj);
                 pt = new PayChannel(key, pc);
                 payTypes.put(id, pt);
             }
@@ -93,7 +93,7 @@ public class PayChannelFactory {
             if (it == null) {
                 continue;
             }
-            it.setAvailable(it.supportsOperator(operatorType));
+            it.setEnabled(it.supportsOperator(operatorType));
         }
     }
 
@@ -123,20 +123,20 @@ public class PayChannelFactory {
                             pt = findPayType(eleId);
                             // 未找到
                             if (pt == null) {
-                                pt = new PayChannel(eleId, new PayChannelConfig());
+                                pt = new PayChannel(eleId, new PayType());
                             }
                         } else if (name.equalsIgnoreCase(TAG_SHORTNAME)) {
-                            pt.config.shortName = ResUtils.getString2(parser.nextText());
+                            pt.payType.shortName = ResUtils.getString2(parser.nextText());
                         } else if (name.equalsIgnoreCase(TAG_UNIT)) {
-                            pt.config.unit = ResUtils.getString2(parser.nextText());
+                            pt.payType.unit = ResUtils.getString2(parser.nextText());
                         } else if (name.equalsIgnoreCase(TAG_PAGE)) {
                             String attribue = parser.getAttributeValue("", ATTR_TITLE);
-                            pt.config.pageTitle = ResUtils.getString2(attribue);
+                            pt.payType.pageTitle = ResUtils.getString2(attribue);
                         } else if (name.equalsIgnoreCase(TAG_INSTRUCTION)) {
                             String link = parser.getAttributeValue("", ATTR_INS_LINK);
                             String linkTitle = parser.getAttributeValue("", ATTR_INS_TITLE);
-                            pt.config.insLink = ResUtils.getString2(link);
-                            pt.config.insTitle = ResUtils.getString2(linkTitle);
+                            pt.payType.insLink = ResUtils.getString2(link);
+                            pt.payType.insTitle = ResUtils.getString2(linkTitle);
                         }
                         break;
                     default:
@@ -193,5 +193,19 @@ public class PayChannelFactory {
         boolean online = loadOnlineConfig(topPts);
         boolean local = loadLocalConfig();
         return online && local;
+    }
+
+    // rech: MainFragment sets the channels up for the order's amount
+    /**
+     * Switches each loaded channel on or off by whether it takes the amount.
+     */
+    public static void init(String amount) {
+        if (payTypes == null) {
+            return;
+        }
+        for (int i = 0; i < payTypes.size(); i++) {
+            PayChannel it = payTypes.valueAt(i);
+            it.setEnabled(it.isMoneyAllowed(amount));
+        }
     }
 }

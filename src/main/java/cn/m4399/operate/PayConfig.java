@@ -73,11 +73,11 @@ public final class PayConfig {
     private void fetchRemoteConfig() {
         // Recreated on every fetch; putCache and readLocalConfig depend on a fetch having run
         // first.
-        cache = new PrefStore(AppEnv.getContext(), "rec_sdk", "pay_config");
+        cache = new PrefStore(AppEnv.getAppContext(), "rec_sdk", "pay_config");
 
         final AsyncHttpClient client = new RecHttpClient();
         final RequestParams params = new RequestParams();
-        params.put("device", AppEnv.getDeviceInfo().getDeviceId());
+        params.put("device", SessionManager.getInstance().getDevice());
         // Sent as empty strings so the server still sees the keys.
         params.put("imsi", "");
         params.put("phone", "");
@@ -326,7 +326,7 @@ public final class PayConfig {
      * Stores the value in the local cache under the key.
      */
     private void putCache(String key, String version) {
-        cache.putString(key, version);
+        cache.put(key, version);
     }
 
     /**
@@ -336,7 +336,7 @@ public final class PayConfig {
      */
     private JSONObject readLocalConfig(String key) {
         JSONObject localJO = null;
-        String local = cache.getString(KEY_CONFIG_CONTENT, null);
+        String local = cache.get(KEY_CONFIG_CONTENT, null);
         Logger.debug("read local rec config: " + local);
         if (local != null) {
             try {

@@ -8,14 +8,14 @@ public class PayImplFactory {
 
     static {
         PAY_IMPLS = new SparseArray<>();
-        PAY_IMPLS.put(0, new CardPay.Factory());
-        PAY_IMPLS.put(39, new OneYuanPay.Factory());
+        PAY_IMPLS.put(0, new YoubiExchange.ExchangeFactory());
+        PAY_IMPLS.put(39, new QqWalletRecharge.QqWalletFactory());
         PAY_IMPLS.put(54, new cn.m4399.operate.recharge.control.payimpl.webpay.golden.GoldenCardPayFactory());
         PAY_IMPLS.put(160, new cn.m4399.operate.recharge.control.payimpl.webpay.scan.ScanPayFactory());
         PAY_IMPLS.put(161, new cn.m4399.operate.recharge.control.payimpl.webpay.scan.ScanPayFactory());
         PAY_IMPLS.put(162, new cn.m4399.operate.recharge.control.payimpl.webpay.scan.ScanPayFactory());
         PAY_IMPLS.put(163, new cn.m4399.operate.recharge.control.payimpl.webpay.scan.ScanPayFactory());
-        PAY_IMPLS.put(77, new AliPay.Factory());
+        PAY_IMPLS.put(77, new AlipayRecharge.AlipayRechargeFactory());
         PAY_IMPLS.put(222, new cn.m4399.operate.recharge.control.payimpl.webpay.scan.ScanPayFactory());
         PAY_IMPLS.put(126, new cn.m4399.operate.recharge.control.payimpl.webpay.yeepay.YeePayFactory());
         PAY_IMPLS.put(136, new cn.m4399.operate.recharge.control.payimpl.webpay.yeepay.YeePayFactory());

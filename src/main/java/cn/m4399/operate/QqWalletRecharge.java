@@ -13,7 +13,7 @@ import com.loopj.android.http.RequestParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QqWalletRecharge extends RechargeChannel {
+public class QqWalletRecharge extends PayImpl {
     public QqWalletRecharge(FragmentActivity activity, int orientation) {
         super(activity, orientation);
         this.validator = new AmountValidator();
@@ -30,8 +30,8 @@ public class QqWalletRecharge extends RechargeChannel {
     }
 
     @Override
-    public boolean startPayment() {
-        boolean fine = super.startPayment();
+    public boolean pay() {
+        boolean fine = super.pay();
 
         if (!fine) {
             // 第一步：检测QQ是否支持支付
@@ -43,7 +43,7 @@ public class QqWalletRecharge extends RechargeChannel {
             }
 
             RequestParams params =
-                    this.buildParams(String.valueOf(this.amount), this.channel);
+                    this.buildRequestParams(String.valueOf(this.channelId), this.order);
 
             RechargeIdVerifier<JSONObject> verifier =
                     new RechargeIdVerifier<>(this.activity,
@@ -64,19 +64,19 @@ public class QqWalletRecharge extends RechargeChannel {
                                         QqWalletRecharge.this.launchQqWallet(response);
 
                                     } else {
-                                        QqWalletRecharge.this.reportError(params, response, mode);
+                                        QqWalletRecharge.this.reportFailure(params, response, mode);
 
                                         if (4002 == mode) {
-                                            QqWalletRecharge.this.finishWith(PayResult.MARK_REPEAT_RESULT);
+                                            QqWalletRecharge.this.finishWithResult(PayResult.MARK_REPEAT_RESULT);
                                         } else {
                                             String error = ResUtils.getStringById(ResUtils.getStringId("m4399_rec_result_server_communication_error"));
-                                            QqWalletRecharge.this.showError(error);
+                                            QqWalletRecharge.this.onError(error);
                                         }
                                     }
                                 }
                             });
 
-            verifier.showToast(ResUtils.getStringId("m4399_rec_on_processing"));
+            verifier.requestWithStyle(ResUtils.getStringId("m4399_rec_on_processing"));
         }
 
         return true;
@@ -126,14 +126,14 @@ public class QqWalletRecharge extends RechargeChannel {
             }
         } else {
             String error = ResUtils.getStringById(ResUtils.getStringId("m4399_rec_result_server_communication_error"));
-            this.showError(error);
+            this.onError(error);
         }
     }
 
-    public static class QqWalletFactory implements RechargeChannel.Factory {
+    public static class QqWalletFactory implements PayImpl.Factory {
 
         @Override
-        public RechargeChannel create(FragmentActivity activity, int mode) {
+        public PayImpl create(FragmentActivity activity, int mode) {
             return new QqWalletRecharge(activity, mode);
         }
     }

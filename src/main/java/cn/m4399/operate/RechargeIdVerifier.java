@@ -9,8 +9,8 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.m4399.operate.aga.AgaVerifier;
-import cn.m4399.operate.aga.AgaAuth.AuthResult;
+import cn.m4399.operate.realname.RealNameFlow;
+import cn.m4399.operate.realname.RealNameVerifier.AuthResult;
 import cn.m4399.operate.coupon.CouponHelper;
 import cn.m4399.operate.guard.anti.AgaDialog;
 import cn.m4399.operate.guard.anti.BBSFragment;
@@ -285,16 +285,16 @@ public class RechargeIdVerifier<Type> {
 
                 AbsDialog.Builder builder = new AbsDialog.Builder()
                         .setLayout(ResUtils.getLayoutId("m4399_ope_aga_pay_dialog"))
-                        .setPositiveButton(Html.fromHtml(model.getMessage()),
+                        .setPositiveButton(Html.fromHtml(model.getButton1Content()),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        useCoupon(SessionManager.getSessionHolder().getUser().userId,
-                                                SessionManager.getSessionHolder().getSessionToken());
+                                        useCoupon(SessionManager.getSessionHolder().getUser().uid,
+                                                SessionManager.getSessionHolder().getUser().accessToken);
                                         payDialog.dismiss();
                                     }
                                 })
-                        .setNegativeButton(model.getButtonType() == 2 ? model.getButtonText() : "",
+                        .setNegativeButton(model.getButtonNum() == 2 ? model.getButton2Content() : "",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -304,13 +304,13 @@ public class RechargeIdVerifier<Type> {
 
                 payDialog = new AgaDialog(activity, builder)
                         .setTitleText(msg)
-                        .setSubTitle(model.getSubTitle())
-                        .setDetail(TextUtils.isEmpty(model.getCouponId()) ? "" : ResUtils.getString(ResUtils
+                        .setSubTitle(model.getTips())
+                        .setDetail(TextUtils.isEmpty(model.getDetailUrl()) ? "" : ResUtils.getString(ResUtils
                                 .getResId("m4399_ope_provider_remain_time_check_detail")))
                         .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                openUrl(model.getCouponId(), model.getCouponCode());
+                                openUrl(model.getDetailUrl(), model.getForumsId());
                             }
                         });
 
@@ -349,11 +349,11 @@ public class RechargeIdVerifier<Type> {
     }
 
     private void checkAgaAndPay(final AgaDialog dialog) {
-        final String userId = SessionManager.getSessionHolder().getUser().userId;
-        final String token = SessionManager.getSessionHolder().getSessionToken();
-        AgaVerifier.verify(activity, new ResultConsumer<Void>() {
+        final String userId = SessionManager.getSessionHolder().getUser().uid;
+        final String token = SessionManager.getSessionHolder().getUser().accessToken;
+        RealNameFlow.showAuthDialog(activity, new ResultConsumer<Void>() {
                     @Override
-                    public void accept(ApiResult<Void> result) {
+                    public void onResult(ApiResult<Void> result) {
                         // On the first result the activity must still be alive, because it is
                         // finished after the coupon is applied.
                         if (result.isSuccess() && ActivityUtils.isAlive(activity)) {
@@ -365,7 +365,7 @@ public class RechargeIdVerifier<Type> {
                     }
                 }, null, new ResultConsumer<AuthResult>() {
                     @Override
-                    public void accept(ApiResult<AuthResult> result) {
+                    public void onResult(ApiResult<AuthResult> result) {
                         if (result.isSuccess()) {
                             dialog.dismiss();
                             useCoupon(userId, token);
@@ -376,9 +376,9 @@ public class RechargeIdVerifier<Type> {
     }
 
     private void useCoupon(String couponId, String couponCode) {
-        RechargeOrder order = RechargeOrder.getCurrent();
+        RechargeOrder order = RechargeOrder.getInstance();
         // Nothing is applied unless a current order exists and it carries a coupon.
-        if (order != null && order.getCoupon() != null) {
+        if (order != null && order.getCouponState() != null) {
             CouponHelper.applyCoupon(order, 2, couponId, couponCode);
         }
     }

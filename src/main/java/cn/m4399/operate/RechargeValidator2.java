@@ -72,14 +72,14 @@ public class RechargeValidator2 implements RechargeValidator {
                     // either field.
                     String error = ResUtils.getFormattedString(
                             ResUtils.getStringId("m4399_rec_error_serial"),
-                            new Object[]{item.info.name, sLength, pLength});
+                            new Object[]{item.payType.sdkName, sLength, pLength});
 
                     ToastUtil.showToast(context, error, 2000);
                     return false;
                 } else if (pLength != password.length()) {
                     String error = ResUtils.getFormattedString(
                             ResUtils.getStringId("m4399_rec_error_psword"),
-                            new Object[]{item.info.name, sLength, pLength});
+                            new Object[]{item.payType.sdkName, sLength, pLength});
 
                     ToastUtil.showToast(context, error, 2000);
                     return false;

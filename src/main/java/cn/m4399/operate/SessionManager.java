@@ -390,4 +390,9 @@ public class SessionManager {
             underAgeTipEnabled = enabled;
         }
     }
+
+    // rech: the card pages' over-amount mode, as the recharge settings hold it
+    public boolean isMultiMode() {
+        return RechargeSettings.getInstance().isSupportExcess();
+    }
 }

@@ -8,7 +8,7 @@ import cn.m4399.operate.recharge.ui.widget.ToastUtil;
 
 import org.json.JSONObject;
 
-public class YoubiExchange extends BasePayment {
+public class YoubiExchange extends PayImpl {
 
     public static final String EMPTY = "";
     public static final String DEFAULT_UNIT = "UninquiryYoubi";
@@ -20,10 +20,10 @@ public class YoubiExchange extends BasePayment {
         validator = new AmountValidator();
     }
 
-    public static class ExchangeFactory implements BasePayment.Factory {
+    public static class ExchangeFactory implements PayImpl.Factory {
 
         @Override
-        public BasePayment create(FragmentActivity activity, int fromType) {
+        public PayImpl create(FragmentActivity activity, int fromType) {
             return new YoubiExchange(activity, fromType);
         }
 
@@ -61,9 +61,9 @@ public class YoubiExchange extends BasePayment {
     }
 
     @Override
-    public boolean exchange() {
-        if (!super.exchange()) {
-            final RequestParams requestParams = buildRequestParams(String.valueOf(payType), order);
+    public boolean pay() {
+        if (!super.pay()) {
+            final RequestParams requestParams = buildRequestParams(String.valueOf(channelId), order);
             final PayNotifyRequest request = new PayNotifyRequest("https://pay.sdk.example/sdk_pay_notify.php?ac=exchange", requestParams);
             new RechargeIdVerifier<>(activity, request, new RechargeIdVerifier.ResultListener2<JSONObject>() {
                 @Override
@@ -71,15 +71,15 @@ public class YoubiExchange extends BasePayment {
                     Logger.debugObject(isSuccess + ": " + code + ": " + msg);
                     if (isSuccess) {
                         // 支付结果上报成功
-                        orderNum = msg.optString("ordernum", EMPTY);
-                        onSuccess();
+                        orderId = msg.optString("ordernum", EMPTY);
+                        onOrderCreated();
                         notifyResult(msg);
                     } else {
                         reportFailure(requestParams, msg, code);
                         if (code == 4002) {
-                            finishPay(PayResult.EXCHANGE_FAILED);
+                            finishWithResult(PayResult.MARK_REPEAT_RESULT);
                         } else {
-                            onPayFailed(error);
+                            onError(error);
                         }
                     }
                 }
@@ -92,20 +92,20 @@ public class YoubiExchange extends BasePayment {
         int errorCode;
         String errorMsg = null;
         if (aResult == null) {
-            orderNum = EMPTY;
+            orderId = EMPTY;
             errorCode = 7003;
         } else if (aResult.optString("order_stat").equals("1")
                 && aResult.optString("stat").equals("success")) {
-            orderNum = aResult.optString("ordernum");
+            orderId = aResult.optString("ordernum");
             errorCode = 9000;
         } else {
-            orderNum = aResult.optString("order");
+            orderId = aResult.optString("order");
             errorMsg = aResult.optString("msg");
             errorCode = 7002;
         }
         if (errorMsg == null) {
             errorMsg = getResultMessage(errorCode);
         }
-        finishPay(new PayResult(payType, errorCode, errorMsg, orderNum, null));
+        finishWithResult(new PayResult(channelId, errorCode, errorMsg, orderId, null));
     }
 }

@@ -225,7 +225,7 @@ public class CouponSelectDialog extends AbsDialog {
         }
 
         @Override
-        protected void findViews(View view) {
+        protected void initViews(View view) {
             itemRoot = view.findViewById(ResUtils.getIdOf("m4399_ope_id_rl_item"));
             quotaText = (TextView) view.findViewById(ResUtils.getIdOf("m4399_ope_id_tv_coupon_quota"));
             unitText = (TextView) view.findViewById(ResUtils.getIdOf("m4399_ope_id_tv_coupon_unit"));

@@ -36,6 +36,26 @@ public class ChannelInfo {
 
     public String allowFlag = "0";
 
+    // rech: the Youbi balance (channel 0; "-1" after a failed fetch), the server's label and type
+    public String balance = "";
+    private String label = "";
+    private int type;
+
+    public boolean isMaintained() {
+        return !allMethodsAvailable();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * 1: coupons apply, 2: no coupons, 3: the coupon is paid out as extra currency.
+     */
+    public int getType() {
+        return type;
+    }
+
     public ChannelInfo(int id, String name) {
         this.id = id;
         this.name = name;
@@ -135,6 +155,8 @@ public class ChannelInfo {
         startTime = chargeInfo.optString("starttime");
         endTime = chargeInfo.optString("endtime");
         introduction = chargeInfo.optString("introduction");
+        label = chargeInfo.optString("label");
+        type = chargeInfo.optInt("coupon_type", 1);
 
         special = ResultCodes.TIMEOUT_CODES.contains(id) || ResultCodes.RETRY_CODES.contains(id);
     }

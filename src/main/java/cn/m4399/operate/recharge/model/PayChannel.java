@@ -84,4 +84,27 @@ public class PayChannel {
         }
         return isEnable;
     }
+
+    // rech: the version and operator filters of PayChannelFactory
+    /**
+     * Whether the server's version list of this channel names the version, or has none.
+     */
+    public boolean matchesSdkVersion(String version) {
+        if (StringUtils.isEmpty(payType.allowedVersions)) {
+            return true;
+        }
+        for (String allowed : payType.allowedVersions.split(",")) {
+            if (allowed.trim().equals(version)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the channel serves the phone operator: its pay type is 0 (any operator) or the operator's.
+     */
+    public boolean supportsOperator(int operatorType) {
+        return payType.payType == 0 || payType.payType == operatorType;
+    }
 }

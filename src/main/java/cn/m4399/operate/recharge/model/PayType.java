@@ -25,6 +25,13 @@ public class PayType {
     public String titleText = "";
     public String hintText = "";
     public String buttonText = "";
+    // rech: the local page texts (raw m4399_rec_paytype) and the server's version and amount lists
+    public String shortName = "";
+    public String pageTitle = "";
+    public String insLink = "";
+    public String insTitle = "";
+    public String allowedVersions = "";
+    public String suggestions = "";
 
     public PayType() {
     }
@@ -42,6 +49,8 @@ public class PayType {
         finishTime = payInfo.optInt("sdk_finish_time", 15);
         unknownError = payInfo.optString("sdk_unknow_err");
         stat = payInfo.optInt("stat");
+        allowedVersions = payInfo.optString("allow_versions");
+        suggestions = payInfo.optString("suggest_money");
         if (!payInfo.isNull("shutdown")) {
             shutdownNotice = payInfo.optString("shutdown");
         } else {

@@ -291,4 +291,24 @@ public class RechargeOrder {
         couponPay = new CouponPayList();
         payIco = null;
     }
+
+    // rech: the prepaid card of the card pages
+    private String serial = "";
+    private String password = "";
+
+    public String getSerial() {
+        return serial;
+    }
+
+    public void setSerial(String serial) {
+        this.serial = serial;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.m4399.operate.ClipboardHelper;
+import cn.m4399.operate.OperateTextUtils;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.ToastHelper;
+import cn.m4399.operate.ToastUtils;
 import cn.m4399.operate.recharge.deprecated.BaseDialog;
 import cn.m4399.operate.recharge.deprecated.TimeHelper;
-import cn.m4399.operate.recharge.model.OrderRecord;
+import cn.m4399.operate.recharge.model.Order;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * A order-row of the recorder in recharge module
  */
 public class OrderRecordRow extends LinearLayout {
-    private OrderRecord order;
+    private Order order;
 
     public OrderRecordRow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +40,7 @@ public class OrderRecordRow extends LinearLayout {
      * Rows with an odd index get the header background and a white cell colour; even rows get the
      * gray ones. Long-pressing opens a popup that copies the full order id.
      */
-    public OrderRecordRow(Context context, OrderRecord order, int index) {
+    public OrderRecordRow(Context context, Order order, int index) {
         super(context);
 
         View view = inflateLayout(context);
@@ -63,9 +63,9 @@ public class OrderRecordRow extends LinearLayout {
                 editor.setEditor(new RecordEditorView.EditorListener() {
                     @Override
                     public void onPaste() {
-                        ClipboardHelper.copyToClipboard(order.getOrderId());
+                        OperateTextUtils.copyToClipboard(order.getPorder());
                         popup.dismiss();
-                        ToastHelper.show(ResUtils.stringId("m4399_rec_record_editor_operation_result"));
+                        ToastUtils.show(ResUtils.stringId("m4399_rec_record_editor_operation_result"));
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class OrderRecordRow extends LinearLayout {
         if (orderView != null) {
             // Shows only characters 6 to 17 of the order id; an id shorter than 18 characters
             // throws here.
-            String text = order.getOrderId().substring(6, 18);
+            String text = order.getPorder().substring(6, 18);
             orderView.setText(text);
         }
         TextView stateView = (TextView) findViewById(ResUtils.id("tv_record_pstate"));
@@ -138,7 +138,7 @@ public class OrderRecordRow extends LinearLayout {
     private String getFormattedTime() {
         long recordDate = TimeHelper.startOfToday(getContext());
         // A non-numeric time throws NumberFormatException here.
-        long timeInSeconds = Long.valueOf(order.getTime());
+        long timeInSeconds = Long.valueOf(order.getPtime());
 
         String format;
         // A time exactly at the start of tomorrow is neither greater nor less than this bound, so
@@ -155,7 +155,7 @@ public class OrderRecordRow extends LinearLayout {
             format = ResUtils.getString(ResUtils.stringId("m4399_rec_time_formatter_before_yestorday"));
         }
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-        Date date = new Date(Long.parseLong(order.getTime()));
+        Date date = new Date(Long.parseLong(order.getPtime()));
 
         return sdf.format(date);
     }

@@ -13,10 +13,10 @@ import android.widget.Toast;
 
 import cn.m4399.operate.AppEnv;
 import cn.m4399.operate.Logger;
-import cn.m4399.operate.SessionInfo;
+import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ToastUtils;
-import cn.m4399.operate.recharge.deprecated.ActivityUtils;
+import cn.m4399.operate.ActivityUtils;
 import cn.m4399.operate.recharge.deprecated.BaseDialog;
 import cn.m4399.operate.recharge.deprecated.StringUtils;
 import cn.m4399.operate.recharge.model.PayResult;
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initViews();
 
     protected boolean isAmountValid() {
-        String amtTxt = RechargeOrder.getInstance().getAmountText();
+        String amtTxt = RechargeOrder.getInstance().getMoney();
         return !StringUtils.isEmpty(amtTxt);
     }
 
@@ -122,9 +122,9 @@ public abstract class BaseFragment extends Fragment {
      * so subclasses must tolerate an uninitialised model.
      */
     private boolean isStateValid() {
-        AppEnv env = AppEnv.current();
-        SessionInfo sess = SessionInfo.getInstance();
-        return env != null && AppEnv.current() != null && sess != null
+        AppEnv env = AppEnv.getInstance();
+        SessionManager sess = SessionManager.getInstance();
+        return env != null && AppEnv.getInstance() != null && sess != null
                 && sess.isLoggedIn();
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected String getErrorText(int code) {
-        return PayResult.getMessage(code);
+        return PayResult.describeCode(code);
     }
 
     /**

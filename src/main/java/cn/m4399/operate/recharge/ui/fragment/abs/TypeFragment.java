@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.m4399.operate.PayConfig;
 import cn.m4399.operate.PayChannelFactory;
-import cn.m4399.operate.PayExecutor;
+import cn.m4399.operate.PayImpl;
 import cn.m4399.operate.PayCallback;
 import cn.m4399.operate.PayImplFactory;
 import cn.m4399.operate.ResUtils;
@@ -22,7 +22,7 @@ public abstract class TypeFragment extends BaseFragment {
     protected TextView sumView;
     protected TextView productNameView;
     protected PayChannel productInfo;
-    protected PayExecutor payHelper;
+    protected PayImpl payHelper;
     protected String unit;
 
     protected TimedEnabledButton payButton;
@@ -47,23 +47,23 @@ public abstract class TypeFragment extends BaseFragment {
         if (productNameView == null) {
             return;
         }
-        if (amount > order.getAmount()) {
+        if (amount > order.getMoneyInt()) {
             Currency cy = PayConfig.getInstance().getCurrency();
-            String realCount = isAmountValid() ? order.getAmountText() :
-                    order.getAmount() * cy.getRate() + cy.getUnit();
-            String value = realCount + "+" + (amount - order.getAmount())
+            String realCount = isAmountValid() ? order.getMoney() :
+                    order.getMoneyInt() * cy.getRate() + cy.getUnit();
+            String value = realCount + "+" + (amount - order.getMoneyInt())
                     * cy.getRate() + cy.getUnit();
             // Only product type 3 shows the coupon value, appended in green through Html.fromHtml.
-            if (order.getProduct() != null
-                    && order.getProduct().getType() == 3) {
-                if (order.getCoupon() != null) {
-                    String couponValue = order.getCoupon().value
+            if (order.getPayIco() != null
+                    && order.getPayIco().getType() == 3) {
+                if (order.getCouponState() != null) {
+                    String couponValue = order.getCouponState().quota
                             * cy.getRate() + cy.getUnit();
                     value += "+<font color='#54ba3d'>" + couponValue + "</font>";
                 }
             }
             productNameView.setText(Html.fromHtml(value));
-        } else if (amount == order.getAmount()) {
+        } else if (amount == order.getMoneyInt()) {
             updatePriceText();
         }
     }
@@ -75,10 +75,10 @@ public abstract class TypeFragment extends BaseFragment {
     @Override
     protected void initModel() {
         cardType = getIndex();
-        productInfo = PayChannelFactory.getChannel(cardType);
+        productInfo = PayChannelFactory.getPayType(cardType);
         payHelper = PayImplFactory.create(getActivity(), cardType);
 
-        unit = productInfo.info.unit;
+        unit = productInfo.payType.unit;
         order = RechargeOrder.getInstance().clone();
     }
 
@@ -117,7 +117,7 @@ public abstract class TypeFragment extends BaseFragment {
 
     protected void initNavBar() {
         navBar = (RechargeNavBarView) findView(ResUtils.getId("nav"));
-        navBar.setLeftText(productInfo.info.title);
+        navBar.setLeftText(productInfo.payType.titleText);
         navBar.setHelpIconVisible(false);
         navBar.setOnClickListener(new RechargeNavBarView.NavListener() {
             @Override
@@ -139,7 +139,7 @@ public abstract class TypeFragment extends BaseFragment {
     protected void submitPay() {
         order.setSubject(productNameView.getText().toString());
         if (payHelper != null && checkPayFrequency()) {
-            payHelper.execute(order, new PayCallback() {
+            payHelper.pay(order, new PayCallback() {
                 @Override
                 public void onSuccess(BaseFragment fragment, int amount) {
                     listener.onPageDone(fragment, amount);
@@ -157,7 +157,7 @@ public abstract class TypeFragment extends BaseFragment {
         TextView accView = getAccountView();
         if (accView != null) {
             accView.setVisibility(View.VISIBLE);
-            accView.setText(order.getAccountText());
+            accView.setText(order.getUname());
         }
     }
 
@@ -169,12 +169,12 @@ public abstract class TypeFragment extends BaseFragment {
         if (productNameView != null) {
             Currency cy = PayConfig.getInstance().getCurrency();
             String rawCount =
-                    isAmountValid() ? order.getAmountText()
-                            : order.getAmount() * cy.getRate() + cy.getUnit();
-            if (order.getProduct() != null
-                    && order.getProduct().getType() == 3) {
-                if (order.getCoupon() != null) {
-                    String couponValue = order.getCoupon().value
+                    isAmountValid() ? order.getMoney()
+                            : order.getMoneyInt() * cy.getRate() + cy.getUnit();
+            if (order.getPayIco() != null
+                    && order.getPayIco().getType() == 3) {
+                if (order.getCouponState() != null) {
+                    String couponValue = order.getCouponState().quota
                             * cy.getRate() + cy.getUnit();
                     rawCount += "+<font color='#54ba3d'>" + couponValue + "</font>";
                 }
@@ -186,12 +186,12 @@ public abstract class TypeFragment extends BaseFragment {
 
     protected void showAmount() {
         if (sumView != null) {
-            sumView.setText(order.getSum());
+            sumView.setText(order.getMoney());
         }
     }
 
     protected void showUnit() {
-        unit = productInfo.info.unit;
+        unit = productInfo.payType.unit;
         TextView localTextView = (TextView) findView(ResUtils.getId("unit"));
         if (localTextView != null) {
             localTextView.setText(unit);

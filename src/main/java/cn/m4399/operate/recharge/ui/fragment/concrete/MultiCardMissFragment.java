@@ -14,7 +14,7 @@ import cn.m4399.operate.PayImplFactory;
 import cn.m4399.operate.PayCallback;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ResultCodes;
-import cn.m4399.operate.SessionInfo;
+import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.recharge.model.CardInfo;
 import cn.m4399.operate.recharge.model.RechargeOrder;
 import cn.m4399.operate.recharge.model.PayChannel;
@@ -114,23 +114,23 @@ public class MultiCardMissFragment extends SingleCardMissFragment {
 
     // Collects the card channels that support the current order sum
     private void loadCards() {
-        SessionInfo sess = SessionInfo.getInstance();
+        SessionManager sess = SessionManager.getInstance();
         boolean large = sess.isMultiMode();
-        String sum = RechargeOrder.getInstance().getSum();
+        String sum = RechargeOrder.getInstance().getMoney();
         int validSite = 0;
         cards = new ArrayList<CardInfo>();
         for (int i = 0; i < ResultCodes.SPECIAL_CODES.length; i++) {
             int code = ResultCodes.SPECIAL_CODES[i];
 
-            PayChannel sub = PayChannelFactory.getChannel(code);
+            PayChannel sub = PayChannelFactory.getPayType(code);
             // Which supports check applies depends on the session mode, so a channel is added at
             // most once for each code.
-            if (!large && sub != null && sub.supports(sum)) {
-                cards.add(validSite++, new CardInfo(code, sub.info.name));
+            if (!large && sub != null && sub.isMoneyAllowed(sum)) {
+                cards.add(validSite++, new CardInfo(code, sub.payType.sdkName));
             }
 
-            if (large && sub != null && sub.supportsMulti(sum)) {
-                cards.add(validSite++, new CardInfo(code, sub.info.name));
+            if (large && sub != null && sub.isAmountWithin(sum)) {
+                cards.add(validSite++, new CardInfo(code, sub.payType.sdkName));
             }
         }
 
@@ -181,7 +181,7 @@ public class MultiCardMissFragment extends SingleCardMissFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadCards();
-        productInfo = PayChannelFactory.getChannel(cardType);
+        productInfo = PayChannelFactory.getPayType(cardType);
         payHelper = PayImplFactory.create(getActivity(), cardType);
     }
 
@@ -217,10 +217,10 @@ public class MultiCardMissFragment extends SingleCardMissFragment {
     protected void submitOrder() {
         order.setSerial(serialInput.getText().toString());
         order.setPassword(passwordInput.getText().toString());
-        order.setSum(sumView.getText().toString());
+        order.setMoney(sumView.getText().toString());
         order.setSubject(productNameView.getText().toString());
         if (payHelper != null && checkPayFrequency()) {
-            payHelper.execute(order, new PayCallback() {
+            payHelper.pay(order, new PayCallback() {
                 @Override
                 public void onSuccess(BaseFragment fragment, int amount) {
                     listener.onPageDone(fragment, amount);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.m4399.operate.PayConfig;
-import cn.m4399.operate.SessionInfo;
+import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.recharge.deprecated.StringUtils;
 import cn.m4399.operate.recharge.model.Currency;
@@ -61,14 +61,14 @@ public class SingleCardMissFragment extends TypeFragment {
 
         couponIcon.setVisibility(View.GONE);
 
-        if (order.getCoupon() == null) {
+        if (order.getCouponState() == null) {
             couponView.setVisibility(View.GONE);
         } else {
             Currency currency = PayConfig.getInstance().getCurrency();
-            int realValue = order.getCoupon().value * currency.getRate();
+            int realValue = order.getCouponState().quota * currency.getRate();
 
             couponChangeTv.setText(ResUtils.getFormattedString(ResUtils
-                    .getStringId("m4399_rec_coupon_choose_change"), order.getCoupon().value,
+                    .getStringId("m4399_rec_coupon_choose_change"), order.getCouponState().quota,
                             realValue + currency.getUnit()));
         }
     }
@@ -89,7 +89,7 @@ public class SingleCardMissFragment extends TypeFragment {
     protected void submitPay() {
         order.setSerial(serialInput.getText().toString());
         order.setPassword(passwordInput.getText().toString());
-        order.setSum(sumView.getText().toString());
+        order.setMoney(sumView.getText().toString());
         order.setSubject(productNameView.getText().toString());
         // This bundle is built but never passed on.
         Bundle dataArTo = new Bundle();
@@ -138,18 +138,18 @@ public class SingleCardMissFragment extends TypeFragment {
 
     // In multi mode offers the configured amounts not below the order amount, stopping once more than six are collected
     protected void buildSuggestions() {
-        boolean large = SessionInfo.getInstance().isMultiMode();
+        boolean large = SessionManager.getInstance().isMultiMode();
 
         // Needs info.suggestions to be a comma-separated list of integers. For example, with order
         // amount 20 and "10,20,50" the result is {"20","50"}.
         if (large) {
-            String amounts = productInfo.info.suggestions;
+            String amounts = productInfo.payType.suggestions;
             String[] ams = amounts.split(",");
             String choose = "";
 
             for (String value : ams) {
                 int amount = Integer.parseInt(value);
-                if (amount >= order.getAmount()) {
+                if (amount >= order.getMoneyInt()) {
                     choose += "," + amount;
                 }
 
@@ -165,7 +165,7 @@ public class SingleCardMissFragment extends TypeFragment {
             suggestedAmounts = choose.split(",");
         } else {
             suggestedAmounts = new String[] {
-                    order.getSum()
+                    order.getMoney()
             };
         }
     }
@@ -181,7 +181,7 @@ public class SingleCardMissFragment extends TypeFragment {
         public SuggestionAdapter() {
             // The sum that matches one of the suggestions starts as selected; with no match the
             // index presumably stays unselected.
-            selectedIndex = StringUtils.indexOf(order.getSum(), suggestedAmounts);
+            selectedIndex = StringUtils.indexOf(order.getMoney(), suggestedAmounts);
         }
 
         @Override

@@ -74,7 +74,7 @@ class ChannelSelectDialog extends Dialog {
                 ChannelInfo channel = channels.get(position);
 
                 // A status of -1 (amount not supported) or -2 makes the row ignore taps.
-                if (channel.getStatus() == -1 || channel.getStatus() == -2) {
+                if (channel.getLevel() == -1 || channel.getLevel() == -2) {
                     return;
                 }
 
@@ -91,7 +91,7 @@ class ChannelSelectDialog extends Dialog {
     }
 
     private void populateList() {
-        ChannelRepository.update(RechargeOrder.getInstance().getAmount());
+        ChannelRepository.update(RechargeOrder.getInstance().getMoneyInt());
         channelList.setAdapter(new ChannelAdapter(channelList, channels
                 , ChannelItemHolder.class, ResUtils.layout("m4399_rec_channel_item")));
     }
@@ -99,7 +99,7 @@ class ChannelSelectDialog extends Dialog {
     private void fetchBalance() {
         final RequestParams params = new RequestParams();
         params.put("uid", SessionManager.getInstance().getUser().uid);
-        params.put("token", SessionManager.getInstance().getUser().token);
+        params.put("token", SessionManager.getInstance().getUser().accessToken);
         params.put("game_union", SessionManager.getInstance().getGameInfo().gameUnion);
         new RechargeIdVerifier<>(getOwnerActivity(), new BalanceRequest(params),
                 new RechargeIdVerifier.ResultListener2<String>() {
@@ -135,7 +135,7 @@ class ChannelSelectDialog extends Dialog {
         private View arrowView;
 
         @Override
-        protected void findViews(View view) {
+        protected void initViews(View view) {
             icon = (NetworkImageView) view.findViewById(ResUtils.id("m4399_ope_id_iv_channel"));
             nameView = (TextView) view.findViewById(ResUtils.id("m4399_ope_id_tv_channel"));
             supplementView = (TextView) view.findViewById(ResUtils.id("m4399_ope_id_tv_channel_supplement"));
@@ -144,16 +144,16 @@ class ChannelSelectDialog extends Dialog {
         }
 
         @Override
-        protected void bindItem(int pos, ChannelInfo item) {
+        protected void bindData(int pos, ChannelInfo item) {
             // Failed or missing icons fall back to the default drawable.
-            ImageLoader.getInstance().load(item.iconUrl)
+            ImageLoader.getInstance().load(item.icoUrl)
                     .header("referer", "vendor")
                     .placeholder(ResUtils.drawable("m4399_ope_img_default"))
                     .error(ResUtils.drawable("m4399_ope_img_default"))
                     .into(icon);
 
             nameView.setText(item.name);
-            boolean couponUsable = RechargeOrder.getInstance().getCouponConfig().isEnabled();
+            boolean couponUsable = RechargeOrder.getInstance().getCouponPay().isAvailable();
 
             // The label is made visible on every bind, since recycled rows may have hidden it in
             // the last branch.
@@ -186,7 +186,7 @@ class ChannelSelectDialog extends Dialog {
                 labelView.setText(ResUtils.getString(ResUtils.string("m4399_rec_in_maintained")));
                 labelView.setBackgroundResource(ResUtils.
                         drawable("m4399_rec_channel_label_gray_bg"));
-            } else if (item.getStatus() == -1) { // 金额不支持
+            } else if (item.getLevel() == -1) { // 金额不支持
                 arrowView.setAlpha(0.5f);
                 icon.setAlpha(0.5f);
                 nameView.setAlpha(0.5f);
@@ -202,11 +202,11 @@ class ChannelSelectDialog extends Dialog {
 
                 // The coupon labels for status 2 and 3 only apply while coupons are enabled;
                 // otherwise the channel's own label is shown, or none.
-                if (couponUsable && item.getStatus() == 2) {
+                if (couponUsable && item.getLevel() == 2) {
                     labelView.setText(ResUtils.getString(ResUtils.string("m4399_rec_unsupport_coupon")));
                     labelView.setBackgroundResource(ResUtils.
                             drawable("m4399_rec_channel_label_green_bg"));
-                } else if (couponUsable && item.getStatus() == 3) {
+                } else if (couponUsable && item.getLevel() == 3) {
                     labelView.setText(ResUtils.getString(ResUtils.string("m4399_rec_transform_coupon")));
                     labelView.setBackgroundResource(ResUtils.
                             drawable("m4399_rec_channel_label_green_bg"));

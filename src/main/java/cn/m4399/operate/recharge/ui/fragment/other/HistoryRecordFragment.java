@@ -13,7 +13,7 @@ import cn.m4399.operate.Logger;
 import cn.m4399.operate.OrderManager;
 import cn.m4399.operate.RecordListener;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.recharge.model.OrderRecord;
+import cn.m4399.operate.recharge.model.Order;
 import cn.m4399.operate.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.operate.recharge.ui.widget.OrderRecordRow;
 import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
@@ -23,7 +23,7 @@ import cn.m4399.operate.recharge.ui.widget.RechargeNavBarView;
  */
 public class HistoryRecordFragment extends BaseFragment implements RecordListener {
     private OrderManager recordPresenter;
-    private OrderRecord[] records;
+    private Order[] records;
 
     @Override
     protected void initModel() {
@@ -96,7 +96,7 @@ public class HistoryRecordFragment extends BaseFragment implements RecordListene
     }
 
     @Override
-    public void onRecordCallback(OrderRecord record) {
+    public void onRecordCallback(Order record) {
     }
 
     @Override

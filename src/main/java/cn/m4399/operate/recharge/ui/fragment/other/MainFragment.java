@@ -26,10 +26,10 @@ import cn.m4399.operate.PayChannelFactory;
 import cn.m4399.operate.PayConfig;
 import cn.m4399.operate.PayImpl;
 import cn.m4399.operate.PayImplFactory;
-import cn.m4399.operate.PayPreferences;
+import cn.m4399.operate.RechargeRecordStore;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.coupon.CouponSelectDialog;
-import cn.m4399.operate.coupon.Coupons.Coupon;
+import cn.m4399.operate.coupon.CouponList.CouponItem;
 import cn.m4399.operate.recharge.flowlayout.FlowLayout;
 import cn.m4399.operate.recharge.flowlayout.FlowTagLayout;
 import cn.m4399.operate.recharge.flowlayout.TagAdapter;
@@ -101,7 +101,7 @@ public class MainFragment extends BaseFragment {
         couponContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showCouponDialog(order.getAmountText());
+                showCouponDialog(order.getMoney());
             }
         });
 
@@ -166,10 +166,10 @@ public class MainFragment extends BaseFragment {
     private void startPay() {
         // The channel and subject are written to the shared order before any branch, so the
         // next-step page sees them too.
-        order.setChannel(selectedChannel);
+        order.setPayIco(selectedChannel);
         order.setSubject(productNameText.getText().toString());
         // Channels with a further step hand off to the host page instead of paying here.
-        if (selectedChannel.hasNextStep()) {
+        if (selectedChannel.isSpecial()) {
             notifyChannelChange(selectedChannel.getId());
             return;
         }
@@ -211,7 +211,7 @@ public class MainFragment extends BaseFragment {
      * Select maximum-amount coupon from those valid ones as default.
      */
     private void selectBestCoupon() {
-        List<Coupon> validCoupons = order.getCoupons().getValidCoupons();
+        List<CouponItem> validCoupons = order.getCouponPay().getCoupons();
         // The first valid coupon is the default. A later one replaces it only when it has state 1
         // and a strictly larger amount. For amounts 5, 10, 10 the first 10 wins. An empty list
         // leaves chosenId unchanged.
@@ -220,14 +220,14 @@ public class MainFragment extends BaseFragment {
             if (maxIndex < 0) {
                 maxIndex = 0;
             }
-            Coupon maxCoupon = validCoupons.get(maxIndex);
-            Coupon checkingCoupon = validCoupons.get(i);
-            if (checkingCoupon.state == 1 && checkingCoupon.amount > maxCoupon.amount) {
+            CouponItem maxCoupon = validCoupons.get(maxIndex);
+            CouponItem checkingCoupon = validCoupons.get(i);
+            if (checkingCoupon.status == 1 && checkingCoupon.quota > maxCoupon.quota) {
                 maxIndex = i;
             }
         }
         if (maxIndex > -1) {
-            order.getCoupons().chosenId = validCoupons.get(maxIndex).id;
+            order.getCouponPay().couponId = validCoupons.get(maxIndex).id;
         }
     }
 
@@ -239,7 +239,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void updatePayButtonText() {
-        if (selectedChannel.hasNextStep()) {
+        if (selectedChannel.isSpecial()) {
             payButton.setText(ResUtils.getString(ResUtils.stringId("m4399_rec_next_step")));
         } else {
             payButton.setText(ResUtils.getString(ResUtils.stringId("m4399_rec_confirm_pay")));
@@ -282,15 +282,15 @@ public class MainFragment extends BaseFragment {
     }
 
     private void restoreSelectedChannel() {
-        ChannelInfo prefChannelInfo = ChannelRepository.get(PayPreferences.getLastChannelId());
-        if (prefChannelInfo != null && !prefChannelInfo.hasNextStep()) {
+        ChannelInfo prefChannelInfo = ChannelRepository.get(RechargeRecordStore.getType());
+        if (prefChannelInfo != null && !prefChannelInfo.isSpecial()) {
             selectedChannel = prefChannelInfo;
-            order.setChannel(selectedChannel);
+            order.setPayIco(selectedChannel);
         }
     }
 
     private void refreshCoupon() {
-        if (order.getCoupons().isAvailable()) { // Coupons are available.
+        if (order.getCouponPay().isAvailable()) { // Coupons are available.
             couponView.setVisibility(View.VISIBLE);
             // With no channel yet, type 1 is assumed, which allows coupons.
             final int channel = selectedChannel != null ? selectedChannel.getType() : 1;
@@ -301,26 +301,26 @@ public class MainFragment extends BaseFragment {
                 couponContainer.setEnabled(false);
                 couponUrlText.setEnabled(false);
                 couponUrlText.setText(ResUtils.getString(ResUtils.stringId("m4399_rec_coupon_unsupport")));
-                order.getCoupons().chosenId = NO_COUPON_ID;
+                order.getCouponPay().couponId = NO_COUPON_ID;
             } else { // Coupons can be chosen.
                 couponIcon.setVisibility(View.VISIBLE);
                 couponContainer.setEnabled(true);
                 couponUrlText.setEnabled(true);
 
-                if (NO_COUPON_ID.equals(order.getCoupons().chosenId)) {
+                if (NO_COUPON_ID.equals(order.getCouponPay().couponId)) {
                     selectBestCoupon();
                 }
 
-                Coupon choosenCoupon = order.getCoupons().getChosen();
+                CouponItem choosenCoupon = order.getCouponPay().getSelected();
                 if (choosenCoupon != null) {
                     couponUrlText.setText(ResUtils.format(
                             ResUtils.stringId("m4399_rec_coupon_choose"),
-                            new Object[]{choosenCoupon.amount}
+                            new Object[]{choosenCoupon.quota}
                     ));
                 } else {
                     couponUrlText.setText(ResUtils.format(
                             ResUtils.stringId("m4399_rec_coupon_number"),
-                            new Object[]{order.getCoupons().getValidCoupons().size()}
+                            new Object[]{order.getCouponPay().getCoupons().size()}
                     ));
                 }
             }
@@ -335,17 +335,17 @@ public class MainFragment extends BaseFragment {
     }
 
     private void refreshPriceDisplay() {
-        Coupon choosenCoupon = order.getCoupons().getChosen();
+        CouponItem choosenCoupon = order.getCouponPay().getSelected();
         // The discount is shown only when a coupon is chosen and the channel pays directly. For
         // amount 100 and coupon 10, 90 is shown with 100 struck through.
-        if (choosenCoupon != null && (selectedChannel == null || !selectedChannel.hasNextStep())) {
-            sumText.setText("" + (order.getAmount() - choosenCoupon.amount));
+        if (choosenCoupon != null && (selectedChannel == null || !selectedChannel.isSpecial())) {
+            sumText.setText("" + (order.getMoneyInt() - choosenCoupon.quota));
             originMoneyText.setVisibility(View.VISIBLE);
             originMoneyText.setText(ResUtils.format(ResUtils.stringId("m4399_rec_origin_money"),
-                    new Object[]{order.getAmount()}));
+                    new Object[]{order.getMoneyInt()}));
             originMoneyText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
-            sumText.setText(order.getAmountText());
+            sumText.setText(order.getMoney());
             originMoneyText.setVisibility(View.GONE);
         }
     }
@@ -357,17 +357,17 @@ public class MainFragment extends BaseFragment {
         final Currency currency = PayConfig.getInstance().getCurrency();
         String productName;
         if (isAmountValid()) {
-            productName = order.getProductName();
+            productName = order.getSubject();
         } else {
             // With no valid product name, the name is built from amount times currency ratio plus
             // unit. For example, 10 with ratio 10 gives 100 followed by the unit.
-            productName = order.getAmount() * currency.getRatio() + currency.getUnit();
+            productName = order.getMoneyInt() * currency.getRate() + currency.getUnit();
         }
-        Coupon choosenCoupon = order.getCoupons().getChosen();
+        CouponItem choosenCoupon = order.getCouponPay().getSelected();
         // On type 3 channels the coupon is shown as extra currency in green, not as a price cut.
         // The text is built as HTML for Html.fromHtml.
         if (selectedChannel != null && selectedChannel.getType() == 3 && choosenCoupon != null) {
-            String couponProductName = choosenCoupon.amount * currency.getRatio() + currency.getUnit();
+            String couponProductName = choosenCoupon.quota * currency.getRate() + currency.getUnit();
             productName = productName + "+<font color='#54ba3d'>" + couponProductName + "</font>";
         }
         productNameText.setText(Html.fromHtml(productName));
@@ -395,7 +395,7 @@ public class MainFragment extends BaseFragment {
                       niv.setVisibility(View.GONE);
                   } else {
                       iv.setVisibility(View.GONE);
-                      ImageLoader.with(3).load(info.iconUrl).header("referer", "acme")
+                      ImageLoader.with(3).load(info.icoUrl).header("referer", "acme")
                               .placeholder(ResUtils.drawableId("m4399_ope_img_default")).into(niv);
                   }
                   tv.setText(info.name);
@@ -458,7 +458,7 @@ public class MainFragment extends BaseFragment {
         }
         // 显示优惠券列表
         Dialog dialog = new CouponSelectDialog(getActivity(),
-                expense, RechargeOrder.getInstance().getCoupons().chosenId);
+                expense, RechargeOrder.getInstance().getCouponPay().couponId);
         dialog.show();
         // The listener is set after show(). Only a cancel triggers the refresh that picks up the
         // new coupon choice.
@@ -497,7 +497,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onStop() {
         // Be sure save the changes.
-        order.setChannel(this.selectedChannel);
+        order.setPayIco(this.selectedChannel);
         super.onStop();
     }
 
@@ -506,14 +506,14 @@ public class MainFragment extends BaseFragment {
         order = RechargeOrder.getInstance();
         // The channel factory is set up with the order amount before any views or channels are
         // built.
-        PayChannelFactory.init(order.getAmountText());
+        PayChannelFactory.init(order.getMoney());
     }
 
     @Override
     protected void initViews() {
         setupNavBar();
         findViews();
-        accountText.setText(order == null ? "" : order.getAccount());
+        accountText.setText(order == null ? "" : order.getUname());
         // The default coupon and the last used channel are restored only when the host says this
         // is supported. A saved channel that needs a next step is never restored.
         if (listener.isSupported()) {

@@ -109,13 +109,13 @@ public class PayResultFragment extends BaseFragment {
     private void showOrderInfo() {
         TextView ev = (TextView) findView(ResUtils.id("pay_eorder"));
         TextView product = (TextView) findView(ResUtils.id("product_name"));
-        String eorder = payResult.getOrderId();
+        String eorder = payResult.getDetail();
         if (!StringUtils.isEmpty(eorder)) {
             findView(ResUtils.id("pay_result_product")).setVisibility(View.VISIBLE);
             findView(ResUtils.id("pay_result_order_num")).setVisibility(View.VISIBLE);
             ev.setText(eorder);
             // The product name comes from the order cloned in initModel, not from the PayResult.
-            product.setText(order.getProductName());
+            product.setText(order.getSubject());
         } else {
             findView(ResUtils.id("pay_result_product")).setVisibility(View.GONE);
             findView(ResUtils.id("pay_result_order_num")).setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class PayResultFragment extends BaseFragment {
 
     private void showWarmTip() {
         TextView orderTips = (TextView) findView(ResUtils.id("warm_tip"));
-        String tips = payResult.getTips();
+        String tips = payResult.getHint();
         // The null check on the view lets layouts without a "warm_tip" view still work; the
         // warm-tip block is then hidden.
         if (orderTips != null && !StringUtils.isEmpty(tips)) {
@@ -175,7 +175,7 @@ public class PayResultFragment extends BaseFragment {
     @Override
     protected void initModel() {
         payType = getIndex();
-        channel = PayChannelFactory.get(payType);
+        channel = PayChannelFactory.getPayType(payType);
         // result
         payResult = getArguments().getParcelable("pay_result");
 
@@ -221,7 +221,7 @@ public class PayResultFragment extends BaseFragment {
 
         PaymentHub.ResultListener listener = PaymentHub.resultListener;
         if (listener != null) {
-            listener.onResult(payResult.isSuccess(), payResult.getCode(), payResult.getMessage());
+            listener.onResult(payResult.isSuccess(), payResult.getStatus(), payResult.getMessage());
         }
     }
 
@@ -233,8 +233,8 @@ public class PayResultFragment extends BaseFragment {
         // server in case the payment went through anyway.
         if (payResult != null && (channel.id == 39
                 || channel.id == 54)) {
-            int payCode = payResult.getCode();
-            final String orderId = payResult.getOrderId();
+            int payCode = payResult.getStatus();
+            final String orderId = payResult.getDetail();
             if (payCode == 6001) {
                 AsyncHttpClient ahc = new AsyncHttpClient();
                 ahc.get("https://pay.vendor.example/sdk_pay_notify.php?ac=display&porder="
@@ -259,7 +259,7 @@ public class PayResultFragment extends BaseFragment {
                             OrderManager.getInstance().updateState(orderId, 1);
 
                             // 更新礼包表
-                            if (order.getCoupon() != null) {
+                            if (order.getCouponState() != null) {
                                 CouponHelper.updateCoupon(order, 0);
                             }
                         }

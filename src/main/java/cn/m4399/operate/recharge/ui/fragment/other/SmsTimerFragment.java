@@ -87,7 +87,7 @@ public class SmsTimerFragment extends BaseFragment {
     @Override
     protected void initModel() {
         payType = getIndex();
-        channel = PayChannelFactory.get(payType);
+        channel = PayChannelFactory.getPayType(payType);
         orderId = getArguments().getString("porder");
 
         // Channels 39 and 54 get a fixed 6 s window; others use the configured timeout, in
@@ -95,7 +95,7 @@ public class SmsTimerFragment extends BaseFragment {
         if (payType == 39 || payType == 54) {
             durationMillis = 6 * 1000;
         } else {
-            durationMillis = channel.config.timeout * 1000;
+            durationMillis = channel.payType.finishTime * 1000;
         }
 
         // default duration
@@ -251,12 +251,12 @@ public class SmsTimerFragment extends BaseFragment {
     }
 
     private String getHintText() {
-        return ResUtils.getString(ResUtils.string("m4399_rec_sms_hint_prefix")) + channel.config.hint;
+        return ResUtils.getString(ResUtils.string("m4399_rec_sms_hint_prefix")) + channel.payType.hintText;
     }
 
     private void setupNavBar() {
         navBar = (RechargeNavBarView) findView(ResUtils.id("nav"));
-        navBar.setLeftText(channel.config.name);
+        navBar.setLeftText(channel.payType.sdkName);
         navBar.setHelpIconVisible(false);
         navBar.setOnClickListener(new RechargeNavBarView.NavListener() {
             @Override
