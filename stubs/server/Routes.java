@@ -10,5 +10,6 @@ public class Routes {
         ExtRoutes.register();
         QuickRoutes.register();
         RealNameRoutes.register();
+        RechargeRoutes.register();
     }
 }

@@ -1,0 +1,64 @@
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/*
+ * The game SDK's pay server. It takes no money: an order is made for any issued order token, and
+ * the status query answers "not paid" for every order (no call here ever marks one as paid).
+ * pay-index.html issues order tokens to a request with a session state; game-conf.html answers the
+ * pay settings from data/recharge.json; sdk_pay_notify.php?ac=pay makes an order (Alipay's order
+ * string, or the QQ wallet's app link for channel 39), ac=display is the status query, ac=exchange
+ * the Youbi exchange (refused: no balance), ac=balance the Youbi balance (0).
+ */
+public class RechargeRoutes {
+    static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+    static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
+    static final AtomicLong SEQ = new AtomicLong(100000000000L);
+
+    static void register() {
+        StubServer.route("/openapiv2/pay-index.html", request -> {
+            String state = request.param("state");
+            if (state == null || state.isEmpty()) {
+                return "{\"code\":606,\"message\":\"login expired\"}";
+            }
+            String token = "t" + SEQ.incrementAndGet();
+            TOKENS.add(token);
+            return "{\"code\":200,\"message\":\"ok\",\"result\":{\"token\":\"" + token + "\"}}";
+        });
+        StubServer.route("/openapiv2/game-conf.html", request ->
+                "{\"code\":200,\"message\":\"ok\",\"result\":{\"pay_config\":" + StubServer.readData("recharge.json") + "}}");
+        StubServer.route("/sdk_pay_notify.php", request -> {
+            String ac = String.valueOf(request.param("ac"));
+            switch (ac) {
+                case "pay": {
+                    if (!TOKENS.contains(String.valueOf(request.param("token")))) {
+                        return "{\"stat\":\"error\",\"msg\":\"unknown order token\"}";
+                    }
+                    String order = "20" + SEQ.incrementAndGet() + "0000";
+                    ORDERS.put(order, String.valueOf(request.param("money")));
+                    if ("39".equals(request.param("pay_type"))) {
+                        return "{\"stat\":\"success\",\"order\":\"" + order + "\",\"url\":\"mqqapi://forward/url?porder=" + order + "\"}";
+                    }
+                    return "{\"stat\":\"success\",\"order\":\"" + order + "\",\"params\":\"out_trade_no=\\\"" + order
+                            + "\\\"&total_fee=\\\"" + ORDERS.get(order) + "\\\"\",\"sign\":\"stub\"}";
+                }
+                case "display":
+                    return "{\"stat\":\"success\",\"upstat\":0,\"order_stat\":\"0\",\"porder\":\"" + request.param("porder") + "\"}";
+                case "exchange":
+                    return "{\"stat\":\"success\",\"order_stat\":\"0\",\"order\":\"\",\"msg\":\"not enough Youbi\"}";
+                case "balance":
+                    return "{\"stat\":\"success\",\"data\":\"0.00\"}";
+                default:
+                    return "{\"stat\":\"error\",\"msg\":\"unknown action\"}";
+            }
+        });
+        StubServer.route("/openapiv2/coupon-list.html", request -> {
+            String state = request.param("state");
+            if (state == null || state.isEmpty()) {
+                return "{\"code\":607,\"message\":\"login expired\"}";
+            }
+            return "{\"code\":200,\"message\":\"ok\",\"result\":[]}";
+        });
+    }
+}
