@@ -11,5 +11,6 @@ public class Routes {
         QuickRoutes.register();
         RealNameRoutes.register();
         RechargeRoutes.register();
+        AntiRoutes.register();
     }
 }
