@@ -10,6 +10,7 @@ public class Routes {
         ExtRoutes.register();
         QuickRoutes.register();
         RealNameRoutes.register();
+        RechargeRoutes.register();
         AntiRoutes.register();
         AdRoutes.register(); // adfmt: the ad SDK
     }

@@ -393,6 +393,11 @@ public class SessionManager {
         }
     }
 
+    // rech: the card pages' over-amount mode, as the recharge settings hold it
+    public boolean isMultiMode() {
+        return RechargeSettings.getInstance().isSupportExcess();
+    }
+
     // anti: the user Observable that the anti-addiction monitor watches, the app's foreground
     // state, the game's exit, the float ball's place, the logout's cache and the heartbeat's ptid
     private final java.util.Observable userObservable = new java.util.Observable() {
