@@ -13,5 +13,6 @@ public class Routes {
         RechargeRoutes.register();
         AntiRoutes.register();
         AdRoutes.register(); // adfmt: the ad SDK
+        AccountRoutes.register(); // jobsa: the sign-in (after RealNameRoutes, whose label-index it wraps)
     }
 }

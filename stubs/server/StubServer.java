@@ -32,8 +32,10 @@ public class StubServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
+        public final String userAgent;
 
         Request(HttpExchange exchange) throws IOException {
+            userAgent = String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent"));
             host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             path = exchange.getRequestURI().getPath();
             body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);

@@ -78,7 +78,7 @@ public class UserInfo implements Serializable, ResponseParser {
     }
 
     public User toUser() {
-        return new User(uid, gzUid, name, nick, state,
+        return new User(gzUid, uid, name, nick, state,
                 activated, phoneBound, vipState,
                 idCheckedReal, idCardState, idCardEditable);
     }
