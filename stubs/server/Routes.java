@@ -13,5 +13,6 @@ public class Routes {
         RechargeRoutes.register();
         AntiRoutes.register();
         AdRoutes.register(); // adfmt: the ad SDK
+        BindRoutes.register(); // jobsb: the phone binding
     }
 }
