@@ -114,7 +114,10 @@ public class RequestBuilder {
             JSONObject body = new JSONObject(response.body);
             int code = body.optInt("code", response.status);
             String message = body.optString("message");
-            T data = type.newInstance();
+            // The models may be package-private classes of their callers' packages.
+            java.lang.reflect.Constructor<T> make = type.getDeclaredConstructor();
+            make.setAccessible(true);
+            T data = make.newInstance();
             boolean success = code == 200;
             if (data instanceof ResponseParser) {
                 ResponseParser parser = (ResponseParser) data;
@@ -125,7 +128,7 @@ public class RequestBuilder {
                 }
             }
             return new ApiResult<>(code, success, message, data);
-        } catch (JSONException | InstantiationException | IllegalAccessException e) {
+        } catch (JSONException | ReflectiveOperationException e) {
             return new ApiResult<>(ApiResult.CODE_PARSE_ERROR, false, e.toString());
         }
     }

@@ -1,0 +1,136 @@
+package cn.m4399.operate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.m4399.operate.extension.index.ReportViolationDialog;
+import cn.m4399.operate.extension.person.PersonalSettingLoader;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private final List<Boolean> results = new ArrayList<>();
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the SDK as the game does; with a state, the user counts as logged in. */
+    private Activity start(String state) throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        OperateCenter center = OperateCenter.getInstance();
+        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key").build());
+        center.init(activity, new OperateCenter.OnInitGloabListener() {
+            @Override
+            public void onInitFinished(boolean ok, User user) {
+                results.add(ok);
+            }
+
+            @Override
+            public void onSwitchUserAccountFinished(boolean ok, User user) {
+            }
+
+            @Override
+            public void onUserAccountLogout(boolean manually) {
+            }
+        });
+        await(() -> !results.isEmpty());
+        results.clear();
+        SessionManager.getInstance().getUser().uid = "1";
+        SessionManager.getInstance().getUser().state = state;
+        return activity;
+    }
+
+    private static String lastUrl(Dialog dialog) throws Exception {
+        WebView web = dialog.findViewById(ResUtils.getId("m4399_native_webview"));
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void shouldQuitGameListsTheConfiguredCircleAndStayKeepsTheGame() throws Exception {
+        Activity activity = start("s1");
+        OperateCenter.getInstance().shouldQuitGame(activity, results::add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LinearLayout items = dialog.findViewById(ResUtils.id("m4399_ope_id_ll_quit"));
+        assertEquals(1, items.getChildCount());
+        assertEquals(ResUtils.getString(ResUtils.string("m4399_ope_game_box_game_circle")),
+                ((TextView) items.getChildAt(0).findViewById(ResUtils.id("m4399_ope_id_tv_quit_ic"))).getText().toString());
+        dialog.findViewById(ResUtils.id("m4399_id_tv_negative")).performClick();
+        assertEquals(false, results.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void gameBoxJobsPromptWithoutTheAppAndStartItOnceInstalled() throws Exception {
+        Activity activity = start("s1");
+        OperateCenter center = OperateCenter.getInstance();
+        Runnable[] jobs = {() -> center.startGameBox(activity), () -> center.showGameForum(activity),
+                () -> center.showGift(activity), () -> center.showActivityDetail(activity, 3, "https://m.api.example/a"),
+                () -> center.showCoupon(activity), () -> center.showGameCircleDetail(activity, 5),
+                () -> center.showGameCommentArea(activity)};
+        for (Runnable job : jobs) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            job.run();
+            assertNotSame(before, ShadowDialog.getLatestDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        ComponentName box = new ComponentName("com.m4399.gamecenter", "com.m4399.gamecenter.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(box);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(box, launcher);
+        center.startGameBox(activity);
+        assertEquals("com.m4399.gamecenter", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void reportViolationOpensTheComplaintPageOfTheServer() throws Exception {
+        Activity activity = start("s1");
+        OperateCenter.getInstance().reportViolation(activity, new HashMap<>());
+        await(() -> ShadowDialog.getLatestDialog() instanceof ReportViolationDialog);
+        String url = lastUrl(ShadowDialog.getLatestDialog());
+        assertTrue(url, url.startsWith("https://m.api.example/stub/page.html?type=complaint&sdk_version="));
+    }
+
+    @Test
+    public void personalSettingsChangePasswordRowOpensThePasswordPage() throws Exception {
+        Activity activity = start("s1");
+        PersonalSettingLoader.show2(activity);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_center_pwd")) != null);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(ResUtils.id("m4399_ope_id_ll_center_pwd")).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != settings
+                && ShadowDialog.getLatestDialog().findViewById(ResUtils.getId("m4399_native_webview")) != null);
+        assertEquals("https://m.api.example/stub/page.html?type=CHANGE_PASSWORD", lastUrl(ShadowDialog.getLatestDialog()));
+    }
+}
