@@ -89,8 +89,7 @@ public final class AlipayResultParser {
         try {
             resultMap = AlipayResultParser.parseSubResults(result);
         } catch (Throwable e) {
-            TraceLogger.logException("biz", "FormatResultEx",
-                    e);
+            Logger.errorWithThrowable(e, "%s %s", "biz", "FormatResultEx");
         }
 
         return resultMap;

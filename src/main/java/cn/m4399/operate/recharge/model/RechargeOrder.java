@@ -311,4 +311,16 @@ public class RechargeOrder {
     public void setPassword(String password) {
         this.password = password;
     }
+
+    // left3: what was already paid on the order and the order's message (RechargeHintProvider)
+    private String paidAmount = "";
+    private String message = "";
+
+    public String getPaidAmount() {
+        return paidAmount;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }
