@@ -14,5 +14,6 @@ public class Routes {
         AntiRoutes.register();
         AdRoutes.register(); // adfmt: the ad SDK
         AccountRoutes.register(); // jobsa: the sign-in (after RealNameRoutes, whose label-index it wraps)
+        BindRoutes.register(); // jobsb: the phone binding
     }
 }
