@@ -2,7 +2,6 @@
 public class Routes {
     static void registerAll() {
         AdunionRoutes.register();
-        StubServer.route("/ping", request -> "{\"code\":200,\"message\":\"pong\"}");
         DownloadRoutes.register();
         NoticeRoutes.register();
         OperateRoutes.register();
