@@ -173,7 +173,7 @@ class FloatBallView extends PingIndicatorView implements FloatBallHelper.DragLis
         int rawX = (int) (screenWidth * x);
         int rawY = (int) (screenHeight * y);
         if (x == -1.0f && y == -1.0f) {
-            switch (AccountData.settings.ballPosition) {
+            switch (OperateCenter.getInstance().getConfig().getPopWinPosition().ordinal()) {
                 default:
                 case 0: // Left middle
                     if (OperateCenter.getInstance().getConfig().isPortrait()) {
@@ -181,12 +181,12 @@ class FloatBallView extends PingIndicatorView implements FloatBallHelper.DragLis
                     } else {
                         // Only the vertical placement takes the cutout offset in landscape; in
                         // portrait it is applied horizontally for the top position instead.
-                        placeAt(0, (screenHeight - getSize()) / 2 + Registrar.getCutoutOffset());
+                        placeAt(0, (screenHeight - getSize()) / 2 + Registrar.getNotchHeight());
                     }
                     break;
                 case 3: // Top
                     if (OperateCenter.getInstance().getConfig().isPortrait()) {
-                        placeAt((screenWidth - getSize()) / 2 + Registrar.getCutoutOffset(), 0);
+                        placeAt((screenWidth - getSize()) / 2 + Registrar.getNotchHeight(), 0);
                     } else {
                         placeAt((screenWidth - getSize()) / 2, 0);
                     }

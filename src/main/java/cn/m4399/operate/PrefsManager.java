@@ -46,4 +46,12 @@ public class PrefsManager {
     public static void putInt(String key, int value) {
         of(DEFAULT_NAME).prefs.edit().putInt(key, value).apply();
     }
+
+    public float getFloat(String key, float defValue) {
+        return prefs.getFloat(key, defValue);
+    }
+
+    public SharedPreferences.Editor putFloat(String key, float value) {
+        return prefs.edit().putFloat(key, value);
+    }
 }

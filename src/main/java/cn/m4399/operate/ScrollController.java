@@ -56,10 +56,10 @@ class ScrollController implements Runnable {
         // Half the view size; used to keep the view fully on screen when snapping and to tuck half
         // of it away later.
         int hw = container.getSize() / 2;
-        int x = container.getOrientation();
-        int width = container.getPaddingTop();
-        int screenWidth = container.getPaddingBottom();
-        int screenHeight = container.getHeight();
+        int x = container.getPosX();
+        int width = container.getPosY();
+        int screenWidth = container.getScreenWidth();
+        int screenHeight = container.getScreenHeight();
 
         // The top and bottom sixths of the screen snap vertically; anywhere else snaps to the
         // nearer side edge.

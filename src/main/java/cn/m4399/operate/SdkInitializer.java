@@ -148,6 +148,11 @@ public class SdkInitializer {
                 // Add listener for screenshot
                 new ScreenshotShareHelper().registerScreenshotObserver(activity);
 
+                // The float ball, in the config's pop-logo style and position
+                FloatBallView ball = PingIndicatorView.newBuilder(activity).setLogoStyle(OperateCenter.getInstance().getConfig().getPopLogoStyle()).build();
+                ball.restorePosition();
+                ball.showBall();
+
                 // Init local recharge interface
                 RechargeManager.getInstance().init(SessionManager.getInstance().getConfig().optJSONObject("pay_config"));
 

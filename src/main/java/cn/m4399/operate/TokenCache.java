@@ -19,7 +19,7 @@ public final class TokenCache {
         key = "apdidTokenCache" + key;
         if (tokenMap.containsKey(key)) {
             String value = tokenMap.get(key);
-            if (StringChecks.isNotEmpty(value)) {
+            if (!StringUtils.isEmpty(value)) {
                 return value;
             }
         }
@@ -33,7 +33,7 @@ public final class TokenCache {
     /**
      * Updates only the app id, device id and token; channel and sign keep their earlier values.
      */
-    public static synchronized void setTokens(BasicTokens tokens) {
+    public static synchronized void setTokens(TokenSnapshot tokens) {
         if (tokens != null) {
             appId = tokens.getAppId();
             deviceId = tokens.getDeviceId();
@@ -78,7 +78,7 @@ public final class TokenCache {
             // within the interval.
             return Math.abs(System.currentTimeMillis() - TokenPrefs.getUpdateTime(context, key)) < expire;
         } catch (Throwable e) {
-            ErrorReporter.report(e);
+            new ErrorReporter().exception(e).report();
         }
         // Reached only when reading the update time throws.
         return false;
@@ -105,7 +105,7 @@ public final class TokenCache {
     }
 
     public static void setChannel(String channel) {
-        TokenCache.token = channel;
+        TokenCache.channel = channel;
     }
 
     public synchronized static String getSign() {
@@ -113,7 +113,7 @@ public final class TokenCache {
     }
 
     public static void setSign(String sign) {
-        TokenCache.channel = sign;
+        TokenCache.sign = sign;
     }
 
     public synchronized static String getToken() {
@@ -121,7 +121,7 @@ public final class TokenCache {
     }
 
     public static void setToken(String token) {
-        TokenCache.sign = token;
+        TokenCache.token = token;
     }
 
     public synchronized static TokenSnapshot snapshot() {
