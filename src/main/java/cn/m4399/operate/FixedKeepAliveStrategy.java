@@ -6,9 +6,9 @@ import org.apache.http.protocol.HttpContext;
 
 final class FixedKeepAliveStrategy implements ConnectionKeepAliveStrategy {
 
-    final HttpRequester owner;
+    final HttpClientHolder owner;
 
-    FixedKeepAliveStrategy(HttpRequester opeRequester) {
+    FixedKeepAliveStrategy(HttpClientHolder opeRequester) {
         owner = opeRequester;
     }
 

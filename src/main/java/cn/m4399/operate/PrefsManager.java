@@ -54,4 +54,13 @@ public class PrefsManager {
     public SharedPreferences.Editor putFloat(String key, float value) {
         return prefs.edit().putFloat(key, value);
     }
+
+    // Values kept in properties files are stored Base64-encoded (UTF-8).
+    static String encode(String text) {
+        return Base64Codec.encode(text.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+    }
+
+    static String decode(String text) {
+        return new String(Base64Codec.decode(text), java.nio.charset.Charset.forName("UTF-8"));
+    }
 }

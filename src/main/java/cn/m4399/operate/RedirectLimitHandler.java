@@ -10,10 +10,10 @@ import org.apache.http.protocol.HttpContext;
  */
 final class RedirectLimitHandler
         extends DefaultRedirectHandler {
-    final HttpRequester owner;
+    final HttpClientHolder owner;
     int redirectCount;
 
-    RedirectLimitHandler(HttpRequester owner) {
+    RedirectLimitHandler(HttpClientHolder owner) {
         this.owner = owner;
     }
 

@@ -27,5 +27,5 @@ public interface RequestExecutor {
      *
      * @throws InterruptedException
      */
-    ApiResponse execute(ApiRequest request) throws InterruptedException;
+    UploadResult execute(UploadRequest request) throws InterruptedException;
 }

@@ -8,7 +8,7 @@ public interface StateProvider {
 
     AppConfig getConfig();
 
-    UserProfile getUser();
+    UserInfo getUser();
 
     String getToken();
 }

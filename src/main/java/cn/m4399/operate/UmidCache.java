@@ -62,7 +62,7 @@ public class UmidCache {
      */
     private static synchronized void saveUmid(Context context, String umid) {
         if (MapUtil.isNotEmpty(umid)) {
-            PreferenceStore.put(context, PREFS_NAME, KEY_UMID, umid);
+            PrefsManager.of(PREFS_NAME).put(KEY_UMID, umid).apply();
             cachedUmid = umid;
         }
     }

@@ -1,0 +1,5 @@
+// Stand-in for the payment-security library's RPC request type (outside code).
+package cn.m4399.operate;
+
+public class UploadRequest {
+}
