@@ -10,5 +10,10 @@ public class Routes {
         ExtRoutes.register();
         QuickRoutes.register();
         RealNameRoutes.register();
+        RechargeRoutes.register();
+        AntiRoutes.register();
+        AdRoutes.register(); // adfmt: the ad SDK
+        AccountRoutes.register(); // jobsa: the sign-in (after RealNameRoutes, whose label-index it wraps)
+        BindRoutes.register(); // jobsb: the phone binding
     }
 }

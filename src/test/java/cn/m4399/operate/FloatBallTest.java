@@ -45,6 +45,7 @@ public class FloatBallTest {
             }
         }
         assertNotNull(ball);
+        assertEquals(ball.getPosX(), (int) SessionManager.getInstance().floatWindow().position().first);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
         assertEquals(ball.getScreenWidth() - ball.getSize(), params.x);
         assertEquals((ball.getScreenHeight() - ball.getSize()) / 2, params.y);

@@ -291,4 +291,36 @@ public class RechargeOrder {
         couponPay = new CouponPayList();
         payIco = null;
     }
+
+    // rech: the prepaid card of the card pages
+    private String serial = "";
+    private String password = "";
+
+    public String getSerial() {
+        return serial;
+    }
+
+    public void setSerial(String serial) {
+        this.serial = serial;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    // left3: what was already paid on the order and the order's message (RechargeHintProvider)
+    private String paidAmount = "";
+    private String message = "";
+
+    public String getPaidAmount() {
+        return paidAmount;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }
