@@ -46,4 +46,21 @@ public class PrefsManager {
     public static void putInt(String key, int value) {
         of(DEFAULT_NAME).prefs.edit().putInt(key, value).apply();
     }
+
+    public float getFloat(String key, float defValue) {
+        return prefs.getFloat(key, defValue);
+    }
+
+    public SharedPreferences.Editor putFloat(String key, float value) {
+        return prefs.edit().putFloat(key, value);
+    }
+
+    // Values kept in properties files are stored Base64-encoded (UTF-8).
+    static String encode(String text) {
+        return Base64Codec.encode(text.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+    }
+
+    static String decode(String text) {
+        return new String(Base64Codec.decode(text), java.nio.charset.Charset.forName("UTF-8"));
+    }
 }

@@ -447,15 +447,20 @@ public class SessionManager {
     }
 
     /**
-     * The float ball's place on the screen. The float ball (FloatController) is not in the build,
-     * so it is (0, 0), which the anti-addiction dialogs take as no float ball, and none is shown.
+     * The float ball init shows, its place on the screen and its show; before init has shown it the
+     * place is (0, 0), which the anti-addiction dialogs take as no float ball.
      */
     public static class FloatWindow {
+        FloatBallView ball;
+
         public android.util.Pair<Integer, Integer> position() {
-            return new android.util.Pair<>(0, 0);
+            return ball == null ? new android.util.Pair<>(0, 0) : new android.util.Pair<>(ball.getPosX(), ball.getPosY());
         }
 
         public void showFloat() {
+            if (ball != null) {
+                ball.showBall();
+            }
         }
     }
 
