@@ -21,7 +21,7 @@ public final class ConfigReader {
 
         }
 
-        if (StringChecks.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             result = ConfigFileReader.read(".SystemConfig" + File.separator + keyString);
         }
         return result;

@@ -34,7 +34,7 @@ public final class DeviceIdentity {
      * by that key. Database errors are swallowed.
      */
     private static void resetDatabase() {
-        Context context = AppContextHolder.getInstance().context;
+        Context context = OperateSdk.getAppContext();
         String apiLevel = DeviceInfo.get(context).getApiLevel();
         String channelId = DeviceInfo.get(context).getChannelId();
         DeviceDbHelper dbHelper = new DeviceDbHelper(context);
@@ -89,7 +89,7 @@ public final class DeviceIdentity {
         if (instance == null) {
             instance = new DeviceIdentity();
 
-            Context context = AppContextHolder.getInstance().context;
+            Context context = OperateSdk.getAppContext();
             DeviceDbHelper dbHelper = new DeviceDbHelper(context);
             String apiLevel = DeviceInfo.get(context).getApiLevel();
             String channelId = DeviceInfo.get(context).getChannelId();

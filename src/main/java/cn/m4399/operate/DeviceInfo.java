@@ -70,4 +70,18 @@ public class DeviceInfo {
     void setCacheContent(String cacheContent) {
         this.cacheContent = cacheContent;
     }
+
+    // orph3: DeviceIdentity keys its record by the api level and the channel of this device's info
+    static DeviceInfo get(android.content.Context context) {
+        DeviceInfo info = DeviceInfoCache.getOrCreate(context);
+        return info != null ? info : new DeviceInfo();
+    }
+
+    String getApiLevel() {
+        return String.valueOf(SdkInfo.apiLevel);
+    }
+
+    String getChannelId() {
+        return TokenCache.getChannel();
+    }
 }

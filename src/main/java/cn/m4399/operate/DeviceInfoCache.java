@@ -17,7 +17,7 @@ public class DeviceInfoCache {
             String param = String.format("%s%s%s%s%s", deviceInfo.getCacheContent(),
                     deviceInfo.getAndroidId(), deviceInfo.getTimestamp(), deviceInfo.getSerialNumber(),
                     deviceInfo.getDeviceId());
-            if (!StringHelper.isEmpty(param)) {
+            if (!StringUtils.isEmpty(param)) {
                 Adler32 digest = new Adler32();
                 digest.reset();
                 digest.update(param.getBytes());
@@ -54,7 +54,7 @@ public class DeviceInfoCache {
             // 读取本地缓存内容
             String cacheUidContent = cacheUid.read();
             // Without cached content no info is produced at all.
-            if (StringHelper.isEmpty(cacheUidContent)) {
+            if (StringUtils.isEmpty(cacheUidContent)) {
                 return null;
             }
 
