@@ -21,7 +21,7 @@ public final class DateConverter implements JsonSerializer, JsonDeserializer {
     }
 
     @Override
-    public final boolean canConvert(Class<?> clazz) {
+    public final boolean accepts(Class<?> clazz) {
         // Also accepts subclasses of Date, though deserialize always builds a plain Date.
         return Date.class.isAssignableFrom(clazz);
     }

@@ -21,7 +21,7 @@ public final class EnumTypeAdapter implements JsonSerializer, JsonDeserializer {
     }
 
     @Override
-    public final boolean supports(Class<?> expected) {
+    public final boolean accepts(Class<?> expected) {
         return Enum.class.isAssignableFrom(expected);
     }
 }

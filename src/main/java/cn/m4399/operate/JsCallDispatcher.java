@@ -150,4 +150,38 @@ public final class JsCallDispatcher {
             new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
+
+    // orph2: runs a page call on the main thread, and answers a toast call once it has shown
+    private static final class ToastRunnable implements Runnable {
+        private final JsCallDispatcher dispatcher;
+        private final JsMessage message;
+
+        ToastRunnable(JsCallDispatcher dispatcher, JsMessage message) {
+            this.dispatcher = dispatcher;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            dispatcher.handleToast(message);
+        }
+    }
+
+    private static final class ToastTimerTask extends java.util.TimerTask {
+        private final JsCallDispatcher dispatcher;
+        private final JsMessage message;
+
+        ToastTimerTask(JsCallDispatcher dispatcher, JsMessage message) {
+            this.dispatcher = dispatcher;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            try {
+                dispatcher.sendCallback(message.clientId, JsMessage.JsErrorCode.OK);
+            } catch (JSONException ignored) {
+            }
+        }
+    }
 }

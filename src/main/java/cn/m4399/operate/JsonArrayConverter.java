@@ -14,7 +14,7 @@ import java.util.List;
 public final class JsonArrayConverter implements JsonSerializer, JsonDeserializer {
 
 	@Override
-	public final boolean supportsType(Class<?> type) {
+	public final boolean accepts(Class<?> type) {
 		return type.isArray();
 	}
 
@@ -22,12 +22,12 @@ public final class JsonArrayConverter implements JsonSerializer, JsonDeserialize
 	 * Convert from a Java object array to {@link List}
 	 */
 	@Override
-	public final Object convertToList(Object object) {
+	public final Object serialize(Object object) {
 		Object[] array = (Object[]) object;
 		List<Object> list = new ArrayList<Object>();
 
 		for (Object value : array) {
-			list.add(JsonValueConverter.toValue(value));
+			list.add(JsonValueConverter.toJsonValue(value));
 		}
 
 		return list;
@@ -39,7 +39,7 @@ public final class JsonArrayConverter implements JsonSerializer, JsonDeserialize
 	 * @param object JSON array object.
 	 */
 	@Override
-	public final Object convertFromJson(Object object, Type targetType) {
+	public final Object deserialize(Object object, Type targetType) {
 		if (!object.getClass().equals(org.json.alipay.b.class)) {
 			return null;
 		}

@@ -6,28 +6,28 @@ import java.util.List;
 
 public final class JsonConverter {
 
-    static List<JsonSerializer> converters;
+    static List<JsonDeserializer> converters;
 
     static {
-        converters = new ArrayList<JsonSerializer>();
+        converters = new ArrayList<JsonDeserializer>();
 
         converters.add(new FirstJsonSerializer());
-        converters.add(new SecondJsonSerializer());
-        converters.add(new ThirdJsonSerializer());
-        converters.add(new FourthJsonSerializer());
+        converters.add(new DateConverter());
+        converters.add(new EnumTypeAdapter());
+        converters.add(new JsonArrayConverter());
         converters.add(new FifthJsonSerializer());
         converters.add(new SixthJsonSerializer());
         converters.add(new SeventhJsonSerializer());
-        converters.add(new EighthJsonSerializer());
+        converters.add(new ReflectiveMapper());
     }
 
     @SuppressWarnings("unchecked")
     public static final <T> T convert(Object jsn, Type typeOfT) {
         T obj = null;
 
-        for (JsonSerializer converter : converters) {
+        for (JsonDeserializer converter : converters) {
             if (converter.accepts(TypeUtils.toClass(typeOfT))) {
-                Object result = converter.convert(jsn, typeOfT);
+                Object result = converter.deserialize(jsn, typeOfT);
                 if (result != null) {
                     return (T) result;
                 }

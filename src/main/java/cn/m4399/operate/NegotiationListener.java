@@ -60,4 +60,13 @@ public class NegotiationListener {
             this.listener = listener;
         }
     }
+
+    // orph2: the login page's title: none of the host's own by default, so the default title shows
+    public String getTitle() {
+        return null;
+    }
+
+    public int getDefaultTitleRes() {
+        return ResUtils.getStringId("ct_account_title_login_activity");
+    }
 }

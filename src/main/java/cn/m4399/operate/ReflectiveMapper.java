@@ -12,7 +12,7 @@ public final class ReflectiveMapper
         implements JsonSerializer, JsonDeserializer {
 
     @Override
-    public final Object fromJsonObject(Object json,
+    public final Object deserialize(Object json,
                                                   Type type) {
         try {
             if (!json.getClass().equals(org.json.alipay.c.class)) {
@@ -55,7 +55,7 @@ public final class ReflectiveMapper
     }
 
     @Override
-    public final Object toMap(Object obj) {
+    public final Object serialize(Object obj) {
         try {
             Map<String, Object> map = new TreeMap<>();
             Class<?> clazz = obj.getClass();

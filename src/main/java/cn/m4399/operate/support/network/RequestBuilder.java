@@ -217,4 +217,15 @@ public class RequestBuilder {
             }
         });
     }
+
+    // orph2: the builder name RedirectResolver uses, and the unsent connection HttpMethod opens
+    public static RequestBuilder newBuilder() {
+        return create();
+    }
+
+    HttpURLConnection open(String method) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        return connection;
+    }
 }
