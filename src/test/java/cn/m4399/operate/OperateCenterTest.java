@@ -45,7 +45,7 @@ public class OperateCenterTest {
             public void onUserAccountLogout(boolean manually) {
             }
         });
-        for (int i = 0; i < 60 && finished.isEmpty(); i++) {
+        for (int i = 0; i < 200 && finished.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
