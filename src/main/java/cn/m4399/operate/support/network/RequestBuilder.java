@@ -127,7 +127,7 @@ public class RequestBuilder {
                     parser.parse(result != null ? result : body);
                 }
             }
-            return new ApiResult<>(code, success, message, data);
+            return new ApiResult<>(code, success, message, success ? data : null);
         } catch (JSONException | ReflectiveOperationException e) {
             return new ApiResult<>(ApiResult.CODE_PARSE_ERROR, false, e.toString());
         }
