@@ -51,67 +51,49 @@ public class TTAdNative {
         this.context = context;
     }
 
-    private static boolean empty(AdSlot slot) {
-        return slot.codeId == null || slot.codeId.isEmpty();
+    private interface Failure {
+        void onError(int code, String message);
     }
 
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (empty(slot)) {
-                    listener.onError(40006, "no ad for an empty code id");
-                } else {
-                    listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
-                }
+    /* Posts a load to the main thread: a slot with no code id fails it, any other delivers the ad. */
+    private void load(final AdSlot slot, final Failure failure, final Runnable deliver) {
+        main.post(() -> {
+            if (slot.codeId == null || slot.codeId.isEmpty()) {
+                failure.onError(40006, "no ad for an empty code id");
+            } else {
+                deliver.run();
             }
         });
     }
 
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+        load(slot, (code, message) -> listener.onError(code, message),
+                () -> listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId)));
+    }
+
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (empty(slot)) {
-                    listener.onError(40006, "no ad for an empty code id");
-                    return;
-                }
-                TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
-                listener.onFullScreenVideoAdLoad(ad);
-                listener.onFullScreenVideoCached(ad);
-            }
+        load(slot, (code, message) -> listener.onError(code, message), () -> {
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
         });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (empty(slot)) {
-                    listener.onError(40006, "no ad for an empty code id");
-                    return;
-                }
-                TTRewardVideoAd ad = new TTRewardVideoAd();
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached(ad);
-            }
+        load(slot, (code, message) -> listener.onError(code, message), () -> {
+            TTRewardVideoAd ad = new TTRewardVideoAd();
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
         });
     }
 
     public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (empty(slot)) {
-                    listener.onError(40006, "no ad for an empty code id");
-                    return;
-                }
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < slot.adCount; i++) {
-                    ads.add(new TTNativeExpressAd(context, slot.codeId));
-                }
-                listener.onNativeExpressAdLoad(ads);
+        load(slot, (code, message) -> listener.onError(code, message), () -> {
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < slot.adCount; i++) {
+                ads.add(new TTNativeExpressAd(context, slot.codeId));
             }
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 

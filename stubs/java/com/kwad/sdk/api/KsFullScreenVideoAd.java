@@ -3,13 +3,9 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-public class KsFullScreenVideoAd {
-    private final Handler main = new Handler(Looper.getMainLooper());
+public class KsFullScreenVideoAd extends KsVideoAd {
     private FullScreenVideoAdInteractionListener listener;
-    private boolean shown;
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdClicked();
@@ -25,24 +21,16 @@ public class KsFullScreenVideoAd {
         void onSkippedVideo();
     }
 
-    public boolean isAdEnable() {
-        return !shown;
-    }
-
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
         this.listener = listener;
     }
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        shown = true;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onVideoPlayStart();
-                    listener.onVideoPlayEnd();
-                    listener.onPageDismiss();
-                }
+        show(() -> {
+            if (listener != null) {
+                listener.onVideoPlayStart();
+                listener.onVideoPlayEnd();
+                listener.onPageDismiss();
             }
         });
     }

@@ -53,74 +53,54 @@ public class KsLoadManager {
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(40003, NO_AD + scene.posId);
-                } else {
-                    listener.onRequestResult(1);
-                    listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
-                }
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> {
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
         });
     }
 
     public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(40003, NO_AD + scene.posId);
-                } else {
-                    listener.onRequestResult(1);
-                    listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
-                }
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> {
+            listener.onRequestResult(1);
+            listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
         });
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(40003, NO_AD + scene.posId);
-                } else {
-                    listener.onRequestResult(1);
-                    listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
-                }
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> {
+            listener.onRequestResult(1);
+            listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
         });
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(40003, NO_AD + scene.posId);
-                } else {
-                    listener.onRequestResult(1);
-                    listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd()));
-                }
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> {
+            listener.onRequestResult(1);
+            listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd()));
         });
     }
 
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(40003, NO_AD + scene.posId);
-                    return;
-                }
-                List<KsFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
-                    ads.add(new KsFeedAd(scene.posId));
-                }
-                listener.onFeedAdLoad(ads);
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> {
+            List<KsFeedAd> ads = new ArrayList<>();
+            for (int i = 0; i < scene.adNum; i++) {
+                ads.add(new KsFeedAd(scene.posId));
+            }
+            listener.onFeedAdLoad(ads);
+        });
+    }
+
+    private interface Failure {
+        void onError(int code, String msg);
+    }
+
+    /* Posts a load to the main thread: a position id that is not positive fails it, any other delivers the ad. */
+    private void load(final KsScene scene, final Failure failure, final Runnable deliver) {
+        main.post(() -> {
+            if (scene.posId <= 0) {
+                failure.onError(40003, NO_AD + scene.posId);
+            } else {
+                deliver.run();
             }
         });
     }

@@ -3,13 +3,9 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-public class KsRewardVideoAd {
-    private final Handler main = new Handler(Looper.getMainLooper());
+public class KsRewardVideoAd extends KsVideoAd {
     private RewardAdInteractionListener listener;
-    private boolean shown;
 
     public interface RewardAdInteractionListener {
         void onAdClicked();
@@ -25,25 +21,17 @@ public class KsRewardVideoAd {
         void onRewardVerify();
     }
 
-    public boolean isAdEnable() {
-        return !shown;
-    }
-
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
-        shown = true;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onVideoPlayStart();
-                    listener.onVideoPlayEnd();
-                    listener.onRewardVerify();
-                    listener.onPageDismiss();
-                }
+        show(() -> {
+            if (listener != null) {
+                listener.onVideoPlayStart();
+                listener.onVideoPlayEnd();
+                listener.onRewardVerify();
+                listener.onPageDismiss();
             }
         });
     }

@@ -34,21 +34,14 @@ public class MBBannerView extends FrameLayout {
     }
 
     public void load() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ids.unitId == null || ids.unitId.isEmpty()) {
-                    listener.onLoadFailed(ids, "no ad for an empty unit id");
-                    return;
-                }
-                removeAllViews();
-                TextView text = new TextView(getContext());
-                text.setText("Ad " + ids.unitId);
-                text.setBackgroundColor(Color.LTGRAY);
-                addView(text);
-                loaded = true;
-                listener.onLoadSuccessed(ids);
-            }
+        ids.load(main, (failed, message) -> listener.onLoadFailed(failed, message), () -> {
+            removeAllViews();
+            TextView text = new TextView(getContext());
+            text.setText("Ad " + ids.unitId);
+            text.setBackgroundColor(Color.LTGRAY);
+            addView(text);
+            loaded = true;
+            listener.onLoadSuccessed(ids);
         });
     }
 

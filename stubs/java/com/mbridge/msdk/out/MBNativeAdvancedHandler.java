@@ -56,20 +56,13 @@ public class MBNativeAdvancedHandler {
     }
 
     public void load() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ids.unitId == null || ids.unitId.isEmpty()) {
-                    listener.onLoadFailed(ids, "no ad for an empty unit id");
-                    return;
-                }
-                adView.removeAllViews();
-                TextView text = new TextView(adView.getContext());
-                text.setText("Ad " + ids.unitId);
-                text.setBackgroundColor(Color.LTGRAY);
-                adView.addView(text);
-                listener.onLoadSuccessed(ids);
-            }
+        ids.load(main, (failed, message) -> listener.onLoadFailed(failed, message), () -> {
+            adView.removeAllViews();
+            TextView text = new TextView(adView.getContext());
+            text.setText("Ad " + ids.unitId);
+            text.setBackgroundColor(Color.LTGRAY);
+            adView.addView(text);
+            listener.onLoadSuccessed(ids);
         });
     }
 

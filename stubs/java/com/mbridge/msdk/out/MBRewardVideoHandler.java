@@ -21,17 +21,10 @@ public class MBRewardVideoHandler {
     }
 
     public void load() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ids.unitId == null || ids.unitId.isEmpty()) {
-                    listener.onVideoLoadFail(ids, "no ad for an empty unit id");
-                    return;
-                }
-                listener.onLoadSuccess(ids);
-                ready = true;
-                listener.onVideoLoadSuccess(ids);
-            }
+        ids.load(main, (failed, message) -> listener.onVideoLoadFail(failed, message), () -> {
+            listener.onLoadSuccess(ids);
+            ready = true;
+            listener.onVideoLoadSuccess(ids);
         });
     }
 

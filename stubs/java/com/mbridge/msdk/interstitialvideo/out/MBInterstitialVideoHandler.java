@@ -1,56 +1,27 @@
 /* Stand-in for the Mintegral ad SDK (com.mbridge.msdk), an outside ad service: an interstitial video that loads at once and, shown, plays to its end
-   and closes; an empty unit id gets no ad. */
+   and closes; an empty unit id gets no ad. It runs as the rewarded video does. */
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.mbridge.msdk.out.MBridgeIds;
-import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
 
 public class MBInterstitialVideoHandler {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final MBridgeIds ids;
-    private InterstitialVideoListener listener;
-    private boolean ready;
+    private final MBRewardVideoHandler video;
 
     public MBInterstitialVideoHandler(Activity activity, String placementId, String unitId) {
-        ids = new MBridgeIds(placementId, unitId);
+        video = new MBRewardVideoHandler(activity, placementId, unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
-        this.listener = listener;
+        video.setRewardVideoListener(listener);
     }
 
     public void load() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ids.unitId == null || ids.unitId.isEmpty()) {
-                    listener.onVideoLoadFail(ids, "no ad for an empty unit id");
-                    return;
-                }
-                listener.onLoadSuccess(ids);
-                ready = true;
-                listener.onVideoLoadSuccess(ids);
-            }
-        });
+        video.load();
     }
 
     public void show() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!ready) {
-                    listener.onShowFail(ids, "no ad loaded");
-                    return;
-                }
-                ready = false;
-                listener.onAdShow(ids);
-                listener.onVideoComplete(ids);
-                listener.onAdClose(ids, new RewardInfo(true));
-            }
-        });
+        video.show(null);
     }
 }
