@@ -1,0 +1,102 @@
+package cn.m4399.operate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.m4399.operate.account.LoginWebFragment;
+import cn.m4399.operate.component.OperateActivity;
+
+/**
+ * The game's part in the tests, as the example game plays it: it sets the config, calls init and logs in
+ * through the login page that the SDK shows. {@link #events} keeps what the SDK told the game, in order.
+ */
+public class TestGame implements OperateCenter.OnInitGloabListener, OperateCenter.OnLoginFinishedListener {
+    public final Activity activity = Robolectric.setupActivity(Activity.class);
+    public final List<String> events = new ArrayList<>();
+    /** The user of the newest callback. */
+    public User user;
+
+    /** Runs the main looper until {@code done} holds, ten seconds at most. */
+    public static boolean idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public TestGame start(String gameKey) throws Exception {
+        return start(new OperateCenterConfig.Builder(activity).setGameKey(gameKey));
+    }
+
+    /** Sets the config and calls init, then waits for onInitFinished. */
+    public TestGame start(OperateCenterConfig.Builder config) throws Exception {
+        OperateCenter.getInstance().setConfig(config.build());
+        OperateCenter.getInstance().init(activity, this);
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        return this;
+    }
+
+    /** The login page that the SDK opened in its host activity. */
+    public LoginWebFragment loginPage() throws Exception {
+        final Intent[] started = {null};
+        assertTrue(idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        OperateActivity host = Robolectric.buildActivity(OperateActivity.class, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (LoginWebFragment) host.getSupportFragmentManager().findFragmentById(ResUtils.getId("m4399_fragment_container"));
+    }
+
+    /** Sends an account from the open login page's form to the OAuth callback, as the page does. */
+    public void enter(String account, String password) throws Exception {
+        int before = events.size();
+        WebView web = loginPage().getView().findViewById(ResUtils.getId("m4399_native_webview"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "https://m.api.example/openapi/oauth-callback.html?username=" + account + "&password=" + password);
+        assertTrue(idleUntil(() -> events.size() > before));
+    }
+
+    /** Calls login and signs in on the login page. */
+    public TestGame login(String account, String password) throws Exception {
+        OperateCenter.getInstance().login(activity, this);
+        enter(account, password);
+        return this;
+    }
+
+    private void record(String event, User user) {
+        events.add(event);
+        this.user = user;
+    }
+
+    @Override
+    public void onInitFinished(boolean loggedIn, User user) {
+        record("init " + loggedIn, user);
+    }
+
+    @Override
+    public void onSwitchUserAccountFinished(boolean ok, User user) {
+        record("switch " + ok, user);
+    }
+
+    @Override
+    public void onUserAccountLogout(boolean manually) {
+        record("logout " + manually, user);
+    }
+
+    @Override
+    public void onLoginFinished(boolean ok, int code, User user) {
+        record("login " + ok + " " + code, user);
+    }
+}
