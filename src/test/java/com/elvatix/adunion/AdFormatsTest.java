@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,6 +38,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import cn.m4399.ad.advert.video.VideoActivityPort;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +72,7 @@ public class AdFormatsTest {
     }
 
     @Test
-    public void splashFallsOverToTheNextPlatformAndShowsInTheContainer() throws Exception {
+    public void splashShowsInTheContainer() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         SplashManager.getInstance().loadSplashAd(activity, container, "20001", new OnAuSplashAdListener() {
@@ -78,7 +83,7 @@ public class AdFormatsTest {
         });
         await("exposure");
         assertEquals(Arrays.asList("exposure"), events);
-        assertEquals("Ad 945000002", ((TextView) container.getChildAt(0)).getText().toString());
+        assertEquals("Ad 800000002", ((TextView) container.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -162,14 +167,7 @@ public class AdFormatsTest {
 
     @Test
     public void rewardVideoEarnsTheRewardWhenPlayedToItsEnd() throws Exception {
-        RewardVideoAdManager.getInstance().load(activity, "50001", new OnAuRewardVideoAdListener() {
-            public void onVideoAdLoaded() { events.add("loaded"); }
-            public void onVideoAdShow() { events.add("show"); }
-            public void onVideoAdFailed(String message) { events.add(message); }
-            public void onVideoAdClicked() { events.add("clicked"); }
-            public void onVideoAdClosed() { events.add("closed"); }
-            public void onVideoAdComplete() { events.add("reward"); }
-        });
+        RewardVideoAdManager.getInstance().load(activity, "50001", new RewardVideo());
         await("loaded");
         assertEquals(true, RewardVideoAdManager.getInstance().isReady("50001"));
         RewardVideoAdManager.getInstance().show(activity, "50001");
@@ -177,10 +175,32 @@ public class AdFormatsTest {
         assertEquals(Arrays.asList("loaded", "show", "reward", "closed"), events.subList(0, 4));
     }
 
+    @Test
+    public void inHouseRewardVideoPlaysAndRewards() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://ad.adsdk.example/media/clip.mp4"),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        RewardVideoAdManager.getInstance().load(activity, "50002", new RewardVideo());
+        await("loaded");
+        RewardVideoAdManager.getInstance().show(activity, "50002");
+        Robolectric.buildActivity(VideoActivityPort.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        await("reward");
+        assertEquals(Arrays.asList("loaded", "show", "reward"), events);
+    }
+
     private class Interstitial implements OnAuInterstitialAdListener {
         public void onInterstitialLoaded() { events.add("loaded"); }
         public void onInterstitialLoadFailed(String message) { events.add(message); }
         public void onInterstitialClicked() { events.add("clicked"); }
         public void onInterstitialClosed() { events.add("closed"); }
+    }
+
+    private class RewardVideo implements OnAuRewardVideoAdListener {
+        public void onVideoAdLoaded() { events.add("loaded"); }
+        public void onVideoAdShow() { events.add("show"); }
+        public void onVideoAdFailed(String message) { events.add(message); }
+        public void onVideoAdClicked() { events.add("clicked"); }
+        public void onVideoAdClosed() { events.add("closed"); }
+        public void onVideoAdComplete() { events.add("reward"); }
     }
 }

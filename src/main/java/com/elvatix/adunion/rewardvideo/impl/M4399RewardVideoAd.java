@@ -24,8 +24,8 @@ public class M4399RewardVideoAd extends AbstractRewardVideoAd {
         callback.setListener(listener);
         callback.setAdPosition(position);
 
-        if (ClassUtils.isClassMissing("")) {
-            callback.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.missingSdk("")));
+        if (ClassUtils.isClassMissing("cn.m4399.ad.api.VideoAdSingleton")) {
+            callback.onVideoAdFailed(AdErrors.format("Reward Video", AdErrors.missingSdk("cn.m4399.ad.api.VideoAdSingleton")));
             return;
         }
         singleton = VideoAdSingleton.getInstance();

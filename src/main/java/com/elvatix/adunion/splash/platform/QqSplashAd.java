@@ -23,10 +23,10 @@ public class QqSplashAd implements SplashPlatform {
     @Override
     public void show(final Activity activity, final ViewGroup viewGroup, final AdPosition position,
                      final OnAuSplashAdListener listener) {
-        if (ClassUtils.isClassMissing("")) {
+        if (ClassUtils.isClassMissing("com.qq.e.ads.splash.SplashAD")) {
             if (null != listener) {
                 listener.onSplashLoadFailed(AdErrors.format("Splash",
-                        AdErrors.missingSdk("")));
+                        AdErrors.missingSdk("com.qq.e.ads.splash.SplashAD")));
             }
             return;
         }
