@@ -72,7 +72,7 @@ public class AdFormatsTest {
     }
 
     @Test
-    public void splashShowsInTheContainer() throws Exception {
+    public void splashShowsInTheContainerAndReportsATap() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         SplashManager.getInstance().loadSplashAd(activity, container, "20001", new OnAuSplashAdListener() {
@@ -82,12 +82,14 @@ public class AdFormatsTest {
             public void onSplashClicked() { events.add("clicked"); }
         });
         await("exposure");
-        assertEquals(Arrays.asList("exposure"), events);
         assertEquals("Ad 800000002", ((TextView) container.getChildAt(0)).getText().toString());
+        container.getChildAt(0).performClick();
+        await("clicked");
+        assertEquals(Arrays.asList("exposure", "clicked"), events);
     }
 
     @Test
-    public void bannerFallsOverToTheNextPlatformAndHandsOverItsView() throws Exception {
+    public void bannerFallsOverToTheNextPlatformAndHandsOverItsViewThatReportsATap() throws Exception {
         BannerAdManager.getInstance().load("10001", new OnAuBannerAdListener() {
             public void onBannerLoaded(View view) { adView = view; events.add("loaded"); }
             public void onBannerFailed(String message) { events.add(message); }
@@ -96,8 +98,10 @@ public class AdFormatsTest {
         });
         BannerAdManager.getInstance().show(activity, "10001");
         await("loaded");
-        assertEquals(Arrays.asList("loaded"), events);
         assertEquals("Ad 800000011", ((TextView) adView).getText().toString());
+        adView.performClick();
+        await("clicked");
+        assertEquals(Arrays.asList("loaded", "clicked"), events);
     }
 
     @Test
@@ -151,7 +155,7 @@ public class AdFormatsTest {
     }
 
     @Test
-    public void nativeAdHandsOverItsViewAndIsExposedOnScreen() throws Exception {
+    public void nativeAdHandsOverItsViewThatIsExposedOnScreenAndReportsATap() throws Exception {
         NativeAdManager.getInstance().loadAd(activity, "40001", new NativeAdSize(-1, -2), new AuNativeAdListener() {
             public void onNativeAdLoaded(View view) { adView = view; events.add("loaded"); }
             public void onNativeAdError(String message) { events.add(message); }
@@ -162,7 +166,9 @@ public class AdFormatsTest {
         await("loaded");
         activity.setContentView(adView);
         await("exposure");
-        assertEquals(Arrays.asList("loaded", "exposure"), events);
+        adView.performClick();
+        await("clicked");
+        assertEquals(Arrays.asList("loaded", "exposure", "clicked"), events);
     }
 
     @Test

@@ -37,6 +37,7 @@ public class TTNativeExpressAd {
         };
         text.setText("Ad " + codeId);
         text.setBackgroundColor(Color.LTGRAY);
+        text.setOnClickListener(v -> listener.onAdClicked(v, 2));
         view = text;
     }
 

@@ -49,6 +49,7 @@ public class TTSplashAd {
         };
         text.setText("Ad " + codeId);
         text.setBackgroundColor(Color.LTGRAY);
+        text.setOnClickListener(v -> listener.onAdClicked(v, 2));
         view = text;
     }
 

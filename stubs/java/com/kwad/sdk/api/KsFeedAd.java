@@ -41,6 +41,7 @@ public class KsFeedAd {
         };
         view.setText("Ad " + posId);
         view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClicked());
         return view;
     }
 }

@@ -51,6 +51,7 @@ public class KsSplashScreenAd {
         };
         view.setText("Ad " + posId);
         view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClicked());
         return view;
     }
 }

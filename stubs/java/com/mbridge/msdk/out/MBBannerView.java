@@ -3,11 +3,9 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class MBBannerView extends FrameLayout {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -36,10 +34,7 @@ public class MBBannerView extends FrameLayout {
     public void load() {
         ids.load(main, (failed, message) -> listener.onLoadFailed(failed, message), () -> {
             removeAllViews();
-            TextView text = new TextView(getContext());
-            text.setText("Ad " + ids.unitId);
-            text.setBackgroundColor(Color.LTGRAY);
-            addView(text);
+            addView(ids.placeholder(getContext(), v -> listener.onClick(ids)));
             loaded = true;
             listener.onLoadSuccessed(ids);
         });

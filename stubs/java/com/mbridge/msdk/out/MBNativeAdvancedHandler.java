@@ -3,12 +3,10 @@
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -58,10 +56,7 @@ public class MBNativeAdvancedHandler {
     public void load() {
         ids.load(main, (failed, message) -> listener.onLoadFailed(failed, message), () -> {
             adView.removeAllViews();
-            TextView text = new TextView(adView.getContext());
-            text.setText("Ad " + ids.unitId);
-            text.setBackgroundColor(Color.LTGRAY);
-            adView.addView(text);
+            adView.addView(ids.placeholder(adView.getContext(), v -> listener.onClick(ids)));
             listener.onLoadSuccessed(ids);
         });
     }

@@ -3,7 +3,6 @@
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -45,9 +44,7 @@ public class MBSplashHandler {
                     return;
                 }
                 loadListener.onLoadSuccessed(ids, 1);
-                final TextView view = new TextView(activity);
-                view.setText("Ad " + ids.unitId);
-                view.setBackgroundColor(Color.LTGRAY);
+                final TextView view = ids.placeholder(activity, v -> showListener.onAdClicked(ids));
                 container.addView(view);
                 showListener.onShowSuccessed(ids);
                 main.postDelayed(new Runnable() {

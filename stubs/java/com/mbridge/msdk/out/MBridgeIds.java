@@ -1,7 +1,11 @@
-/* Stand-in for the Mintegral ad SDK (com.mbridge.msdk), an outside ad service: the placement and unit an event belongs to. */
+/* Stand-in for the Mintegral ad SDK (com.mbridge.msdk), an outside ad service: the placement and unit an event belongs to, with their load and placeholder view. */
 package com.mbridge.msdk.out;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
 
 public class MBridgeIds {
     public final String placementId;
@@ -25,5 +29,14 @@ public class MBridgeIds {
                 load.run();
             }
         });
+    }
+
+    /* The ad's placeholder view: a grey text with the unit id; a tap on it is the ad's click. */
+    TextView placeholder(Context context, View.OnClickListener click) {
+        TextView view = new TextView(context);
+        view.setText("Ad " + unitId);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(click);
+        return view;
     }
 }

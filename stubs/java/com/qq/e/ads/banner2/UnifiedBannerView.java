@@ -20,6 +20,7 @@ public class UnifiedBannerView extends TextView {
         this.posId = posId;
         this.listener = listener;
         setBackgroundColor(Color.LTGRAY);
+        setOnClickListener(v -> listener.onADClicked());
     }
 
     public void loadAD() {

@@ -24,6 +24,7 @@ public class NativeExpressADView extends TextView {
         this.listener = listener;
         setText(text);
         setBackgroundColor(Color.LTGRAY);
+        setOnClickListener(v -> listener.onADClicked(this));
     }
 
     public AdData getBoundData() {

@@ -33,6 +33,7 @@ public class SplashAD {
                 final TextView view = new TextView(activity);
                 view.setText("Ad " + posId);
                 view.setBackgroundColor(Color.LTGRAY);
+                view.setOnClickListener(v -> listener.onADClicked());
                 listener.onADLoaded(System.currentTimeMillis() + 1800000);
                 container.addView(view);
                 listener.onADPresent();
