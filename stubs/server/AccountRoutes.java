@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * server runs. oauth.html answers the user of a known session state (code 200), else 607 with the
  * login page's URLs; the login page is a form (for a browser; the SDK's URL check gets JSON) that
  * sends the account and password to oauth-callback.html, which opens a session for a right pair
- * (else 607 again).
+ * (else 607 again), after the account's security check or sync prompt if it has one (QuickRoutes).
  * oauth-getinfobyrefresh.html opens one for an account's refresh token; oauth-syncGameUser.html
  * answers the session's user; activation-info.html shows an account's activation code and
  * activation-use.html takes it; label-index.html answers the quick-login switch
@@ -37,7 +37,8 @@ public class AccountRoutes {
             if (account == null || !field(account, "password").equals(request.param("password"))) {
                 return logIn("wrong account or password");
             }
-            return session(name);
+            String check = QuickRoutes.signIn(name, account, request.param("captcha"));
+            return check != null ? check : session(name);
         });
         StubServer.route("/openapiv2/oauth-getinfobyrefresh.html", request -> {
             String token = String.valueOf(request.param("refresh_token"));

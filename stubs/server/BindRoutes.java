@@ -10,13 +10,12 @@ import javax.imageio.ImageIO;
 /*
  * The game SDK's phone binding: a captcha load hands out an id with a picture of its code (the id's
  * last four digits); an SMS request with the right code "sends" (nothing leaves the machine) the
- * phone's last six digits as the SMS code; a bind with that code binds the phone to the session
- * state; oauth.html with refresh=1 answers phone_bound 1 (bound) or 2 (set, unbound) for the state.
- * A request without a session state answers 607 (login expired).
+ * phone's last six digits as the SMS code; a bind with that code binds the phone to the session's
+ * account; oauth.html with refresh=1 answers phone_bound 1 (bound) after a bind, else the account's
+ * phone_bound in data/accounts.json (2, set but unbound, when it has none).
+ * A request without a session state answers 607 (login expired). Challenges: QuickRoutes.issue/take.
  */
 public class BindRoutes {
-    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
-    private static final Map<String, String> SENT = new ConcurrentHashMap<>();
     private static final Map<String, String> BOUND = new ConcurrentHashMap<>();
     private static final Random RANDOM = new Random();
 
@@ -24,7 +23,7 @@ public class BindRoutes {
         StubServer.route("/openapiv2/oauth-captcha.html", request -> {
             String id = String.format("%08d", RANDOM.nextInt(100000000));
             String code = id.substring(4);
-            CAPTCHAS.put(id, code);
+            QuickRoutes.issue(id, code);
             BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.drawString(code, 30, 25);
@@ -35,16 +34,10 @@ public class BindRoutes {
                     + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}");
         });
         StubServer.route("/openapiv2/oauth-bindPhoneSms.html", request -> {
-            String phone = RealNameRoutes.decode(request.param("phone"), "TiXOU");
-            String id = String.valueOf(request.param("captcha_id"));
             if (ExtRoutes.loggedIn(request) == null) {
                 return ExtRoutes.expired();
             }
-            if (!String.valueOf(request.param("captcha_code")).equals(CAPTCHAS.remove(id))) {
-                return "{\"code\":10002,\"message\":\"wrong captcha\"}";
-            }
-            SENT.put(request.param("state") + "|" + phone, phone.substring(Math.max(0, phone.length() - 6)));
-            return "{\"code\":200,\"message\":\"sent\"}";
+            return sendSms(request, RealNameRoutes.decode(request.param("phone"), "TiXOU"));
         });
         StubServer.route("/openapiv2/oauth-doBindPhone.html", request -> {
             String phone = RealNameRoutes.decode(request.param("phone"), "TiXOU");
@@ -52,12 +45,10 @@ public class BindRoutes {
             if (state == null) {
                 return ExtRoutes.expired();
             }
-            String sent = SENT.get(state + "|" + phone);
-            if (sent == null || !sent.equals(request.param("sms_code"))) {
+            if (!QuickRoutes.take("sms|" + phone, request.param("sms_code"))) {
                 return "{\"code\":10003,\"message\":\"wrong SMS code\"}";
             }
-            SENT.remove(state + "|" + phone);
-            BOUND.put(state, phone);
+            BOUND.put(NoticeRoutes.account(state), phone);
             return "{\"code\":200,\"message\":\"bound\"}";
         });
         // Other oauth.html requests (the login's) go to the route that stood on this path before, if any.
@@ -70,7 +61,18 @@ public class BindRoutes {
             if (state == null) {
                 return ExtRoutes.expired();
             }
-            return ExtRoutes.ok("{\"phone_bound\":" + (BOUND.containsKey(state) ? 1 : 2) + "}");
+            String name = AccountRoutes.SESSIONS.get(state);
+            String data = name == null ? "" : AccountRoutes.field(AccountRoutes.account(name), "phone_bound");
+            return ExtRoutes.ok("{\"phone_bound\":" + (BOUND.containsKey(NoticeRoutes.account(state)) ? "1" : data.isEmpty() ? "2" : data) + "}");
         });
+    }
+
+    /** Takes an issued picture captcha once and "sends" the phone's last six digits as its SMS code. */
+    static String sendSms(StubServer.Request request, String phone) {
+        if (!QuickRoutes.take(request.param("captcha_id"), request.param("captcha_code"))) {
+            return "{\"code\":10002,\"message\":\"wrong captcha\"}";
+        }
+        QuickRoutes.issue("sms|" + phone, phone.substring(Math.max(0, phone.length() - 6)));
+        return "{\"code\":200,\"message\":\"sent\"}";
     }
 }

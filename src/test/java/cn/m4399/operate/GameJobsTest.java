@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,30 +40,10 @@ public class GameJobsTest {
         }
     }
 
-    /** Starts the SDK as the game does; with a state, the user counts as logged in. */
-    private Activity start(String state) throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        OperateCenter center = OperateCenter.getInstance();
-        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key").build());
-        center.init(activity, new OperateCenter.OnInitGloabListener() {
-            @Override
-            public void onInitFinished(boolean ok, User user) {
-                results.add(ok);
-            }
-
-            @Override
-            public void onSwitchUserAccountFinished(boolean ok, User user) {
-            }
-
-            @Override
-            public void onUserAccountLogout(boolean manually) {
-            }
-        });
-        await(() -> !results.isEmpty());
-        results.clear();
-        SessionManager.getInstance().getUser().uid = "1";
-        SessionManager.getInstance().getUser().state = state;
-        return activity;
+    /** Starts the SDK as the game does, logged in or not. */
+    private static Activity start(boolean login) throws Exception {
+        TestGame game = new TestGame().start("example-game-key");
+        return (login ? game.login("tester", "tester-pass") : game).activity;
     }
 
     private static String lastUrl(Dialog dialog) throws Exception {
@@ -76,7 +54,7 @@ public class GameJobsTest {
 
     @Test
     public void shouldQuitGameListsTheConfiguredCircleAndStayKeepsTheGame() throws Exception {
-        Activity activity = start("s1");
+        Activity activity = start(false);
         OperateCenter.getInstance().shouldQuitGame(activity, results::add);
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinearLayout items = dialog.findViewById(ResUtils.id("m4399_ope_id_ll_quit"));
@@ -90,7 +68,7 @@ public class GameJobsTest {
 
     @Test
     public void gameBoxJobsPromptWithoutTheAppAndStartItOnceInstalled() throws Exception {
-        Activity activity = start("s1");
+        Activity activity = start(false);
         OperateCenter center = OperateCenter.getInstance();
         Runnable[] jobs = {() -> center.startGameBox(activity), () -> center.showGameForum(activity),
                 () -> center.showGift(activity), () -> center.showActivityDetail(activity, 3, "https://m.api.example/a"),
@@ -108,13 +86,16 @@ public class GameJobsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(box, launcher);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(box, new IntentFilter("com.m4399.gamecenter.action.GIFT_DETAILS"));
         center.startGameBox(activity);
         assertEquals("com.m4399.gamecenter", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        center.showGift(activity);
+        assertEquals("example-client", shadowOf(activity).getNextStartedActivity().getStringExtra("client_id"));
     }
 
     @Test
     public void reportViolationOpensTheComplaintPageOfTheServer() throws Exception {
-        Activity activity = start("s1");
+        Activity activity = start(true);
         OperateCenter.getInstance().reportViolation(activity, new HashMap<>());
         await(() -> ShadowDialog.getLatestDialog() instanceof ReportViolationDialog);
         String url = lastUrl(ShadowDialog.getLatestDialog());
@@ -123,7 +104,7 @@ public class GameJobsTest {
 
     @Test
     public void personalSettingsChangePasswordRowOpensThePasswordPage() throws Exception {
-        Activity activity = start("s1");
+        Activity activity = start(true);
         PersonalSettingLoader.show2(activity);
         await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_center_pwd")) != null);

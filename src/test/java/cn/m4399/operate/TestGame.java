@@ -62,10 +62,15 @@ public class TestGame implements OperateCenter.OnInitGloabListener, OperateCente
     /** Sends an account from the open login page's form to the OAuth callback, as the page does. */
     public void enter(String account, String password) throws Exception {
         int before = events.size();
+        send(account, password);
+        assertTrue(idleUntil(() -> events.size() > before));
+    }
+
+    /** As {@link #enter}, without waiting for the login to end (the server may ask for a check first). */
+    public void send(String account, String password) throws Exception {
         WebView web = loginPage().getView().findViewById(ResUtils.getId("m4399_native_webview"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "https://m.api.example/openapi/oauth-callback.html?username=" + account + "&password=" + password);
-        assertTrue(idleUntil(() -> events.size() > before));
     }
 
     /** Calls login and signs in on the login page. */
