@@ -1,34 +1,69 @@
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /*
- * The game SDK's user centre: page URLs by type, the settings row of the ID card, the VIP info,
- * the complaint pages and the newest complaint message, plus the plain pages those URLs name.
- * A request without a session state answers 607 (login expired), as the SDK expects.
+ * The game SDK's user centre: page URLs by type, the settings row of the ID card (the account's
+ * real-name state), the account's VIP info as last set, the complaint pages and the newest
+ * complaint message (the game's notice in data/notices.json), plus the plain pages those URLs name.
+ * A request without a session that the sign-in routes opened answers 607 (login expired).
  */
 public class ExtRoutes {
     static final String PAGE = "https://m.api.example/stub/page.html?type=";
+    // Accounts that the real-name check took an adult ID for, and each account's VIP info.
+    static final Set<String> VERIFIED = ConcurrentHashMap.newKeySet();
+    static final Map<String, String> VIP = new ConcurrentHashMap<>();
 
     static void register() {
         StubServer.route("/openapiv2/oauth-geturl.html", request -> loggedIn(request) == null
                 ? expired() : ok("{\"url\":\"" + PAGE + request.param("type") + "\",\"url_backup\":\"\"}"));
         StubServer.route("/openapiv2/game-geturl.html", request -> loggedIn(request) == null
                 ? expired() : ok("{\"title\":\"" + request.param("type") + "\",\"url\":\"" + PAGE + request.param("type") + "\"}"));
-        StubServer.route("/openapiv2/oauth-userSetting.html", request -> loggedIn(request) == null
-                ? expired() : "{\"message\":\"ok\",\"result\":{\"code\":200,\"idcard\":{\"label\":\"ID card\","
-                + "\"status_label\":\"Not verified\",\"action\":\"url\",\"url\":\"" + PAGE + "IDCARD\","
-                + "\"toast\":\"\",\"url_title\":\"ID card\"}}}");
-        StubServer.route("/openapiv2/vipUser-info.html", request -> loggedIn(request) == null
-                ? expired() : ok("{\"personal_realname\":\"\",\"personal_birthday\":\"\",\"personal_qq\":\"\",\"personal_phone\":\"\"}"));
-        StubServer.route("/openapiv2/vipUser-setInfo.html", request -> loggedIn(request) == null
-                ? expired() : ok("{}"));
-        StubServer.route("/openapiv2/complaint-newinformation.html", request -> loggedIn(request) == null
-                ? expired() : ok("{\"id\":\"1\"}"));
+        StubServer.route("/openapiv2/oauth-userSetting.html", request -> {
+            String name = account(request);
+            if (name == null) {
+                return expired();
+            }
+            boolean verified = VERIFIED.contains(name) || "2".equals(AccountRoutes.field(AccountRoutes.account(name), "idcard_state"));
+            return "{\"message\":\"ok\",\"result\":{\"code\":200,\"idcard\":{\"label\":\"ID card\",\"status_label\":\""
+                    + (verified ? "Verified\",\"action\":\"disable" : "Not verified\",\"action\":\"url") + "\",\"url\":\"" + PAGE
+                    + "IDCARD\",\"toast\":\"\",\"url_title\":\"ID card\"}}}";
+        });
+        StubServer.route("/openapiv2/vipUser-info.html", request -> account(request) == null
+                ? expired() : ok(VIP.getOrDefault(account(request), vip("", "", "", ""))));
+        StubServer.route("/openapiv2/vipUser-setInfo.html", request -> {
+            String name = account(request);
+            if (name == null) {
+                return expired();
+            }
+            VIP.put(name, vip(RealNameRoutes.decode(request.param("personal_realname"), "zExv8"),
+                    RealNameRoutes.decode(request.param("personal_birthday"), "XASQN"),
+                    RealNameRoutes.decode(request.param("personal_qq"), "WStHX"),
+                    RealNameRoutes.decode(request.param("personal_phone"), "TiXOU")));
+            return ok("{}");
+        });
+        StubServer.route("/openapiv2/complaint-newinformation.html", request -> {
+            String notice = OperateRoutes.gameConfig(StubServer.readData("notices.json"), String.valueOf(request.param("gamekey")));
+            return loggedIn(request) == null ? expired() : ok("{\"id\":\"" + (notice == null ? "" : AccountRoutes.field(notice, "id")) + "\"}");
+        });
         // A page of the given type; its link ends the page's job with result=success.
         StubServer.route("/stub/page.html", request -> "<html><body><h3>" + request.param("type") + "</h3>"
                 + "<a href=\"/stub/page.html?type=" + request.param("type") + "&result=success\">Done</a></body></html>");
     }
 
+    /** The request's state when the sign-in routes opened a session for it, else null. */
     static String loggedIn(StubServer.Request request) {
-        String state = request.param("state");
-        return state == null || state.isEmpty() ? null : state;
+        return account(request) == null ? null : request.param("state");
+    }
+
+    /** The account of the request's session, or null. */
+    static String account(StubServer.Request request) {
+        return AccountRoutes.SESSIONS.get(String.valueOf(request.param("state")));
+    }
+
+    static String vip(String realName, String birthday, String qq, String phone) {
+        return "{\"personal_realname\":\"" + realName + "\",\"personal_birthday\":\"" + birthday
+                + "\",\"personal_qq\":\"" + qq + "\",\"personal_phone\":\"" + phone + "\"}";
     }
 
     static String ok(String result) {

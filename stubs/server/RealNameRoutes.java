@@ -2,7 +2,8 @@
  * The game SDK's real-name job: the texts of the real-name dialog and of the under-age prompt by
  * label key (from data/realname.json), and the real-name check, which takes the name and ID number
  * as the SDK sends them (a key prefix, then Base64) and reads the holder's age from the birth date
- * in the number. A request without a session state answers 607 (login expired).
+ * in the number; an adult holder's account counts as verified (ExtRoutes). A request without a
+ * session state answers 607 (login expired).
  */
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -36,6 +37,9 @@ public class RealNameRoutes {
                 return "{\"code\":10001,\"message\":\"name or ID number not accepted\"}";
             }
             boolean adult = !birth.plusYears(18).isAfter(LocalDate.now());
+            if (adult) {
+                ExtRoutes.VERIFIED.add(ExtRoutes.account(request));
+            }
             return ExtRoutes.ok("{\"id_info\":{\"idcard_state\":" + (adult ? 2 : 1)
                     + ",\"id_checked_real\":true,\"idcard_editable\":false,\"validateState\":1}}");
         });

@@ -154,6 +154,7 @@ public class SdkInitializer {
 
                 // The float ball, in the config's pop-logo style and position
                 FloatBallView ball = PingIndicatorView.newBuilder(activity).setLogoStyle(OperateCenter.getInstance().getConfig().getPopLogoStyle()).build();
+                ball.setListener(new UserCenterOpener(activity, ball));
                 ball.restorePosition();
                 ball.showBall();
                 SessionManager.getInstance().floatWindow().ball = ball;

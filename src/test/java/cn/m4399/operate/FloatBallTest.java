@@ -1,55 +1,109 @@
 package cn.m4399.operate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import cn.m4399.operate.extension.index.UserCenterDialog;
+import cn.m4399.operate.extension.person.PersonalSettingDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
 
+    private static FloatBallView ball(Activity activity) throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        FloatBallView[] ball = {null};
+        assertTrue(TestGame.idleUntil(() -> {
+            for (View v : windows.getViews()) {
+                if (v instanceof FloatBallView) ball[0] = (FloatBallView) v;
+            }
+            return ball[0] != null;
+        }));
+        return ball[0];
+    }
+
+    private static EditText field(Dialog dialog, String container) {
+        return ((ViewGroup) dialog.findViewById(ResUtils.viewId(container))).findViewById(ResUtils.viewId("m4399_ope_id_vip_item_editor"));
+    }
+
     @Test
     public void initShowsTheBallInTheConfiguredStyleAndPosition() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        // The SDK takes its options once per process; an earlier test may have set them already.
-        OperateSdk.initialize(new OperateSdk.Options(activity.getApplicationContext()));
-        OperateSdk.getOptions().setAppId("example-game-key");
-        OperateCenter center = OperateCenter.getInstance();
-        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key")
+        TestGame game = new TestGame();
+        game.start(new OperateCenterConfig.Builder(game.activity).setGameKey("example-game-key")
                 .setPopLogoStyle(OperateCenterConfig.PopLogoStyle.POPLOGOSTYLE_THREE)
-                .setPopWinPosition(OperateCenterConfig.PopWinPosition.POS_RIGHT).build());
-        center.init(activity, new OperateCenter.OnInitGloabListener() {
-            public void onInitFinished(boolean isOpenBBS, User currentAccount) { }
-            public void onSwitchUserAccountFinished(boolean succeed, User currentAccount) { }
-            public void onUserAccountLogout(boolean isOpenBBS) { }
-        });
-
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        FloatBallView ball = null;
-        for (int i = 0; i < 200 && ball == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (View v : windows.getViews()) {
-                if (v instanceof FloatBallView) ball = (FloatBallView) v;
-            }
-        }
-        assertNotNull(ball);
+                .setPopWinPosition(OperateCenterConfig.PopWinPosition.POS_RIGHT));
+        FloatBallView ball = ball(game.activity);
         assertEquals(ball.getPosX(), (int) SessionManager.getInstance().floatWindow().position().first);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
         assertEquals(ball.getScreenWidth() - ball.getSize(), params.x);
         assertEquals((ball.getScreenHeight() - ball.getSize()) / 2, params.y);
         assertEquals(ResUtils.getDrawableId("m4399_ope_pop_logo_three_normal"),
                 shadowOf(ball.theme.images.logoIcons[0]).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTapOnTheBallOpensTheUserCentreWhoseVipInfoIsSetAndReadBack() throws Exception {
+        TestGame game = new TestGame().start("example-game-key").login("member", "member-pass");
+        FloatBallView ball = ball(game.activity);
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserCenterDialog));
+        WebView index = ShadowDialog.getLatestDialog().findViewById(ResUtils.getId("m4399_native_webview"));
+        assertEquals("https://m.api.example/stub/page.html?type=INDEX", shadowOf(index).getLastLoadedUrl());
+
+        // The index page's bridge opens the personal settings; their VIP row opens the VIP info.
+        Object bridge = shadowOf(index).getJavascriptInterface("personalCenter");
+        Method settings = bridge.getClass().getMethod("personalSettingClick");
+        settings.setAccessible(true);
+        settings.invoke(bridge);
+        assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalSettingDialog));
+        View vipRow = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_vip_info"));
+        vipRow.performClick();
+        assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(ResUtils.viewId("m4399_ope_id_vip_real_name_container")) != null));
+        Dialog vip = ShadowDialog.getLatestDialog();
+        // The user types once the screen has its saved info: no request left to answer.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) OperateSdk.getExecutor();
+        assertTrue(TestGame.idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+        field(vip, "m4399_ope_id_vip_real_name_container").setText("Li Lei");
+        field(vip, "m4399_ope_id_vip_qq_account_container").setText("12345");
+        field(vip, "m4399_ope_id_vip_phone_no_container").setText("13800001234");
+        field(vip, "m4399_ope_id_vip_birthday_container").performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestGame.idleUntil(() -> !picker.isShowing()));
+        vip.findViewById(ResUtils.viewId("m4399_operate_nav_right")).performClick();
+        assertTrue(TestGame.idleUntil(() -> !vip.isShowing()));
+
+        vipRow.performClick();
+        assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() != vip && ShadowDialog.getLatestDialog().isShowing()
+                && field(ShadowDialog.getLatestDialog(), "m4399_ope_id_vip_real_name_container").length() > 0));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("Li Lei 1990-05-07 12345 13800001234", field(again, "m4399_ope_id_vip_real_name_container").getText() + " "
+                + field(again, "m4399_ope_id_vip_birthday_container").getText() + " " + field(again, "m4399_ope_id_vip_qq_account_container").getText()
+                + " " + field(again, "m4399_ope_id_vip_phone_no_container").getText());
     }
 }

@@ -13,16 +13,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.OperateCenterConfig;
-import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.SessionManager;
+import cn.m4399.operate.TestGame;
 import cn.m4399.operate.guard.anti.AuthDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +35,8 @@ public class RealNameTest {
 
     @Test
     public void authRewardAsksAnUnderAgeHolderToConfirmAndTheCloseBroadcastClosesThePrompt() throws Exception {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        SessionManager.getInstance().getUser().state = "s1";
-        OperateCenter center = OperateCenter.getInstance();
-        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key").build());
-        center.authReward(activity, null);
+        Activity activity = new TestGame().start("example-game-key").login("tester", "tester-pass").activity;
+        OperateCenter.getInstance().authReward(activity, null);
 
         Dialog auth = awaitDialog(AuthDialog.class, null);
         ((TextView) auth.findViewById(ResUtils.getId("m4399_ope_id_edt_name"))).setText("Li Lei");

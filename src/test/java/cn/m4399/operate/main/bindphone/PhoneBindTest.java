@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,10 +20,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.OperateCenterConfig;
-import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.SessionManager;
+import cn.m4399.operate.TestGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindTest {
@@ -45,12 +41,8 @@ public class PhoneBindTest {
 
     @Test
     public void bindPhoneGoesCaptchaThenSmsThenBindAndTheStateFollows() throws Exception {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        SessionManager.getInstance().getUser().uid = "1";
-        SessionManager.getInstance().getUser().state = "bind-" + System.nanoTime();
+        Activity activity = new TestGame().start("example-game-key").login("tester", "tester-pass").activity;
         OperateCenter center = OperateCenter.getInstance();
-        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key").build());
         OperateCenter.OnCheckPhoneBindStateListener state = (code, msg) -> results.add(code + " " + msg);
         OperateCenter.OnPhoneBindResultListener bind = (code, msg) -> results.add(code + " " + msg);
 
