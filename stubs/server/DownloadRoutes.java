@@ -16,9 +16,9 @@ public class DownloadRoutes {
             }
             return "{\"code\":0,\"data\":[" + data + "]}";
         });
-        // Download bodies: /dl/NAME serves data/dl/NAME.
+        // Download bodies: /dl/NAME serves the bytes of data/dl/NAME.
         for (File file : new File(StubServer.DATA_DIR, "dl").listFiles()) {
-            StubServer.route("/dl/" + file.getName(), request -> StubServer.readData("dl/" + file.getName()));
+            StubServer.route("/dl/" + file.getName(), request -> StubServer.readBytes("dl/" + file.getName()));
         }
     }
 }

@@ -62,9 +62,9 @@ public class StubServer {
         }
     }
 
-    /** Answers a request with a body, or null for 404. */
+    /** Answers a request with a body (text, or a file's bytes as they are), or null for 404. */
     public interface Route {
-        String answer(Request request) throws Exception;
+        Object answer(Request request) throws Exception;
     }
 
     static final Map<String, Route> ROUTES = new LinkedHashMap<>();
@@ -86,8 +86,12 @@ public class StubServer {
     }
 
     public static String readData(String name) throws IOException {
+        return new String(readBytes(name), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] readBytes(String name) throws IOException {
         try (InputStream in = new FileInputStream(DATA_DIR + "/" + name)) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return readAll(in);
         }
     }
 
@@ -115,7 +119,7 @@ public class StubServer {
                 lastRequest = System.currentTimeMillis();
                 Request request = new Request(exchange);
                 Route route = ROUTES.get(request.path);
-                String answer;
+                Object answer;
                 int status = 200;
                 try {
                     answer = route == null ? null : route.answer(request);
@@ -128,9 +132,17 @@ public class StubServer {
                     answer = "{\"code\":404,\"message\":\"not found\"}";
                 }
                 System.out.println(status + " " + request.host + request.path + " " + request.params);
-                byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type",
-                        answer.startsWith("{") || answer.startsWith("[") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
+                String text = answer instanceof String ? (String) answer : null;
+                byte[] bytes = text != null ? text.getBytes(StandardCharsets.UTF_8) : (byte[]) answer;
+                exchange.getResponseHeaders().set("Content-Type", text == null ? "application/octet-stream" :
+                        text.startsWith("{") || text.startsWith("[") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
+                if ("HEAD".equals(exchange.getRequestMethod())) {
+                    // A HEAD answer has the length of the body it leaves out.
+                    exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+                    exchange.sendResponseHeaders(status, -1);
+                    exchange.close();
+                    return;
+                }
                 exchange.sendResponseHeaders(status, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(bytes);

@@ -1,12 +1,15 @@
 package cn.m4399.ad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -15,26 +18,33 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import cn.m4399.ad.ad4399.banner.BannerAdView;
-import cn.m4399.ad.advert.action.TargetApk;
+import cn.m4399.ad.ad4399.dialog.DialogAdvert;
+import cn.m4399.ad.ad4399.video.VideoAdvert4399;
+import cn.m4399.ad.advert.action.TargetUrlActivity;
+import cn.m4399.ad.advert.material.AdMaterial;
 import cn.m4399.ad.advert.video.AbsVideoAd;
 import cn.m4399.ad.advert.video.VideoActivityPort;
-import cn.m4399.ad.api.AdListener;
 import cn.m4399.ad.api.AdLoader;
 import cn.m4399.ad.api.AdMedia;
 import cn.m4399.ad.api.AdOptions;
@@ -44,24 +54,36 @@ import cn.m4399.ad.api.MobileAds;
 import cn.m4399.ad.api.VideoAdListener;
 import cn.m4399.ad.api.VideoAdPreloadPolicy;
 import cn.m4399.ad.api.VideoAdSingleton;
-import cn.m4399.ad.support.j.ExceptionInterceptor;
-import cn.m4399.ad.support.j.ReportFormatter;
+import cn.m4399.operate.TestGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdFormatsTest {
     private final StringBuilder events = new StringBuilder();
     private final Advert[] loaded = new Advert[1];
+    private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
     private Activity activity;
 
     @Before
     public void setUp() {
-        // Background work of the SDK (ad load, crash upload) runs in place, so each step is done when it returns.
+        // Background work of the SDK (ad load, download, crash upload) runs in place, so each step is done when it returns.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://ad.adsdk.example/media/clip.mp4"),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    /** Each start wraps the default crash handler in the SDK's crash capture: the next test wraps the JVM's own again. */
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
+
+    private static void start() {
         new MobileAds.Initializer(RuntimeEnvironment.getApplication())
                 .withOptions(new AdOptions().withStatusBar(true).withVideoAdPreloadPolicy(VideoAdPreloadPolicy.Always))
                 .withMedia(new AdMedia().withType(AdMedia.Type.App).withKey("app-1"))
                 .withRequest(new AdRequest()).initialize();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private final AdLoader.Listener loadListener = new AdLoader.Listener() {
@@ -72,42 +94,79 @@ public class AdFormatsTest {
 
         @Override
         public void onAdLoadFailed(String message) {
-            events.append("failed:").append(message);
+            events.append("failed:").append(message).append(',');
         }
     };
 
-    @Test
-    public void rewardedVideoLoadsShowsAndRewardsWhenPlayedToTheEnd() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://ad.adsdk.example/media/clip.mp4"),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
-        VideoAdSingleton.getInstance().initialize(new AbsVideoAd.Prototype().withUnitId("video-4399")
+    private final VideoAdListener adListener = new VideoAdListener() {
+        @Override
+        public void onAdImpressed() {
+            events.append("impressed,");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.append("clicked,");
+        }
+
+        @Override
+        public void onVideoPlayCompleted() {
+            events.append("completed,");
+        }
+
+        @Override
+        public void onAdError(String message) {
+            events.append("error:").append(message).append(',');
+        }
+
+        @Override
+        public void onAdDismissed() {
+            events.append("dismissed,");
+        }
+    };
+
+    /** Asks for the unit's video and shows it at once, while it still loads; the player then plays it to its end. */
+    private void playVideo(String unit) {
+        VideoAdSingleton.getInstance().initialize(new AbsVideoAd.Prototype().withUnitId(unit)
                 .withRequest(new AdRequest()), loadListener);
+        VideoAdSingleton.getInstance().show(activity, adListener);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(events.toString(), loaded[0]);
-
-        VideoAdSingleton.getInstance().show(activity, new VideoAdListener() {
-            @Override
-            public void onAdImpressed() {
-                events.append("impressed,");
-            }
-
-            @Override
-            public void onVideoPlayCompleted() {
-                events.append("completed,");
-            }
-        });
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivityPort.class.getName(), player.getComponent().getClassName());
         Robolectric.buildActivity(VideoActivityPort.class, player).setup();
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void rewardedVideoLoadsShowsAndRewardsWhenPlayedToTheEnd() {
+        playVideo("video-4399");
         assertEquals("impressed,completed,", events.toString());
     }
 
     @Test
-    public void unknownUnitFailsToLoad() {
-        new AdLoader().withPrototype(new BannerAdView.Prototype().withUnitId("none")).withListener(loadListener).load();
+    public void oneWayVideoPlaysToTheEndAndReportsItsQuartilesWithTheirSecond() throws Exception {
+        playVideo("video-1way");
+        assertEquals("impressed,completed,", events.toString());
+        String[] tracked = {""};
+        boolean quartiles = TestGame.idleUntil(() -> {
+            try (InputStream in = new URL("https://ad.adsdk.example/stub/ad/tracked?id=v1way-1").openStream()) {
+                tracked[0] = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+            return tracked[0].contains("event=34, progress=1}") && tracked[0].contains("event=35, progress=2}")
+                    && tracked[0].contains("event=36, progress=3}");
+        });
+        assertTrue(tracked[0], quartiles);
+    }
+
+    @Test
+    public void videoOfAnUnknownUnitFailsToLoadAndItsShowTellsTheError() {
+        VideoAdSingleton.getInstance().initialize(new AbsVideoAd.Prototype().withUnitId("none"), loadListener);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("failed:No ad for unit none", events.toString());
+        VideoAdSingleton.getInstance().show(activity, adListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("failed:No ad for unit none,failed:No ad for unit none,error:No ad for unit none,", events.toString());
     }
 
     @Test
@@ -117,26 +176,42 @@ public class AdFormatsTest {
         new AdLoader().withPrototype(new BannerAdView.Prototype().withUnitId("banner").withContainer(container))
                 .withListener(loadListener).load();
         shadowOf(Looper.getMainLooper()).idle();
-        loaded[0].show(activity, new AdListener() {
-            @Override
-            public void onAdClicked() {
-                events.append("clicked,");
-            }
-
-            @Override
-            public void onAdDismissed() {
-                events.append("dismissed,");
-            }
-        });
+        loaded[0].show(activity, adListener);
         assertEquals(1, container.getChildCount());
 
         container.findViewById(R.id.m4399ad_id_view_close_ad).performClick();
         assertEquals(0, container.getChildCount());
-        assertEquals("dismissed,", events.toString());
+        assertEquals("impressed,dismissed,", events.toString());
     }
 
     @Test
-    public void apkActionLaunchesTheAppWhenInstalled() throws Exception {
+    public void interstitialShowsInADialogWhoseImageOpensItsPageAndWhoseCloseViewDismissesIt() {
+        new AdLoader().withPrototype(new DialogAdvert.Prototype().withUnitId("interstitial"))
+                .withListener(loadListener).load();
+        shadowOf(Looper.getMainLooper()).idle();
+        loaded[0].show(activity, adListener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.m4399ad_id_view_ad_content).performClick();
+        assertEquals(TargetUrlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        dialog.findViewById(R.id.m4399ad_id_view_close_ad).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("impressed,clicked,dismissed,", events.toString());
+    }
+
+    @Test
+    public void apkActionDownloadsAndInstallsTheAppThenLaunchesItOnceInstalled() throws Exception {
+        new AdLoader().withPrototype(new AbsVideoAd.Prototype().withUnitId("video-4399")).withListener(loadListener).load();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdMaterial material = ((VideoAdvert4399) loaded[0]).getMaterial();
+        material.onAdAction(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/dl/adgame.apk")),
+                Files.readAllBytes(new File(activity.getCacheDir(), "download/com.example.adgame.apk").toPath()));
+
         String pkg = "com.example.adgame";
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -150,34 +225,24 @@ public class AdFormatsTest {
         launcher.activityInfo.name = pkg + ".Main";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-
-        new TargetApk(new JSONObject().put("pkg", pkg).put("versionCode", 3), 0).onAction(activity, null);
+        material.onAdAction(activity);
         assertEquals(pkg + ".Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void crashesOfTheSdkAreSavedAndUploaded() throws Exception {
+    public void crashesOfTheSdkAreSavedAndUploadedAtTheNextStart() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crash");
-        String url = "https://ad.adsdk.example/v2/ad/crash";
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        try {
-            ExceptionInterceptor.install(dir.getPath(), "cn.m4399.ad", url, new ReportFormatter());
-            Throwable foreign = new IllegalStateException("not ours");
-            foreign.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.example.Game", "run", "Game.java", 1)});
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), foreign);
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Throwable foreign = new IllegalStateException("not ours");
+        foreign.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.example.Game", "run", "Game.java", 1)});
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), foreign);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
-            File[] reports = dir.listFiles();
-            assertEquals(1, reports.length);
-            String report = new String(Files.readAllBytes(reports[0].toPath()), "UTF-8");
-            assertTrue(report, report.contains("device_plateform_type: Android") && report.contains("boom"));
+        File[] reports = dir.listFiles();
+        assertEquals(1, reports.length);
+        String report = new String(Files.readAllBytes(reports[0].toPath()), "UTF-8");
+        assertTrue(report, report.contains("device_plateform_type: Android") && report.contains("boom"));
 
-            // The next start uploads the saved report and drops it.
-            ExceptionInterceptor.install(dir.getPath(), "cn.m4399.ad", url, new ReportFormatter());
-            assertFalse(reports[0].exists());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        start();
+        assertFalse(reports[0].exists());
     }
 }

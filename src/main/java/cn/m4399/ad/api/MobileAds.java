@@ -5,6 +5,10 @@ import android.content.Context;
 import cn.m4399.ad.advert.AdEngine;
 import cn.m4399.ad.spi.Downloader;
 import cn.m4399.ad.support.AppContextHolder;
+import cn.m4399.ad.support.j.ExceptionInterceptor;
+import cn.m4399.ad.support.j.ReportFormatter;
+
+import java.io.File;
 
 /**
  * Entry of the ad SDK.
@@ -42,11 +46,17 @@ public final class MobileAds {
             return this;
         }
 
+        /**
+         * Also saves the crashes whose trace names the SDK under cache/crash and uploads the ones
+         * saved before.
+         */
         public void initialize() {
             AppContextHolder.setContext(mAppContext);
             AdEngine engine = AdEngine.getInstance();
             engine.setup(this);
             engine.initSdk(this);
+            ExceptionInterceptor.install(new File(mAppContext.getCacheDir(), "crash").getPath(), "cn.m4399.ad",
+                    "https://ad.adsdk.example/v2/ad/crash", new ReportFormatter());
         }
 
         public Context getAppContext() {

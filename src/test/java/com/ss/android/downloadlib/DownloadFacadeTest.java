@@ -45,8 +45,14 @@ public class DownloadFacadeTest {
         facade.bind(app, 1, null, new DownloadModel(url, 3L, "com.example.game", null));
         facade.action(url, 3L, 2, null, null);
 
-        assertTrue(awaitDownloaded(facade, url));
-        File landed = new File(new File(app.getFilesDir(), "downloads"), source.getName());
+        // A second URL ending in the same name lands apart and outlives the first's cancel.
+        File twin = new File(Files.createTempDirectory("twin").toFile(), source.getName());
+        Files.write(twin.toPath(), "twin".getBytes("UTF-8"));
+        String twinUrl = twin.toURI().toString();
+        facade.action(twinUrl, 4L, 2, null, null);
+
+        assertTrue(awaitDownloaded(facade, url) && awaitDownloaded(facade, twinUrl));
+        File landed = facade.getDownloadInfo(url).file;
         assertEquals("package", new String(Files.readAllBytes(landed.toPath()), "UTF-8"));
         assertNotNull(facade.getDownloadInfo(url, source.getName()));
         assertNull(facade.getDownloadInfo(url, "other.apk"));
@@ -57,5 +63,7 @@ public class DownloadFacadeTest {
         assertFalse(facade.isDownloaded(url));
         assertNull(facade.getDownloadInfo(url));
         assertFalse(landed.exists());
+        assertTrue(facade.isDownloaded(twinUrl));
+        assertEquals("twin", new String(Files.readAllBytes(facade.getDownloadInfo(twinUrl).file.toPath()), "UTF-8"));
     }
 }

@@ -438,17 +438,17 @@ public class VideoPlayer extends VideoPlayFragment
 
             int point = total / 4;
             if (point == progress) {
-                videoMaterial.onVideoEvent(34, point);
+                videoMaterial.onVideoEvent(34, point * 1000);
             }
 
             point = total / 2;
             if (point == progress) {
-                videoMaterial.onVideoEvent(35, point);
+                videoMaterial.onVideoEvent(35, point * 1000);
             }
 
             point = total * 3 / 4;
             if (point == progress) {
-                videoMaterial.onVideoEvent(36, point);
+                videoMaterial.onVideoEvent(36, point * 1000);
             }
         }
     }

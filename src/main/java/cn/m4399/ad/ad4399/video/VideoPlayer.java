@@ -424,9 +424,10 @@ public class VideoPlayer extends VideoPlayFragment
     public void onPause() {
         super.onPause();
 
-        // Assumes a player exists; both successful onCreateView paths create one, but the
-        // early-close paths do not.
-        mediaPlayer.pause();
+        // The early-close paths of onCreateView make no player.
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
         if (countdownTimer != null) {
             countdownTimer.pause();
         }

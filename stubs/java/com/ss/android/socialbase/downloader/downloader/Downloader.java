@@ -1,6 +1,7 @@
 /* Stand-in for the outside download engine (com.ss.android), which no registry serves: the
- * downloader. A download is a GET of its URL (http, https or file) into files/downloads/NAME on a
- * worker thread; the records are kept here by URL, for the life of the process. */
+ * downloader. A download is a GET of its URL (http, https or file) into files/downloads/ID/NAME on a
+ * worker thread, ID being the URL's own, so URLs ending in one name keep apart files; the records are
+ * kept here by URL, for the life of the process. */
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;
@@ -16,9 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -76,8 +79,9 @@ public class Downloader {
         if (old != null && (old.status == DownloadStatus.RUNNING || old.status == DownloadStatus.DONE && old.file.exists())) {
             return;
         }
-        final DownloadInfo info = new DownloadInfo(url, name,
-                new File(new File(context.getFilesDir(), "downloads"), name), DownloadConstants.MIME_TYPE);
+        File dir = new File(new File(context.getFilesDir(), "downloads"),
+                UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString());
+        final DownloadInfo info = new DownloadInfo(url, name, new File(dir, name), DownloadConstants.MIME_TYPE);
         infos.put(url, info);
         executor.execute(() -> run(info));
     }
