@@ -136,10 +136,16 @@ public class SdkInitializer {
         }
     }
 
+    /** The play-time watch: one per process, as a recreated game Activity inits again. */
+    private static AntiMonitor antiMonitor;
+
     private void completeInit(final Activity activity, final OperateCenter.OnInitGloabListener listener) {
         final SessionManager session = SessionManager.getInstance();
         // The play-time watch follows the user from this first load on (login, refresh, logout)
-        new AntiMonitor(session.getUserObservable()).init();
+        if (antiMonitor == null) {
+            antiMonitor = new AntiMonitor(session.getUserObservable());
+            antiMonitor.init();
+        }
 
         // initialized is set only once the listener is about to be called, on either path below.
         session.loadUser(activity, new ResultConsumer<UserInfo>() {

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.TestGame;
+import cn.m4399.operate.support.app.ConfirmDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -50,5 +54,15 @@ public class LoginTest {
         assertFalse(OperateCenter.getVersion().isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(ResUtils.getStringId("m4399_ope_provider_checking_error_not_inited")),
                 OperateCenter.getResultMsg(21));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTellsTheGame() throws Exception {
+        game.start("example-game-key").login("tester", "tester-pass");
+        OperateCenter.getInstance().logout();
+        assertEquals("[init false, login true 16, logout true]", game.events.toString());
+        assertFalse(OperateCenter.getInstance().isLogin());
+        Dialog intercept = ShadowDialog.getLatestDialog();
+        assertTrue(intercept instanceof ConfirmDialog && intercept.isShowing());
     }
 }

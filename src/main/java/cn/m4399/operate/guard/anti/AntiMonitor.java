@@ -166,10 +166,10 @@ public class AntiMonitor implements AgaCallback, Observer {
      */
     @Override
     public void onVisibilityChanged(boolean visible) {
-        inBackground = visible;
+        inBackground = !visible;
 
         // No time accrues while a server dialog is shown.
-        if (visible || heartbeat.dialogShown) {
+        if (!visible || heartbeat.dialogShown) {
             return;
         }
 

@@ -3,7 +3,7 @@ package cn.m4399.operate.guard.anti;
 import cn.m4399.operate.SessionManager;
 
 /**
- * Reports the session's foreground state to the listener STEP seconds after scheduleCheck.
+ * Reports the session's foreground state to the listener every STEP seconds from scheduleCheck on.
  */
 class ForegroundChecker {
     private static final int STEP = 5;// seconds.

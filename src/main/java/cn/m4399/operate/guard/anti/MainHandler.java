@@ -2,20 +2,35 @@ package cn.m4399.operate.guard.anti;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
- * A Handler on the main looper; remove and removeAll take back what was posted to it.
+ * A timer on the main looper: post runs a task once; postDelayed runs it every delay, from one
+ * delay on, until remove (of that task) or removeAll takes it back.
  */
-class MainHandler extends Handler {
-    MainHandler() {
-        super(Looper.getMainLooper());
+class MainHandler {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    void post(Runnable task) {
+        handler.post(task);
+    }
+
+    void postDelayed(final Runnable task, final long delayMillis) {
+        handler.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                // The next run is set first, so a task that takes itself back ends its series.
+                handler.postAtTime(this, task, SystemClock.uptimeMillis() + delayMillis);
+                task.run();
+            }
+        }, task, SystemClock.uptimeMillis() + delayMillis);
     }
 
     void remove(Runnable task) {
-        removeCallbacks(task);
+        handler.removeCallbacksAndMessages(task);
     }
 
     void removeAll() {
-        removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }

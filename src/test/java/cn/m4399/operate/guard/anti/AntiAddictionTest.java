@@ -1,85 +1,95 @@
 package cn.m4399.operate.guard.anti;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
-import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.OperateCenterConfig;
-import cn.m4399.operate.OperateSdk;
-import cn.m4399.operate.SessionManager;
-import cn.m4399.operate.User;
-import cn.m4399.operate.UserInfo;
-import cn.m4399.operate.support.app.ConfirmDialog;
+import cn.m4399.operate.ResUtils;
+import cn.m4399.operate.TestGame;
 
-/** The anti-addiction watch and the logout, from the game's init and a login on. */
+/** The play-time watch from the game's init and a login on, with the main looper's clock driven forward. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
-    private final List<String> events = new ArrayList<>();
+    private static final String PLAYER_UID = "10010";
+    private TestGame game;
 
-    private void idleUntil(int size) throws InterruptedException {
-        for (int i = 0; i < 200 && events.size() < size; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof AgaDialog && !events.contains("dialog")) {
-                events.add("dialog");
+    /**
+     * Plays up to {@code seconds} in 5-second steps, each step's heartbeat answered (the play time
+     * not yet sent stays under the interval); the seconds played when {@code shown} holds, or -1.
+     */
+    private static int play(int seconds, Callable<Boolean> shown) throws Exception {
+        for (int played = 5; played <= seconds; played += 5) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertTrue(TestGame.idleUntil(() -> AntiPrefs.getCount(PLAYER_UID) < 300));
+            if (shown.call()) {
+                return played;
             }
         }
+        return -1;
     }
 
-    /** Inits the game SDK, then logs a user in as the login does. */
-    private void initAndLogIn() throws InterruptedException {
-        Activity game = Robolectric.setupActivity(Activity.class);
-        OperateSdk.getOptions().setAppId("example-game-key");
-        OperateCenter.getInstance().setConfig(new OperateCenterConfig.Builder(game).setGameKey("example-game-key").build());
-        OperateCenter.getInstance().init(game, new OperateCenter.OnInitGloabListener() {
-            public void onInitFinished(boolean loggedIn, User user) {
-                events.add("init " + loggedIn);
-            }
-
-            public void onSwitchUserAccountFinished(boolean succeed, User user) {
-            }
-
-            public void onUserAccountLogout(boolean manually) {
-                events.add("logout " + manually);
-            }
-        });
-        idleUntil(1);
-        UserInfo user = new UserInfo();
-        user.uid = "20250001";
-        user.state = "state-1";
-        SessionManager.getInstance().saveUser(user);
+    /** The game goes to the background (home key) or comes back, as the system reports it. */
+    private static void background(boolean background) {
+        RunningAppProcessInfo app = new RunningAppProcessInfo();
+        app.pid = Process.myPid();
+        app.importance = background ? RunningAppProcessInfo.IMPORTANCE_CACHED : RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Collections.singletonList(app));
     }
 
-    @Test
-    public void firstHeartbeatAfterLoginShowsTheGamesNotice() throws Exception {
-        initAndLogIn();
-        idleUntil(2);
-        assertEquals("[init false, dialog]", events.toString());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    private Callable<Boolean> bubble(String text) {
+        return () -> {
+            for (View view : ((ShadowWindowManagerImpl) Shadow.extract(game.activity.getWindowManager())).getViews()) {
+                TextView content = view.findViewById(ResUtils.id("m4399_ope_id_banner_content"));
+                if (content != null && content.getText().toString().contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        };
+    }
+
+    /** An anti-addiction dialog shows, with the button. */
+    private static Callable<Boolean> dialog(String button) {
+        return () -> ShadowDialog.getLatestDialog() instanceof AgaDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_id_tv_negative"))).getText().toString().equals(button);
     }
 
     @Test
-    public void logoutEndsTheSessionAndTellsTheGame() throws Exception {
-        initAndLogIn();
-        OperateCenter.getInstance().logout();
-        assertEquals("[init false, logout true]", events.toString());
-        assertFalse(OperateCenter.getInstance().isLogin());
-        Dialog intercept = ShadowDialog.getLatestDialog();
-        assertTrue(intercept instanceof ConfirmDialog && intercept.isShowing());
+    public void foregroundPlayIsSentEachIntervalUntilTheCountdownAndTheTimeOut() throws Exception {
+        new TestGame().start("example-game-key"); // the game's Activity is made again (a rotation) and inits again
+        game = new TestGame().start("example-game-key").login("player", "player-pass");
+        assertTrue(TestGame.idleUntil(dialog("I understand")));
+        ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_id_tv_negative")).performClick();
+
+        background(true);
+        assertEquals(-1, play(600, () -> AntiPrefs.getCount(PLAYER_UID) > 0));
+        background(false);
+        // limit 5400 s, warn 600 s: the heartbeat at 4801 s starts the countdown (599 s), whose stages show bubbles
+        assertEquals(5100, play(5400, bubble("Five minutes of play time are left today.")));
+        assertEquals(240, play(300, bubble("One minute of play time is left today.")));
+        assertEquals(60, play(300, dialog("Quit game")));
+        // one watch: one notice, one time-out
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AgaDialog).count());
     }
 }
