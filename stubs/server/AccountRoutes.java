@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * server runs. oauth.html answers the user of a known session state (code 200), else 607 with the
  * login page's URLs; the login page is a form (for a browser; the SDK's URL check gets JSON) that
  * sends the account and password to oauth-callback.html, which opens a session for a right pair
- * (else 607 again).
+ * and refuses a wrong one (code 10001), as a sign-in server keeps a wrong password on its page.
  * oauth-getinfobyrefresh.html opens one for an account's refresh token; oauth-syncGameUser.html
  * answers the session's user; activation-info.html shows an account's activation code and
  * activation-use.html takes it; label-index.html answers the quick-login switch
@@ -35,7 +35,7 @@ public class AccountRoutes {
             String name = request.param("username");
             String account = name == null ? null : account(name);
             if (account == null || !field(account, "password").equals(request.param("password"))) {
-                return logIn("wrong account or password");
+                return "{\"code\":10001,\"message\":\"wrong account or password\"}";
             }
             return session(name);
         });

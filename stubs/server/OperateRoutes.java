@@ -1,6 +1,7 @@
 /*
- * The game SDK's start: the init config by game key (from data/games.json) and the user load.
- * This stand-in keeps no sessions, so every user load answers "not logged in".
+ * The game SDK's start: the init config by game key (from data/games.json) and the user load,
+ * which answers the user of a session that the sign-in routes (AccountRoutes) opened, else 606
+ * (not logged in).
  */
 public class OperateRoutes {
     static void register() {
@@ -12,8 +13,11 @@ public class OperateRoutes {
             }
             return "{\"code\":200,\"message\":\"ok\",\"result\":" + config + "}";
         });
-        StubServer.route("/openapiv2/oauth-userInfo.html", request ->
-                "{\"code\":606,\"message\":\"not logged in\"}");
+        StubServer.route("/openapiv2/oauth-userInfo.html", request -> {
+            String name = AccountRoutes.SESSIONS.get(String.valueOf(request.param("state")));
+            return name == null ? "{\"code\":606,\"message\":\"not logged in\"}"
+                    : "{\"code\":200,\"message\":\"ok\"," + AccountRoutes.user(name, request.param("state")) + "}";
+        });
     }
 
     /** The JSON object under the given key at the top level of the file, or null. */

@@ -34,10 +34,22 @@ public class LoginTest {
     }
 
     @Test
-    public void switchAccountOpensTheLoginPageAgain() throws Exception {
+    public void aFailedSwitchKeepsTheUser() throws Exception {
         game.start("example-game-key").login("tester", "tester-pass");
         OperateCenter.getInstance().switchAccount(game.activity, game);
-        assertTrue(game.loginPage().isAdded());
+        game.enter("tester", "wrong-pass");
+        assertEquals("[init false, login true 16, login false 25]", game.events.toString());
+        assertTrue(OperateCenter.getInstance().isLogin());
+        assertEquals("10001", OperateCenter.getInstance().getCurrentAccount().getUid());
+    }
+
+    @Test
+    public void aSecondStartRestoresTheLoggedInUser() throws Exception {
+        game.start("example-game-key").login("tester", "tester-pass");
+        TestGame again = new TestGame().start("example-game-key");
+        assertEquals("[init true]", again.events.toString());
+        assertEquals("10001", again.user.getUid());
+        assertTrue(OperateCenter.getInstance().isLogin());
     }
 
     @Test

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * A model that a server answer fills. The answer is {"code", "message", "result"}: isSuccess sees
- * the body's code and the whole body; parse gets "result" where the body has one, else the body.
+ * the HTTP status and the whole body; parse gets "result" where the body has one, else the body.
  */
 public interface ResponseParser {
     boolean isSuccess(int code, JSONObject body);
