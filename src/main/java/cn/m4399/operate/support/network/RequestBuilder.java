@@ -28,7 +28,7 @@ import cn.m4399.operate.ResultConsumer;
  */
 public class RequestBuilder {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final int DEFAULT_TIMEOUT = 15000;
+    private static final int TIMEOUT = 15000;
 
     private final String method;
     private final Map<String, String> params = new LinkedHashMap<>();
@@ -80,9 +80,8 @@ public class RequestBuilder {
             String form = encode(params);
             boolean get = "GET".equals(method);
             connection = (HttpURLConnection) new URL(get && !form.isEmpty() ? url + (url.contains("?") ? "&" : "?") + form : url).openConnection();
-            int timeout = OperateSdk.getNetworkTimeout() > 0 ? OperateSdk.getNetworkTimeout() : DEFAULT_TIMEOUT;
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
             connection.setRequestMethod(method);
             if (OperateSdk.getOptions().userAgent != null) {
                 connection.setRequestProperty("User-Agent", OperateSdk.getOptions().userAgent);
