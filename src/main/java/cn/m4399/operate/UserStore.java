@@ -48,8 +48,9 @@ public class UserStore {
     // acc: the store as the account files use it: the stored user, and the last account the game set
     private static final String KEY_LAST_ACCOUNT = "last_account";
 
+    /** The stored user; before init, an empty one. */
     public User toUser() {
-        return load().toUser();
+        return SdkInitializer.initialized ? load().toUser() : new User();
     }
 
     public void setLastAccount(String account) {
