@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,13 +65,9 @@ public class ScreenshotShareTest {
     }
 
     @Test
-    public void aNewScreenshotShowsTheShareBannerWhoseTapOpensTheShareDialog() {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
+    public void aNewScreenshotShowsTheShareBannerWhoseTapOpensTheShareDialog() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        SessionManager.getInstance().setActivity(activity);
-        OperateCenter.getInstance().setConfig(new OperateCenterConfig.Builder(activity).build());
-        new ScreenshotShareHelper().registerScreenshotObserver(activity);
+        Activity activity = new TestGame().start("example-game-key").activity;
 
         int windows = newImage(activity, "/sdcard/DCIM/Camera/IMG_2.jpg").size();
         List<View> views = newImage(activity, "/sdcard/Pictures/Screenshots/Screenshot_1.png");

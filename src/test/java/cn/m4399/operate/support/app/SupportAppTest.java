@@ -1,50 +1,41 @@
 package cn.m4399.operate.support.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import cn.m4399.operate.OperateSdk;
+import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.component.OperateActivity;
+import cn.m4399.operate.TestGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportAppTest {
     @Test
-    public void htmlPageInTheHostActivityShowsItsTitleAndSwapsToTheErrorViewUntilRetried() {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HtmlFragment.newBuilder().setEntryUrl("https://help.example/page").setTitle("Help")
-                .launch(activity, OperateActivity.class);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        OperateActivity host = Robolectric.buildActivity(OperateActivity.class, started).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void theLoginPageShowsItsTitleAndSwapsToTheErrorViewWhenOfflineUntilRetried() throws Exception {
+        TestGame game = new TestGame().start("example-game-key");
+        OperateCenter.getInstance().login(game.activity, game);
+        Activity host = game.loginPage().getActivity();
+        assertEquals("Log in", ((TextView) host.findViewById(ResUtils.getId("m4399_nav_title"))).getText().toString());
 
-        HtmlFragment page = (HtmlFragment) host.getSupportFragmentManager()
-                .findFragmentById(ResUtils.getId("m4399_fragment_container"));
-        TextView title = host.findViewById(ResUtils.getId("m4399_nav_title"));
-        assertEquals("Help", title.getText().toString());
+        WebView web = host.findViewById(ResUtils.getId("m4399_native_webview"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", "https://m.api.example/openapi/oauth-login.html");
+        View page = host.findViewById(ResUtils.getId("m4399_webview_parent"));
+        View error = host.findViewById(ResUtils.getId("m4399_webview_error_view_container"));
+        assertEquals(View.GONE, page.getVisibility());
+        assertTrue(error.isShown());
 
-        page.onLoadError("https://help.example/page", "offline");
-        View webView = host.findViewById(ResUtils.getId("m4399_webview_parent"));
-        View container = host.findViewById(ResUtils.getId("m4399_webview_error_view_container"));
-        assertEquals(View.GONE, webView.getVisibility());
-        assertTrue(container.isShown());
-
-        container.performClick();
-        assertEquals(View.VISIBLE, webView.getVisibility());
-        assertEquals(View.GONE, page.errorView.getVisibility());
+        error.performClick();
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertFalse(error.isShown());
     }
 }
