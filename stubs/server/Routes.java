@@ -11,8 +11,8 @@ public class Routes {
         RealNameRoutes.register();
         RechargeRoutes.register();
         AntiRoutes.register();
-        AdRoutes.register(); // adfmt: the ad SDK
-        AccountRoutes.register(); // jobsa: the sign-in (after RealNameRoutes, whose label-index it wraps)
-        BindRoutes.register(); // jobsb: the phone binding
+        AdRoutes.register(); // the ad SDK
+        AccountRoutes.register(); // the sign-in (after RealNameRoutes, whose label-index it wraps)
+        BindRoutes.register(); // the phone binding
     }
 }

@@ -71,7 +71,7 @@ public class DeviceInfo {
         this.cacheContent = cacheContent;
     }
 
-    // orph3: DeviceIdentity keys its record by the api level and the channel of this device's info
+    // DeviceIdentity keys its record by the api level and the channel of this device's info
     static DeviceInfo get(android.content.Context context) {
         DeviceInfo info = DeviceInfoCache.getOrCreate(context);
         return info != null ? info : new DeviceInfo();

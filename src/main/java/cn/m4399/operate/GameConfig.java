@@ -54,7 +54,7 @@ public class GameConfig implements ResponseParser {
         public boolean loginOnInit;
         public int forumId;
         public String gameUnion = "";
-        public String hotline = ""; // rech: the pay pages' customer hotline
+        public String hotline = ""; // the pay pages' customer hotline
 
         void parse(JSONObject json) {
             if (json == null) {
@@ -73,7 +73,7 @@ public class GameConfig implements ResponseParser {
         }
     }
 
-    // ext: the user centre's and the game box's part of the config
+    // The user centre's and the game box's part of the config
     public String customerServiceUrl = "";
     public String couponConfig = "";
     public int pingFluentMax;

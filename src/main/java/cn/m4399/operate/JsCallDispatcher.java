@@ -151,7 +151,7 @@ public final class JsCallDispatcher {
         }
     }
 
-    // orph2: runs a page call on the main thread, and answers a toast call once it has shown
+    // Runs a page call on the main thread, and answers a toast call once it has shown
     private static final class ToastRunnable implements Runnable {
         private final JsCallDispatcher dispatcher;
         private final JsMessage message;

@@ -61,7 +61,7 @@ public class NegotiationListener {
         }
     }
 
-    // orph2: the login page's title: none of the host's own by default, so the default title shows
+    // The login page's title: none of the host's own by default, so the default title shows
     public String getTitle() {
         return null;
     }

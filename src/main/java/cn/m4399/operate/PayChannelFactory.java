@@ -195,7 +195,7 @@ public class PayChannelFactory {
         return online && local;
     }
 
-    // rech: MainFragment sets the channels up for the order's amount
+    // MainFragment sets the channels up for the order's amount
     /**
      * Switches each loaded channel on or off by whether it takes the amount.
      */

@@ -12,7 +12,7 @@ public class SdkInfo {
     public static final int apiLevel = Build.VERSION.SDK_INT;
     public static final int sdkVersion = apiLevel;
 
-    // acc: the device model, the system version and the network type that DeviceProvider sends
+    // The device model, the system version and the network type that DeviceProvider sends
     public static final String model = Build.MODEL;
     public static final String osVersion = Build.VERSION.RELEASE;
 

@@ -26,11 +26,14 @@ public class SdkInitializer {
     }
 
 
+    /**
+     * Only Exception is caught; an UnsatisfiedLinkError is an Error and propagates out of init.
+     */
     private boolean loadNativeLibrary() {
         try {
             System.loadLibrary("m4399OperateSDKNative");
             return true;
-        } catch (Exception | UnsatisfiedLinkError e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return false;
         }

@@ -158,7 +158,7 @@ public class SessionManager {
         public boolean loggedIn;
     }
 
-    // acc: the app config and the game under the names the account files call
+    // The app config and the game under the names the account files call
     public AppConfig getAppConfig() {
         return new AppConfig(getConfig().optJSONObject("app_config"));
     }
@@ -167,12 +167,12 @@ public class SessionManager {
         return getGameConfig();
     }
 
-    // upg: the host activity under the name the upgrade and banner code call
+    // The host activity under the name the upgrade and banner code call
     public Activity getCurrentActivity() {
         return activity;
     }
 
-    // rec: the pay account data and the coupon page's delayed coupons
+    // The pay account data and the coupon page's delayed coupons
     private final cn.m4399.operate.coupon.DelayedCouponManager couponManager =
             new cn.m4399.operate.coupon.DelayedCouponManager();
 
@@ -190,7 +190,7 @@ public class SessionManager {
         return couponManager;
     }
 
-    // acc: the user store and the user members that the account files call
+    // The user store and the user members that the account files call
     public UserStore getUserStore() {
         return new UserStore();
     }
@@ -209,7 +209,7 @@ public class SessionManager {
         onUserChanged();
     }
 
-    // ext: device info, user refresh and the user centre's state
+    // Device info, user refresh and the user centre's state
     private DeviceProvider deviceProvider;
     private final java.util.Observable pingObservable = new java.util.Observable();
     private final CouponState couponState = new CouponState();
@@ -309,7 +309,7 @@ public class SessionManager {
         }
     }
 
-    // lead: the device members the login and game-box callers use, and the refresh-token login
+    // The device members the login and game-box callers use, and the refresh-token login
     private static final String REFRESH_URL = "https://m.api.example/openapiv2/oauth-getinfobyrefresh.html";
 
     /** The device info as the servers take it, with the given uid in place of the current user's. */
@@ -345,7 +345,7 @@ public class SessionManager {
         refreshSession(refreshToken, uid, consumer);
     }
 
-    // realname: the under-age tip switch, the user refresh, the foreign-user page's listener, the app info
+    // The under-age tip switch, the user refresh, the foreign-user page's listener, the app info
     private final RealNameConfig realNameConfig = new RealNameConfig();
     private OperateCenter.NameAuthSuccessListener nameAuthListener;
 
@@ -393,12 +393,12 @@ public class SessionManager {
         }
     }
 
-    // rech: the card pages' over-amount mode, as the recharge settings hold it
+    // The card pages' over-amount mode, as the recharge settings hold it
     public boolean isMultiMode() {
         return RechargeSettings.getInstance().isSupportExcess();
     }
 
-    // anti: the user Observable that the anti-addiction monitor watches, the app's foreground
+    // The user Observable that the anti-addiction monitor watches, the app's foreground
     // state, the game's exit, the float ball's place, the logout's cache and the heartbeat's ptid
     private final java.util.Observable userObservable = new java.util.Observable() {
         @Override

@@ -45,7 +45,7 @@ public class UserStore {
         return OperateSdk.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    // acc: the store as the account files use it: the stored user, and the last account the game set
+    // The store as the account files use it: the stored user, and the last account the game set
     private static final String KEY_LAST_ACCOUNT = "last_account";
 
     /** The stored user; before init, an empty one. */

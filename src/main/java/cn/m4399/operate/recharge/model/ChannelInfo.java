@@ -36,7 +36,7 @@ public class ChannelInfo {
 
     public String allowFlag = "0";
 
-    // rech: the Youbi balance (channel 0; "-1" after a failed fetch), the server's label and type
+    // The Youbi balance (channel 0; "-1" after a failed fetch), the server's label and type
     public String balance = "";
     private String label = "";
     private int type;

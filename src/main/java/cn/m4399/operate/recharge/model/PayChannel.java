@@ -85,7 +85,7 @@ public class PayChannel {
         return isEnable;
     }
 
-    // rech: the version and operator filters of PayChannelFactory
+    // The version and operator filters of PayChannelFactory
     /**
      * Whether the server's version list of this channel names the version, or has none.
      */

@@ -25,7 +25,7 @@ public class PayType {
     public String titleText = "";
     public String hintText = "";
     public String buttonText = "";
-    // rech: the local page texts (raw m4399_rec_paytype) and the server's version and amount lists
+    // The local page texts (raw m4399_rec_paytype) and the server's version and amount lists
     public String shortName = "";
     public String pageTitle = "";
     public String insLink = "";

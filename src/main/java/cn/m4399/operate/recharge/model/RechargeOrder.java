@@ -292,7 +292,7 @@ public class RechargeOrder {
         payIco = null;
     }
 
-    // rech: the prepaid card of the card pages
+    // The prepaid card of the card pages
     private String serial = "";
     private String password = "";
 
@@ -312,7 +312,7 @@ public class RechargeOrder {
         this.password = password;
     }
 
-    // left3: what was already paid on the order and the order's message (RechargeHintProvider)
+    // What was already paid on the order and the order's message (RechargeHintProvider)
     private String paidAmount = "";
     private String message = "";
 

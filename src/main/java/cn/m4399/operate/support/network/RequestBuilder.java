@@ -153,12 +153,12 @@ public class RequestBuilder {
         return out.toString("UTF-8");
     }
 
-    // upg: the blocking form of execute, for callers already off the main thread
+    // The blocking form of execute, for callers already off the main thread
     public <T> ApiResult<T> execute(Class<T> type) {
         return toResult(type, send());
     }
 
-    // acc: GET requests, parameter maps, the second names of create/execute, and a synchronous send
+    // GET requests, parameter maps, the second names of create/execute, and a synchronous send
     public static RequestBuilder get() {
         return new RequestBuilder("GET");
     }
@@ -192,7 +192,7 @@ public class RequestBuilder {
         send();
     }
 
-    // quick: the second names of create and param the captcha requests use
+    // The second names of create and param the captcha requests use
     public static RequestBuilder newApiRequest() {
         return create();
     }
@@ -201,7 +201,7 @@ public class RequestBuilder {
         return param(key, value);
     }
 
-    // anti: the raw form of request, whose consumer gets the HTTP answer itself
+    // The raw form of request, whose consumer gets the HTTP answer itself
     public void request(final ResultConsumer<HttpResponse2> consumer) {
         OperateSdk.getExecutor().execute(new Runnable() {
             @Override
@@ -217,7 +217,7 @@ public class RequestBuilder {
         });
     }
 
-    // orph2: the builder name RedirectResolver uses, and the unsent connection HttpMethod opens
+    // The builder name RedirectResolver uses, and the unsent connection HttpMethod opens
     public static RequestBuilder newBuilder() {
         return create();
     }
