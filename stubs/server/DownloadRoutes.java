@@ -1,5 +1,7 @@
 /* The stand-in server's routes for the download library: the order API and the files it downloads. */
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class DownloadRoutes {
     static void register() {
@@ -16,9 +18,9 @@ public class DownloadRoutes {
             }
             return "{\"code\":0,\"data\":[" + data + "]}";
         });
-        // Download bodies: /dl/NAME serves data/dl/NAME.
+        // Download bodies: /dl/NAME serves data/dl/NAME, byte for byte (one char per byte).
         for (File file : new File(StubServer.DATA_DIR, "dl").listFiles()) {
-            StubServer.route("/dl/" + file.getName(), request -> StubServer.readData("dl/" + file.getName()));
+            StubServer.route("/dl/" + file.getName(), request -> new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
         }
     }
 }

@@ -128,7 +128,7 @@ public class StubServer {
                     answer = "{\"code\":404,\"message\":\"not found\"}";
                 }
                 System.out.println(status + " " + request.host + request.path + " " + request.params);
-                byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = answer.getBytes(request.path.startsWith("/dl/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type",
                         answer.startsWith("{") || answer.startsWith("[") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(status, bytes.length);

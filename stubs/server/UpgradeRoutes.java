@@ -1,6 +1,7 @@
 /*
  * The game SDK's upgrade check: the latest version of a game by game key (from data/upgrade.json).
  * An installed version code below the latest one gets it (code 200), else code 10501 (up to date).
+ * An installed apk whose md5_file is among the game's "patches" gets that patch's fields too.
  */
 public class UpgradeRoutes {
     static void register() {
@@ -14,6 +15,11 @@ public class UpgradeRoutes {
             long installed = Long.parseLong(String.valueOf(request.param("versioncode")).replaceAll("[^-\\d]", "0"));
             if (installed >= latestCode) {
                 return "{\"code\":10501,\"message\":\"already the latest version\"}";
+            }
+            String patches = OperateRoutes.gameConfig(latest, "patches");
+            String patch = patches == null ? null : OperateRoutes.gameConfig(patches, String.valueOf(request.param("md5_file")));
+            if (patch != null) {
+                latest = latest.substring(0, latest.lastIndexOf('}')) + "," + patch.substring(1);
             }
             return "{\"code\":200,\"message\":\"ok\",\"result\":" + latest + "}";
         });

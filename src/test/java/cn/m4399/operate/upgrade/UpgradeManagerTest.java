@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,27 +15,27 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.m4399.operate.Md5Utils;
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.OperateCenterConfig;
-import cn.m4399.operate.OperateSdk;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.SessionManager;
+import cn.m4399.operate.TestGame;
 import cn.m4399.operate.UpgradeInfo;
 import cn.m4399.operate.UpgradeProgress;
-import cn.m4399.operate.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
+    /** An installed apk that data/upgrade.json has a patch for (dl/demo.apk.patch, made with bsdiff). */
+    private static final String OLD_APK = "demo package 1.0 body\n";
 
     static Object[] run(AtomicReference<Object[]> ref) throws InterruptedException {
         for (int i = 0; i < 200 && ref.get() == null; i++) {
@@ -57,46 +58,45 @@ public class UpgradeManagerTest {
         };
     }
 
-    @Test
-    public void doCheckFindsTheNewVersionAndDoDownloadFetchesIt() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+    /** doCheck then doDownload, as the game calls them; the installer's intent after doInstall. */
+    private static void upgrade(Activity activity, boolean patch) throws Exception {
         OperateCenter center = OperateCenter.getInstance();
-        center.setConfig(new OperateCenterConfig.Builder(activity).setGameKey("example-game-key").build());
-        final AtomicReference<Object[]> started = new AtomicReference<>();
-        center.init(activity, new OperateCenter.OnInitGloabListener() {
-            @Override
-            public void onInitFinished(boolean ok, User user) {
-                started.set(new Object[]{ok});
-            }
-
-            @Override
-            public void onSwitchUserAccountFinished(boolean succeed, User user) {
-            }
-
-            @Override
-            public void onUserAccountLogout(boolean manually) {
-            }
-        });
-        run(started);
-
         AtomicReference<Object[]> checked = new AtomicReference<>();
         center.doCheck(activity, UpgradeManagerTest.<UpgradeInfo>into(checked));
         Object[] result = run(checked);
         assertEquals(200, result[0]);
         UpgradeModel model = (UpgradeModel) result[1];
         assertEquals("2.0.0", model.apkVersionName());
-        assertFalse(model.isCompel());
+        assertEquals(patch, model.isPatchUpgrade());
 
         AtomicReference<Object[]> downloaded = new AtomicReference<>();
         center.doDownload(model, UpgradeManagerTest.<Void>into(downloaded));
         assertEquals(0, run(downloaded)[0]);
-        assertEquals(true, model.hasLocalApk());
+
+        AtomicReference<Object[]> failed = new AtomicReference<>();
+        center.doInstall(model, UpgradeManagerTest.<Void>into(failed));
+        Intent[] installer = {null};
+        assertTrue(TestGame.idleUntil(() -> failed.get() != null
+                || (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(null, failed.get());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertEquals(new File(model.tempFilePath()).getName(), installer[0].getData().getLastPathSegment());
+        assertTrue(Md5Utils.checkMd5(model.tempFilePath(), model.apkMd5()));
+    }
+
+    @Test
+    public void aFullApkOrAPatchOfTheInstalledApkGivesTheInstallIntent() throws Exception {
+        TestGame game = new TestGame().start("example-game-key");
+        upgrade(game.activity, false);
+        File installed = File.createTempFile("installed", ".apk");
+        Files.write(installed.toPath(), OLD_APK.getBytes(StandardCharsets.UTF_8));
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = installed.getPath();
+        upgrade(game.activity, true);
     }
 
     @Test
     public void dialogOffersAnOptionalUpgrade() throws Exception {
-        OperateSdk.initialize(new OperateSdk.Options(RuntimeEnvironment.getApplication()));
-        SessionManager.getInstance().setActivity(Robolectric.setupActivity(Activity.class));
+        new TestGame().start("example-game-key");
         UpgradeModel model = new UpgradeModel();
         model.parse(new JSONObject("{\"version\":\"2.0.0\",\"is_compel\":\"0\",\"applog\":\"Fixes\",\"dateline\":1}"));
         UpgradeManager.showDialog(model, null);
