@@ -34,7 +34,7 @@ import cn.m4399.operate.UpgradeProgress;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
-    /** An installed apk that data/upgrade.json has a patch for (dl/demo.apk.patch, made with bsdiff). */
+    /** An installed apk that data/upgrade.json has a patch for (dl/demo.apk.patch, made with xdelta3). */
     private static final String OLD_APK = "demo package 1.0 body\n";
 
     static Object[] run(AtomicReference<Object[]> ref) throws InterruptedException {
