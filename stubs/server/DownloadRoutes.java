@@ -1,7 +1,5 @@
 /* The stand-in server's routes for the download library: the order API and the files it downloads. */
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class DownloadRoutes {
     static void register() {
