@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,8 +231,11 @@ public class AdFormatsTest {
     }
 
     @Test
-    public void crashesOfTheSdkAreSavedAndUploadedAtTheNextStart() throws Exception {
+    public void crashesOfTheSdkAreSavedOnceAndUploadedAtTheNextStart() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crash");
+        Thread.UncaughtExceptionHandler capture = Thread.getDefaultUncaughtExceptionHandler();
+        start(); // the game's own initialize after the mediation's
+        assertSame(capture, Thread.getDefaultUncaughtExceptionHandler());
         Throwable foreign = new IllegalStateException("not ours");
         foreign.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.example.Game", "run", "Game.java", 1)});
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), foreign);
@@ -242,6 +246,7 @@ public class AdFormatsTest {
         String report = new String(Files.readAllBytes(reports[0].toPath()), "UTF-8");
         assertTrue(report, report.contains("device_plateform_type: Android") && report.contains("boom"));
 
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler); // the next process
         start();
         assertFalse(reports[0].exists());
     }

@@ -48,13 +48,16 @@ public final class MobileAds {
 
         /**
          * Also saves the crashes whose trace names the SDK under cache/crash and uploads the ones
-         * saved before.
+         * saved before; a later initialize that finds the crash capture in place leaves it as it is.
          */
         public void initialize() {
             AppContextHolder.setContext(mAppContext);
             AdEngine engine = AdEngine.getInstance();
             engine.setup(this);
             engine.initSdk(this);
+            if (Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionInterceptor) {
+                return;
+            }
             ExceptionInterceptor.install(new File(mAppContext.getCacheDir(), "crash").getPath(), "cn.m4399.ad",
                     "https://ad.adsdk.example/v2/ad/crash", new ReportFormatter());
         }
