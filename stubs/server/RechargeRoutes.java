@@ -4,21 +4,27 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /*
  * The game SDK's pay server. It takes no money: an order is made for any issued order token, and
  * the status query answers "not paid" for every order (no call here ever marks one as paid).
  * pay-index.html issues order tokens to a request with a session state; game-conf.html answers the
  * pay settings from data/recharge.json; sdk_pay_notify.php?ac=pay makes an order (Alipay's order
- * string, or the QQ wallet's app link for channel 39), ac=display is the status query, ac=exchange
- * the Youbi exchange (refused: no balance), ac=balance the Youbi balance (0). coupon-list.html
- * answers the coupons of the session's account from data/coupons.json. The orders made are kept:
- * /stub/pay/orders?uid=U lists a uid's orders (order, pay_type, money, coupon_id), oldest first.
+ * string, or the QQ wallet's app link for channel 39; a card channel needs the card's number and
+ * password), ac=display is the status query, ac=exchange the Youbi exchange (within the balance),
+ * ac=balance the Youbi balance (the account's youbi in data/coupons.json less what it exchanged).
+ * coupon-list.html answers the coupons of the session's account from data/coupons.json. The orders
+ * made are kept: /stub/pay/orders?uid=U lists a uid's orders (order, serial, pay_type, money,
+ * coupon_id), oldest first.
  */
 public class RechargeRoutes {
     static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     static final Map<String, String> ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
     static final AtomicLong SEQ = new AtomicLong(100000000000L);
+    static final Set<String> CARDS = Set.of("160", "161", "162", "163", "222");
+    static final Map<String, Double> SPENT = new ConcurrentHashMap<>();
 
     static void register() {
         StubServer.route("/openapiv2/pay-index.html", request -> {
@@ -34,15 +40,16 @@ public class RechargeRoutes {
                 "{\"code\":200,\"message\":\"ok\",\"result\":{\"pay_config\":" + StubServer.readData("recharge.json") + "}}");
         StubServer.route("/sdk_pay_notify.php", request -> {
             String ac = String.valueOf(request.param("ac"));
+            if ((ac.equals("pay") || ac.equals("exchange")) && !TOKENS.contains(String.valueOf(request.param("token")))) {
+                return "{\"stat\":\"error\",\"msg\":\"unknown order token\"}";
+            }
             switch (ac) {
                 case "pay": {
-                    if (!TOKENS.contains(String.valueOf(request.param("token")))) {
-                        return "{\"stat\":\"error\",\"msg\":\"unknown order token\"}";
+                    if (CARDS.contains(request.param("pay_type"))
+                            && (request.params.getOrDefault("serial", "").isEmpty() || request.params.getOrDefault("passwd", "").isEmpty())) {
+                        return "{\"stat\":\"error\",\"msg\":\"enter the card number and password\"}";
                     }
-                    String order = "20" + SEQ.incrementAndGet() + "0000";
-                    ORDERS.put(order, "{\"order\":\"" + order + "\",\"uid\":" + quote(request.param("uid")) + ",\"pay_type\":"
-                            + quote(request.param("pay_type")) + ",\"money\":" + quote(request.param("money")) + ",\"coupon_id\":"
-                            + quote(request.param("coupon_id")) + "}");
+                    String order = order(request);
                     if ("39".equals(request.param("pay_type"))) {
                         return "{\"stat\":\"success\",\"order\":\"" + order + "\",\"url\":\"mqqapi://forward/url?porder=" + order + "\"}";
                     }
@@ -51,10 +58,17 @@ public class RechargeRoutes {
                 }
                 case "display":
                     return "{\"stat\":\"success\",\"upstat\":0,\"order_stat\":\"0\",\"porder\":\"" + request.param("porder") + "\"}";
-                case "exchange":
-                    return "{\"stat\":\"success\",\"order_stat\":\"0\",\"order\":\"\",\"msg\":\"not enough Youbi\"}";
+                case "exchange": {
+                    String uid = String.valueOf(request.param("uid"));
+                    double money = Double.parseDouble(String.valueOf(request.param("money")));
+                    if (money > youbi(uid)) {
+                        return "{\"stat\":\"success\",\"order_stat\":\"0\",\"order\":\"\",\"msg\":\"not enough Youbi\"}";
+                    }
+                    SPENT.merge(uid, money, Double::sum);
+                    return "{\"stat\":\"success\",\"order_stat\":\"1\",\"ordernum\":\"" + order(request) + "\"}";
+                }
                 case "balance":
-                    return "{\"stat\":\"success\",\"data\":\"0.00\"}";
+                    return "{\"stat\":\"success\",\"data\":\"" + String.format("%.2f", youbi(String.valueOf(request.param("uid")))) + "\"}";
                 default:
                     return "{\"stat\":\"error\",\"msg\":\"unknown action\"}";
             }
@@ -79,6 +93,24 @@ public class RechargeRoutes {
             }
             return "[" + list + "]";
         });
+    }
+
+    /** Makes and keeps an order of the request's uid, card number, channel, money and coupon; answers its id. */
+    static String order(StubServer.Request request) {
+        String order = "20" + SEQ.incrementAndGet() + "0000";
+        ORDERS.put(order, "{\"order\":\"" + order + "\",\"uid\":" + quote(request.param("uid")) + ",\"serial\":"
+                + quote(request.param("serial")) + ",\"pay_type\":" + quote(request.param("pay_type")) + ",\"money\":"
+                + quote(request.param("money")) + ",\"coupon_id\":" + quote(request.param("coupon_id")) + "}");
+        return order;
+    }
+
+    /** The Youbi left to the uid's account: its youbi in data/coupons.json less what it exchanged. */
+    static double youbi(String uid) throws Exception {
+        String accounts = OperateRoutes.gameConfig(StubServer.readData("accounts.json"), "accounts");
+        Matcher m = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\\{[^}]*\"uid\"\\s*:\\s*\"" + Pattern.quote(uid) + "\"").matcher(accounts);
+        String wallet = m.find() ? OperateRoutes.gameConfig(StubServer.readData("coupons.json"), m.group(1)) : null;
+        String youbi = wallet == null ? "" : AccountRoutes.field(wallet, "youbi");
+        return (youbi.isEmpty() ? 0 : Double.parseDouble(youbi)) - SPENT.getOrDefault(uid, 0.0);
     }
 
     /** A request value as a JSON string ("" when absent). */

@@ -1,6 +1,7 @@
 package cn.m4399.operate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +20,25 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import cn.m4399.operate.component.OperateActivity;
+import cn.m4399.operate.coupon.CouponListDialog;
+import cn.m4399.operate.extension.ics.CustomerServiceFragment;
+import cn.m4399.operate.extension.ics.FeedbackFragment;
 import cn.m4399.operate.extension.index.UserCenterDialog;
 import cn.m4399.operate.extension.person.PersonalSettingDialog;
 
@@ -63,21 +76,72 @@ public class FloatBallTest {
                 shadowOf(ball.theme.images.logoIcons[0]).getCreatedFromResId());
     }
 
-    @Test
-    public void aTapOnTheBallOpensTheUserCentreWhoseVipInfoIsSetAndReadBack() throws Exception {
-        TestGame game = new TestGame().start("example-game-key").login("member", "member-pass");
+    /** Logs in and taps the ball: the user centre's index page, its bridge. */
+    private static Object userCentre(String account) throws Exception {
+        TestGame game = new TestGame().start("example-game-key").login(account, account + "-pass");
         FloatBallView ball = ball(game.activity);
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserCenterDialog));
         WebView index = ShadowDialog.getLatestDialog().findViewById(ResUtils.getId("m4399_native_webview"));
         assertEquals("https://m.api.example/stub/page.html?type=INDEX", shadowOf(index).getLastLoadedUrl());
+        return shadowOf(index).getJavascriptInterface("personalCenter");
+    }
 
+    /** Calls the page's bridge as the page's script does. */
+    private static void call(Object bridge, String name, Object... args) throws Exception {
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The web view's page as the web view loads it (its user agent), with the form sent to it if one is given. */
+    private static String page(View view, String form) throws Exception {
+        WebView web = view.findViewById(ResUtils.getId("m4399_native_webview"));
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setRequestProperty("User-Agent", web.getSettings().getUserAgentString());
+        if (form != null) {
+            page.setDoOutput(true);
+            page.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = page.getInputStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void theUserCentresCouponCentreListsTheAccountsCouponsAndItsCustomerServiceTakesAFeedback() throws Exception {
+        Object bridge = userCentre("tester");
+        call(bridge, "itemClick", "{\"source\":\"coupon\"}");
+        assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CouponListDialog));
+        assertTrue(page(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null)
+                .contains("<li>Recharge coupon: 2 off a recharge of 6 or more, until 2030-12-31</li>"));
+
+        // Customer service's feedback entry opens the feedback page: a blank feedback is refused, a typed one taken.
+        call(bridge, "serviceClick");
+        OperateActivity host = Robolectric.buildActivity(OperateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Fragment service = host.getSupportFragmentManager().findFragmentById(ResUtils.getId("m4399_fragment_container"));
+        assertTrue(service instanceof CustomerServiceFragment);
+        WebView chat = service.getView().findViewById(ResUtils.getId("m4399_native_webview"));
+        call(shadowOf(chat).getJavascriptInterface("android"), "startFeedback");
+        assertTrue(TestGame.idleUntil(() -> host.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()) != null));
+        Fragment feedback = host.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName());
+        assertTrue(page(feedback.getView(), "content=+").contains("Type your feedback first"));
+        assertTrue(page(feedback.getView(), "content=The+map+does+not+load").contains("we got your feedback: The map does not load"));
+        WebView form = feedback.getView().findViewById(ResUtils.getId("m4399_native_webview"));
+        call(shadowOf(form).getJavascriptInterface("CommitComplaintsSuccess"), "onCommitSuccess");
+        assertFalse(feedback.isAdded());
+    }
+
+    @Test
+    public void aTapOnTheBallOpensTheUserCentreWhoseVipInfoIsSetAndReadBack() throws Exception {
         // The index page's bridge opens the personal settings; their VIP row opens the VIP info.
-        Object bridge = shadowOf(index).getJavascriptInterface("personalCenter");
-        Method settings = bridge.getClass().getMethod("personalSettingClick");
-        settings.setAccessible(true);
-        settings.invoke(bridge);
+        call(userCentre("member"), "personalSettingClick");
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalSettingDialog));
         View vipRow = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_vip_info"));
         vipRow.performClick();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,6 +34,7 @@ import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.TestGame;
 import cn.m4399.operate.recharge.ui.RechargeActivity;
+import cn.m4399.operate.recharge.ui.fragment.concrete.SingleCardMissFragment;
 import cn.m4399.operate.recharge.ui.fragment.other.HistoryRecordFragment;
 import cn.m4399.operate.recharge.ui.fragment.other.PayResultFragment;
 
@@ -53,13 +57,85 @@ public class RechargeTest {
         root.findViewById(ResUtils.getId(id)).performClick();
     }
 
-    @Test
-    public void anAlipayPayWithTheAccountsCouponEndsUnpaidAndShowsInTheOrderHistory() throws Exception {
+    /** The orders the pay server made for the tester, oldest first. */
+    private static String orders() throws Exception {
+        try (InputStream in = new URL("https://pay.example/stub/pay/orders?uid=10001").openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    /** The tester logs in and the game asks for a recharge of the amount: the recharge screen. */
+    private ActivityController<RechargeActivity> recharge(int money) throws Exception {
         game.start("example-game-key").login("tester", "tester-pass");
-        OperateCenter.getInstance().recharge(game.activity, 6, "", "", listener);
+        OperateCenter.getInstance().recharge(game.activity, money, "", "", listener);
         Intent[] next = {null};
         assertTrue(TestGame.idleUntil(() -> (next[0] = shadowOf(game.activity).getNextStartedActivity()) != null));
-        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, next[0]).setup();
+        return Robolectric.buildActivity(RechargeActivity.class, next[0]).setup();
+    }
+
+    /** The main page's quick channel tag of that name. */
+    private static View tag(RechargeActivity screen, String name) {
+        ViewGroup channels = screen.findViewById(ResUtils.getId("m4399_ope_id_fl_channel"));
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            TextView text = channels.getChildAt(i).findViewById(ResUtils.getId("m4399_ope_id_tv_pay_channel"));
+            if (text.getText().toString().equals(name)) {
+                return channels.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks the channel in the channel choice ("Other"), once it shows the Youbi balance; answers the row. */
+    private static View choose(RechargeActivity screen, String name) throws Exception {
+        tag(screen, "Other").performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(ResUtils.getId("channel_lv"));
+        assertTrue(TestGame.idleUntil(() -> list.getAdapter() != null));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(ResUtils.getId("m4399_ope_id_tv_channel"))).getText().toString().equals(name)) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void youbiIsShortOfTheTestersBalanceAndACardPayEndsWithTheServersOrder() throws Exception {
+        ActivityController<RechargeActivity> controller = recharge(10);
+        RechargeActivity screen = controller.get();
+
+        // The channel choice shows the tester's 5 Youbi, not enough for 10.
+        View youbi = choose(screen, "Youbi");
+        assertEquals("Balance: 5 Youbi left",
+                ((TextView) youbi.findViewById(ResUtils.getId("m4399_ope_id_tv_channel_supplement"))).getText().toString());
+        tap(screen.getWindow().getDecorView(), "goto_pay");
+        assertEquals("Not enough Youbi", ShadowToast.getTextOfLatestToast());
+
+        // A Junnet card: its page sends the card to the pay server, which makes the order but is not paid.
+        choose(screen, "Junnet card");
+        tap(screen.getWindow().getDecorView(), "goto_pay");
+        assertTrue(TestGame.idleUntil(() -> page(screen) instanceof SingleCardMissFragment));
+        View card = page(screen).getView();
+        ((EditText) card.findViewById(ResUtils.getId("serial"))).setText("1234567890123456");
+        ((EditText) card.findViewById(ResUtils.getId("passwd"))).setText("6543210987654321");
+        tap(card, "goto_pay");
+        assertTrue(TestGame.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return page(screen) instanceof PayResultFragment;
+        }));
+        String orders = orders();
+        assertTrue(orders, orders.matches(".*\"serial\":\"1234567890123456\",\"pay_type\":\"160\",\"money\":\"10\",\"coupon_id\":\"\"}]"));
+        assertEquals(orders.replaceAll(".*\"order\":\"(\\d+)\".*", "$1"),
+                ((TextView) page(screen).getView().findViewById(ResUtils.getId("pay_eorder"))).getText().toString());
+        controller.pause().stop().destroy();
+        assertEquals(9002, result.get()[1]);
+    }
+
+    @Test
+    public void anAlipayPayWithTheAccountsCouponEndsUnpaidAndShowsInTheOrderHistory() throws Exception {
+        ActivityController<RechargeActivity> controller = recharge(6);
         RechargeActivity screen = controller.get();
 
         // The coupon choice lists the account's coupon once refreshed; a tap on it picks it.
@@ -72,28 +148,19 @@ public class RechargeTest {
         assertFalse(coupons.isShowing());
 
         // Alipay among the offered channels, then pay: Alipay's stand-in answers cancelled.
-        ViewGroup channels = screen.findViewById(ResUtils.getId("m4399_ope_id_fl_channel"));
-        for (int i = 0; i < channels.getChildCount(); i++) {
-            TextView name = channels.getChildAt(i).findViewById(ResUtils.getId("m4399_ope_id_tv_pay_channel"));
-            if (name.getText().toString().equals("Online pay")) {
-                channels.getChildAt(i).performClick();
-            }
-        }
+        tag(screen, "Online pay").performClick();
         tap(screen.getWindow().getDecorView(), "goto_pay");
         assertTrue(TestGame.idleUntil(() -> page(screen) instanceof PayResultFragment));
-        try (InputStream in = new URL("https://pay.example/stub/pay/orders?uid=10001").openStream()) {
-            String orders = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(orders, orders.matches(".*\"pay_type\":\"77\",\"money\":\"4\",\"coupon_id\":\"c2001\"}]"));
-        }
+        String orders = orders();
+        assertTrue(orders, orders.matches(".*\"pay_type\":\"77\",\"money\":\"4\",\"coupon_id\":\"c2001\"}]"));
 
-        // Help, then the order history: the unpaid order.
+        // Help, then the order history: the unpaid order, newest first.
         tap(page(screen).getView(), "go_help");
         shadowOf(Looper.getMainLooper()).idle();
         tap(page(screen).getView(), "sdk_title_right");
         assertTrue(TestGame.idleUntil(() -> page(screen) instanceof HistoryRecordFragment
                 && ((ListView) page(screen).getView().findViewById(ResUtils.getId("lv_order_list"))).getAdapter() != null));
         ListView history = page(screen).getView().findViewById(ResUtils.getId("lv_order_list"));
-        assertEquals(1, history.getAdapter().getCount());
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("6", ((TextView) row.findViewById(ResUtils.getId("tv_record_pmoney"))).getText().toString());
 

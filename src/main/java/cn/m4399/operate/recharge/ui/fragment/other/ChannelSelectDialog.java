@@ -16,6 +16,7 @@ import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.ChannelAdapter;
 import cn.m4399.operate.BaseViewHolder;
 import cn.m4399.operate.BalanceRequest;
+import cn.m4399.operate.YoubiExchange;
 import cn.m4399.operate.recharge.model.ChannelInfo;
 import cn.m4399.operate.recharge.model.RechargeOrder;
 import com.loopj.android.http.RequestParams;
@@ -116,6 +117,8 @@ class ChannelSelectDialog extends Dialog {
                             }
                         }
 
+                        // The Youbi pay checks the order against this balance.
+                        YoubiExchange.setUnit(success ? data : YoubiExchange.FAIL_UNIT);
                         ChannelSelectDialog.this.populateList();
                         // 获取失败时，弹出提示
                         // Toast the error message if failed.
