@@ -104,13 +104,17 @@ public class AccountRoutes {
         return "{\"code\":200,\"message\":\"ok\"," + user(name, state) + "}";
     }
 
-    /** The user fields of the account, as the SDK reads them, without the password and codes. */
+    /**
+     * The user fields of the account, as the SDK reads them, without the password and codes; its
+     * real-name state as ExtRoutes keeps it and its bound phone as BindRoutes keeps it.
+     */
     static String user(String name, String state) throws Exception {
         String account = account(name);
         boolean activated = ACTIVATED.contains(name) || "true".equals(field(account, "activated"));
         String fields = account.substring(1, account.length() - 1)
-                .replaceAll("\"(password|activation_code|refresh_token|activated)\"\\s*:\\s*(\"[^\"]*\"|[^,}\\s]+)\\s*,?", "").trim();
+                .replaceAll("\"(password|activation_code|refresh_token|activated|idcard_state|bindedphone)\"\\s*:\\s*(\"[^\"]*\"|[^,}\\s]+)\\s*,?", "").trim();
         return "\"username\":\"" + name + "\",\"state\":\"" + state + "\",\"access_token\":\"at-" + state + "\",\"activated\":"
-                + activated + (fields.isEmpty() ? "" : "," + fields.replaceAll(",\\s*$", ""));
+                + activated + ",\"idcard_state\":" + ExtRoutes.idCardState(name) + ",\"bindedphone\":\"" + BindRoutes.phone(name) + "\""
+                + (fields.isEmpty() ? "" : "," + fields.replaceAll(",\\s*$", ""));
     }
 }

@@ -12,7 +12,8 @@ import javax.imageio.ImageIO;
  * last four digits); an SMS request with the right code "sends" (nothing leaves the machine) the
  * phone's last six digits as the SMS code; a bind with that code binds the phone to the session's
  * account; oauth.html with refresh=1 answers phone_bound 1 (bound) after a bind, else the account's
- * phone_bound in data/accounts.json (2, set but unbound, when it has none).
+ * phone_bound in data/accounts.json (2, set but unbound, when it has none); the user load answers the
+ * phone bound here, else the account's bindedphone in data/accounts.json, as bindedphone.
  * A request without a session state answers 607 (login expired). Challenges: QuickRoutes.issue/take.
  */
 public class BindRoutes {
@@ -65,6 +66,11 @@ public class BindRoutes {
             String data = name == null ? "" : AccountRoutes.field(AccountRoutes.account(name), "phone_bound");
             return ExtRoutes.ok("{\"phone_bound\":" + (BOUND.containsKey(NoticeRoutes.account(state)) ? "1" : data.isEmpty() ? "2" : data) + "}");
         });
+    }
+
+    /** The account's bound phone: the one bound here, else its bindedphone in data/accounts.json ("" for none). */
+    static String phone(String name) throws Exception {
+        return BOUND.getOrDefault(name, AccountRoutes.field(AccountRoutes.account(name), "bindedphone"));
     }
 
     /** Takes an issued picture captcha once and "sends" the phone's last six digits as its SMS code. */

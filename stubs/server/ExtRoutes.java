@@ -1,5 +1,4 @@
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /*
@@ -10,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ExtRoutes {
     static final String PAGE = "https://m.api.example/stub/page.html?type=";
-    // Accounts that the real-name check took an adult ID for, and each account's VIP info.
-    static final Set<String> VERIFIED = ConcurrentHashMap.newKeySet();
+    // Each account's real-name state as its last real-name check gave it, and each account's VIP info.
+    static final Map<String, String> ID_CARD = new ConcurrentHashMap<>();
     static final Map<String, String> VIP = new ConcurrentHashMap<>();
 
     static void register() {
@@ -24,7 +23,7 @@ public class ExtRoutes {
             if (name == null) {
                 return expired();
             }
-            boolean verified = VERIFIED.contains(name) || "2".equals(AccountRoutes.field(AccountRoutes.account(name), "idcard_state"));
+            boolean verified = "2".equals(idCardState(name));
             return "{\"message\":\"ok\",\"result\":{\"code\":200,\"idcard\":{\"label\":\"ID card\",\"status_label\":\""
                     + (verified ? "Verified\",\"action\":\"disable" : "Not verified\",\"action\":\"url") + "\",\"url\":\"" + PAGE
                     + "IDCARD\",\"toast\":\"\",\"url_title\":\"ID card\"}}}";
@@ -49,6 +48,12 @@ public class ExtRoutes {
         // A page of the given type; its link ends the page's job with result=success.
         StubServer.route("/stub/page.html", request -> "<html><body><h3>" + request.param("type") + "</h3>"
                 + "<a href=\"/stub/page.html?type=" + request.param("type") + "&result=success\">Done</a></body></html>");
+    }
+
+    /** The account's real-name state: its last real-name check's, else its idcard_state in data/accounts.json (0 for none). */
+    static String idCardState(String name) throws Exception {
+        String data = AccountRoutes.field(AccountRoutes.account(name), "idcard_state");
+        return ID_CARD.getOrDefault(name, data.isEmpty() ? "0" : data);
     }
 
     /** The request's state when the sign-in routes opened a session for it, else null. */

@@ -2,8 +2,8 @@
  * The game SDK's real-name job: the texts of the real-name dialog and of the under-age prompt by
  * label key (from data/realname.json), and the real-name check, which takes the name and ID number
  * as the SDK sends them (a key prefix, then Base64) and reads the holder's age from the birth date
- * in the number; an adult holder's account counts as verified (ExtRoutes). A request without a
- * session state answers 607 (login expired).
+ * in the number; the state the check gives (2 adult, 1 minor) is the account's from then on, in the
+ * user load and the settings row (ExtRoutes). A request without a session state answers 607 (login expired).
  */
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -37,9 +37,7 @@ public class RealNameRoutes {
                 return "{\"code\":10001,\"message\":\"name or ID number not accepted\"}";
             }
             boolean adult = !birth.plusYears(18).isAfter(LocalDate.now());
-            if (adult) {
-                ExtRoutes.VERIFIED.add(ExtRoutes.account(request));
-            }
+            ExtRoutes.ID_CARD.put(ExtRoutes.account(request), adult ? "2" : "1");
             return ExtRoutes.ok("{\"id_info\":{\"idcard_state\":" + (adult ? 2 : 1)
                     + ",\"id_checked_real\":true,\"idcard_editable\":false,\"validateState\":1}}");
         });

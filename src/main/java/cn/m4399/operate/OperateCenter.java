@@ -127,7 +127,7 @@ public class OperateCenter {
     }
 
     public void setServer(String value) {
-        // Only saves the last account.
+        // The current user's server, which its device info and orders carry.
         if (ProcessState.isProcessKilled()) {
             Logger.errorObject("not init or sdk process is killed,method:setServer()");
             return;

@@ -84,10 +84,8 @@ public class SessionManager {
                 .execute(UserInfo.class, new ResultConsumer<UserInfo>() {
                     @Override
                     public void onResult(ApiResult<UserInfo> result) {
-                        user = result.isSuccess() ? result.getData() : new UserInfo();
-                        user.save();
-                        session.loggedIn = user.isLoggedIn();
-                        onUserChanged();
+                        user = saved;
+                        saveUser(result.isSuccess() ? result.getData() : new UserInfo());
                         consumer.onResult(new ApiResult<>(result, user));
                     }
                 });
@@ -195,8 +193,22 @@ public class SessionManager {
         return new UserStore();
     }
 
+    /**
+     * Puts the user's fields in the session's user, the one object that all who took it read; the
+     * server the game set stays while the uid is the same. The user is saved.
+     */
     public void saveUser(UserInfo userInfo) {
-        user = userInfo;
+        String server = userInfo.uid.equals(user.uid) ? user.server : userInfo.server;
+        for (java.lang.reflect.Field field : UserInfo.class.getDeclaredFields()) {
+            try {
+                if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.set(user, field.get(userInfo));
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        user.server = server;
         user.save();
         session.loggedIn = user.isLoggedIn();
         onUserChanged();
@@ -258,7 +270,7 @@ public class SessionManager {
     }
 
     /**
-     * Asks the server for the current user again; on success the user is replaced and saved. With
+     * Asks the server for the current user again; on success its fields are taken and saved. With
      * refresh the server is asked to read the user afresh rather than from its cache.
      */
     public void refreshUser(boolean refresh, boolean silent, final ResultConsumer<UserInfo> consumer) {
@@ -271,10 +283,7 @@ public class SessionManager {
                     @Override
                     public void onResult(ApiResult<UserInfo> result) {
                         if (result.isSuccess()) {
-                            user = result.getData();
-                            user.save();
-                            session.loggedIn = user.isLoggedIn();
-                            onUserChanged();
+                            saveUser(result.getData());
                         }
                         consumer.onResult(new ApiResult<>(result, user));
                     }

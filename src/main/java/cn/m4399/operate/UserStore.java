@@ -45,15 +45,16 @@ public class UserStore {
         return OperateSdk.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    // The store as the account files use it: the stored user, and the last account the game set
-    private static final String KEY_LAST_ACCOUNT = "last_account";
-
+    // The store as the account files use it: the stored user, and the server the game set
     /** The stored user; before init, an empty one. */
     public User toUser() {
         return SdkInitializer.initialized ? load().toUser() : new User();
     }
 
+    /** The game's server (OperateCenter.setServer) becomes the current user's, saved with it. */
     public void setLastAccount(String account) {
-        prefs().edit().putString(KEY_LAST_ACCOUNT, account).apply();
+        UserInfo user = SessionManager.getInstance().getUser();
+        user.setServer(account);
+        user.save();
     }
 }

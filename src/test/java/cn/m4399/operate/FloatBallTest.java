@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,8 @@ public class FloatBallTest {
         settings.setAccessible(true);
         settings.invoke(bridge);
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalSettingDialog));
+        View phoneRow = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_bind_phone"));
+        assertEquals("13800010012", ((TextView) phoneRow.findViewById(ResUtils.id("m4399_ope_id_user_setting_prompt"))).getText().toString());
         View vipRow = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_vip_info"));
         vipRow.performClick();
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(ResUtils.viewId("m4399_ope_id_vip_real_name_container")) != null));

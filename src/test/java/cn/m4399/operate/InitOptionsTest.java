@@ -29,7 +29,8 @@ public class InitOptionsTest {
 
         notice.findViewById(ResUtils.getId("m4399_nav_close")).performClick();
         game.enter("tester", "tester-pass");
-        assertEquals("[init false]", game.events.toString());
+        assertEquals("[init true]", game.events.toString());
+        assertEquals("10001", game.user.getUid());
         assertTrue(OperateCenter.getInstance().isLogin());
     }
 }

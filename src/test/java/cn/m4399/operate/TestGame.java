@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
@@ -52,11 +53,16 @@ public class TestGame implements OperateCenter.OnInitGloabListener, OperateCente
 
     /** The login page that the SDK opened in its host activity. */
     public LoginWebFragment loginPage() throws Exception {
+        return (LoginWebFragment) page();
+    }
+
+    /** The page that the SDK opened in its host activity. */
+    public Fragment page() throws Exception {
         final Intent[] started = {null};
         assertTrue(idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
         OperateActivity host = Robolectric.buildActivity(OperateActivity.class, started[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (LoginWebFragment) host.getSupportFragmentManager().findFragmentById(ResUtils.getId("m4399_fragment_container"));
+        return host.getSupportFragmentManager().findFragmentById(ResUtils.getId("m4399_fragment_container"));
     }
 
     /** Sends an account from the open login page's form to the OAuth callback, as the page does. */

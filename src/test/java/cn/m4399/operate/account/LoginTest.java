@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ResUtils;
+import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.TestGame;
 import cn.m4399.operate.support.app.ConfirmDialog;
 
@@ -48,12 +49,16 @@ public class LoginTest {
     }
 
     @Test
-    public void aSecondStartRestoresTheLoggedInUser() throws Exception {
+    public void aSecondStartRestoresTheLoggedInUserWithTheServerTheGameSet() throws Exception {
         game.start("example-game-key").login("tester", "tester-pass");
+        OperateCenter.getInstance().setServer("s-1001");
         TestGame again = new TestGame().start("example-game-key");
         assertEquals("[init true]", again.events.toString());
         assertEquals("10001", again.user.getUid());
         assertTrue(OperateCenter.getInstance().isLogin());
+        assertTrue(SessionManager.getInstance().getDevice().contains("\"SERVER_SERIAL\":\"s-1001\""));
+        OperateCenter.getInstance().setServer("s-2002");
+        assertTrue(SessionManager.getInstance().getDevice().contains("\"SERVER_SERIAL\":\"s-2002\""));
     }
 
     @Test

@@ -2,8 +2,10 @@ package cn.m4399.operate.realname;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,14 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ResUtils;
-import cn.m4399.operate.SessionManager;
 import cn.m4399.operate.TestGame;
-import cn.m4399.operate.UserInfo;
 import cn.m4399.operate.guard.anti.AuthDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +32,10 @@ public class RealNameTest {
     }
 
     @Test
-    public void authRewardAsksAnUnderAgeHolderToConfirmThenSucceedsAndTheUserStaysLoggedIn() throws Exception {
+    public void authRewardAsksAnUnderAgeHolderToConfirmThenSucceedsAndTheForeignPageReportsTheSameState() throws Exception {
         TestGame game = new TestGame().start("example-game-key").login("tester", "tester-pass");
         final List<Integer> results = new ArrayList<>();
-        OperateCenter.getInstance().authReward(game.activity, new OperateCenter.NameAuthSuccessListener() {
+        OperateCenter.NameAuthSuccessListener listener = new OperateCenter.NameAuthSuccessListener() {
             @Override
             public void onAuthSuccess(int authResult) {
                 results.add(authResult);
@@ -43,7 +44,8 @@ public class RealNameTest {
             @Override
             public void onCancel() {
             }
-        });
+        };
+        OperateCenter.getInstance().authReward(game.activity, listener);
 
         Dialog auth = awaitDialog(AuthDialog.class, null);
         ((TextView) auth.findViewById(ResUtils.getId("m4399_ope_id_edt_name"))).setText("Li Lei");
@@ -54,12 +56,19 @@ public class RealNameTest {
         assertTrue(((TextView) prompt.findViewById(ResUtils.getId("m4399_component_tv_message"))).getText().toString().contains("under 18"));
         TextView submit = prompt.findViewById(ResUtils.getId("m4399_id_tv_negative"));
         assertEquals("Submit", submit.getText().toString());
-        UserInfo before = SessionManager.getInstance().getUser();
         submit.performClick();
+        assertTrue(TestGame.idleUntil(() -> !results.isEmpty()));
 
-        // The success refreshes the user from the server.
-        assertTrue(TestGame.idleUntil(() -> SessionManager.getInstance().getUser() != before));
-        assertEquals("[1]", results.toString());
+        // The foreign-user page's finish loads the user again: it keeps the state the check gave.
+        OperateCenter.getInstance().authReward(game.activity, listener);
+        awaitDialog(AuthDialog.class, auth).findViewById(ResUtils.getId("m4399_ope_id_tv_foreign")).performClick();
+        WebView page = game.page().getView().findViewById(ResUtils.getId("m4399_native_webview"));
+        Object bridge = shadowOf(page).getJavascriptInterface("android");
+        Method finish = bridge.getClass().getMethod("finishActivity", String.class);
+        finish.setAccessible(true);
+        finish.invoke(bridge, "");
+        assertTrue(TestGame.idleUntil(() -> results.size() == 2));
+        assertEquals("[1, 1]", results.toString());
         assertTrue(OperateCenter.getInstance().isLogin());
     }
 }

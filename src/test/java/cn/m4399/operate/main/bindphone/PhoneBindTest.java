@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +23,8 @@ import java.util.concurrent.Callable;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.TestGame;
+import cn.m4399.operate.extension.person.PersonalSettingDialog;
+import cn.m4399.operate.extension.person.PersonalSettingLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindTest {
@@ -74,5 +77,13 @@ public class PhoneBindTest {
         assertEquals("1 " + ResUtils.getString(ResUtils.stringId("m4399_ope_bind_phone_state_set_bound")), next());
         center.bindPhone(activity, bind);
         assertEquals("1 " + ResUtils.getString(ResUtils.stringId("m4399_ope_bind_phone_has_bound")), next());
+
+        // The next start loads the user with the bound phone, which the personal settings show.
+        Activity again = new TestGame().start("example-game-key").activity;
+        PersonalSettingLoader.show2(again);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(PersonalSettingDialog.class::isInstance));
+        Dialog settings = ShadowDialog.getShownDialogs().stream().filter(PersonalSettingDialog.class::isInstance).findFirst().get();
+        View row = settings.findViewById(ResUtils.id("m4399_ope_id_ll_bind_phone"));
+        assertEquals("13800001234", ((TextView) row.findViewById(ResUtils.id("m4399_ope_id_user_setting_prompt"))).getText().toString());
     }
 }
