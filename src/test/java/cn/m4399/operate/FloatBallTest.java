@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +144,8 @@ public class FloatBallTest {
         // The index page's bridge opens the personal settings; their VIP row opens the VIP info.
         call(userCentre("member"), "personalSettingClick");
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalSettingDialog));
+        View phoneRow = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_bind_phone"));
+        assertEquals("13800010012", ((TextView) phoneRow.findViewById(ResUtils.id("m4399_ope_id_user_setting_prompt"))).getText().toString());
         View vipRow = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_vip_info"));
         vipRow.performClick();
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(ResUtils.viewId("m4399_ope_id_vip_real_name_container")) != null));

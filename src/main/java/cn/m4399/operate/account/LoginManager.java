@@ -273,6 +273,8 @@ public class LoginManager {
                     new ResultConsumer<UserInfo>() {
                         @Override
                         public void onResult(ApiResult<UserInfo> result) {
+                            // The session's user, which took the login's fields, takes the activation too.
+                            SessionManager.getInstance().getUser().setActivated(result.getData().activated);
                             onLoginSuccess(result);
                         }
                     });
