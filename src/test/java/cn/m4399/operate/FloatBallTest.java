@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -89,17 +88,6 @@ public class FloatBallTest {
         return shadowOf(index).getJavascriptInterface("personalCenter");
     }
 
-    /** Calls the page's bridge as the page's script does. */
-    private static void call(Object bridge, String name, Object... args) throws Exception {
-        for (Method method : bridge.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                method.invoke(bridge, args);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The web view's page as the web view loads it (its user agent), with the form sent to it if one is given. */
     private static String page(View view, String form) throws Exception {
         WebView web = view.findViewById(ResUtils.getId("m4399_native_webview"));
@@ -117,32 +105,32 @@ public class FloatBallTest {
     @Test
     public void theUserCentresCouponCentreListsTheAccountsCouponsAndItsCustomerServiceTakesAFeedback() throws Exception {
         Object bridge = userCentre("tester");
-        call(bridge, "itemClick", "{\"source\":\"coupon\"}");
+        TestGame.callBridge(bridge, "itemClick", "{\"source\":\"coupon\"}");
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CouponListDialog));
         assertTrue(page(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null)
                 .contains("<li>Recharge coupon: 2 off a recharge of 6 or more, until 2030-12-31</li>"));
 
         // Customer service's feedback entry opens the feedback page: a blank feedback is refused, a typed one taken.
-        call(bridge, "serviceClick");
+        TestGame.callBridge(bridge, "serviceClick");
         OperateActivity host = Robolectric.buildActivity(OperateActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Fragment service = host.getSupportFragmentManager().findFragmentById(ResUtils.getId("m4399_fragment_container"));
         assertTrue(service instanceof CustomerServiceFragment);
         WebView chat = service.getView().findViewById(ResUtils.getId("m4399_native_webview"));
-        call(shadowOf(chat).getJavascriptInterface("android"), "startFeedback");
+        TestGame.callBridge(shadowOf(chat).getJavascriptInterface("android"), "startFeedback");
         assertTrue(TestGame.idleUntil(() -> host.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName()) != null));
         Fragment feedback = host.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName());
         assertTrue(page(feedback.getView(), "content=+").contains("Type your feedback first"));
         assertTrue(page(feedback.getView(), "content=The+map+does+not+load").contains("we got your feedback: The map does not load"));
         WebView form = feedback.getView().findViewById(ResUtils.getId("m4399_native_webview"));
-        call(shadowOf(form).getJavascriptInterface("CommitComplaintsSuccess"), "onCommitSuccess");
+        TestGame.callBridge(shadowOf(form).getJavascriptInterface("CommitComplaintsSuccess"), "onCommitSuccess");
         assertFalse(feedback.isAdded());
     }
 
     @Test
     public void aTapOnTheBallOpensTheUserCentreWhoseVipInfoIsSetAndReadBack() throws Exception {
         // The index page's bridge opens the personal settings; their VIP row opens the VIP info.
-        call(userCentre("member"), "personalSettingClick");
+        TestGame.callBridge(userCentre("member"), "personalSettingClick");
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalSettingDialog));
         View phoneRow = ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_bind_phone"));
         assertEquals("13800010012", ((TextView) phoneRow.findViewById(ResUtils.id("m4399_ope_id_user_setting_prompt"))).getText().toString());

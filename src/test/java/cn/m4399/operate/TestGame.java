@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +38,17 @@ public class TestGame implements OperateCenter.OnInitGloabListener, OperateCente
             }
         }
         return false;
+    }
+
+    /** Calls the page's bridge as the page's script does, then runs the main looper. */
+    public static void callBridge(Object bridge, String name, Object... args) throws Exception {
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public TestGame start(String gameKey) throws Exception {

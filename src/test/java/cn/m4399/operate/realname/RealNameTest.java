@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,10 +62,7 @@ public class RealNameTest {
         OperateCenter.getInstance().authReward(game.activity, listener);
         awaitDialog(AuthDialog.class, auth).findViewById(ResUtils.getId("m4399_ope_id_tv_foreign")).performClick();
         WebView page = game.page().getView().findViewById(ResUtils.getId("m4399_native_webview"));
-        Object bridge = shadowOf(page).getJavascriptInterface("android");
-        Method finish = bridge.getClass().getMethod("finishActivity", String.class);
-        finish.setAccessible(true);
-        finish.invoke(bridge, "");
+        TestGame.callBridge(shadowOf(page).getJavascriptInterface("android"), "finishActivity", "");
         assertTrue(TestGame.idleUntil(() -> results.size() == 2));
         assertEquals("[1, 1]", results.toString());
         assertTrue(OperateCenter.getInstance().isLogin());
