@@ -13,8 +13,9 @@ import java.util.regex.Pattern;
  * pay-index.html issues order tokens to a request with a session state; game-conf.html answers the
  * pay settings from data/recharge.json; sdk_pay_notify.php?ac=pay makes an order (Alipay's order
  * string, or the QQ wallet's app link for channel 39; a card channel needs the card's number and
- * password), ac=display is the status query, ac=exchange the Youbi exchange (within the balance),
- * ac=balance the Youbi balance (the account's youbi in data/coupons.json less what it exchanged).
+ * password), ac=display is the status query, ac=exchange the Youbi exchange (an order within the
+ * balance), ac=balance the Youbi balance (the account's youbi in data/coupons.json). It is a billing
+ * stand-in that takes no money: no order is ever reported paid.
  * coupon-list.html answers the coupons of the session's account from data/coupons.json. The orders
  * made are kept: /stub/pay/orders?uid=U lists a uid's orders (order, serial, pay_type, money,
  * coupon_id), oldest first.
@@ -24,7 +25,6 @@ public class RechargeRoutes {
     static final Map<String, String> ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
     static final AtomicLong SEQ = new AtomicLong(100000000000L);
     static final Set<String> CARDS = Set.of("160", "161", "162", "163", "222");
-    static final Map<String, Double> SPENT = new ConcurrentHashMap<>();
 
     static void register() {
         StubServer.route("/openapiv2/pay-index.html", request -> {
@@ -64,8 +64,9 @@ public class RechargeRoutes {
                     if (money > youbi(uid)) {
                         return "{\"stat\":\"success\",\"order_stat\":\"0\",\"order\":\"\",\"msg\":\"not enough Youbi\"}";
                     }
-                    SPENT.merge(uid, money, Double::sum);
-                    return "{\"stat\":\"success\",\"order_stat\":\"1\",\"ordernum\":\"" + order(request) + "\"}";
+                    String order = order(request);
+                    return "{\"stat\":\"success\",\"order_stat\":\"0\",\"order\":\"" + order + "\",\"ordernum\":\"" + order
+                            + "\",\"msg\":\"order not paid\"}";
                 }
                 case "balance":
                     return "{\"stat\":\"success\",\"data\":\"" + String.format("%.2f", youbi(String.valueOf(request.param("uid")))) + "\"}";
@@ -104,13 +105,13 @@ public class RechargeRoutes {
         return order;
     }
 
-    /** The Youbi left to the uid's account: its youbi in data/coupons.json less what it exchanged. */
+    /** The Youbi of the uid's account: its youbi in data/coupons.json. */
     static double youbi(String uid) throws Exception {
         String accounts = OperateRoutes.gameConfig(StubServer.readData("accounts.json"), "accounts");
         Matcher m = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\\{[^}]*\"uid\"\\s*:\\s*\"" + Pattern.quote(uid) + "\"").matcher(accounts);
         String wallet = m.find() ? OperateRoutes.gameConfig(StubServer.readData("coupons.json"), m.group(1)) : null;
         String youbi = wallet == null ? "" : AccountRoutes.field(wallet, "youbi");
-        return (youbi.isEmpty() ? 0 : Double.parseDouble(youbi)) - SPENT.getOrDefault(uid, 0.0);
+        return youbi.isEmpty() ? 0 : Double.parseDouble(youbi);
     }
 
     /** A request value as a JSON string ("" when absent). */

@@ -67,6 +67,11 @@ public class RechargeTest {
     /** The tester logs in and the game asks for a recharge of the amount: the recharge screen. */
     private ActivityController<RechargeActivity> recharge(int money) throws Exception {
         game.start("example-game-key").login("tester", "tester-pass");
+        return screen(money);
+    }
+
+    /** The game asks the logged-in tester for a recharge of the amount: the recharge screen. */
+    private ActivityController<RechargeActivity> screen(int money) throws Exception {
         OperateCenter.getInstance().recharge(game.activity, money, "", "", listener);
         Intent[] next = {null};
         assertTrue(TestGame.idleUntil(() -> (next[0] = shadowOf(game.activity).getNextStartedActivity()) != null));
@@ -102,7 +107,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void youbiIsShortOfTheTestersBalanceAndACardPayEndsWithTheServersOrder() throws Exception {
+    public void youbiIsShortOfTheTestersBalanceACardPayEndsWithTheServersOrderAndYoubiWithinItEndsUnpaid() throws Exception {
         ActivityController<RechargeActivity> controller = recharge(10);
         RechargeActivity screen = controller.get();
 
@@ -131,6 +136,15 @@ public class RechargeTest {
                 ((TextView) page(screen).getView().findViewById(ResUtils.getId("pay_eorder"))).getText().toString());
         controller.pause().stop().destroy();
         assertEquals(9002, result.get()[1]);
+
+        // Youbi within the balance: the pay server keeps the order but takes no money, so it ends unpaid.
+        controller = screen(5);
+        choose(controller.get(), "Youbi");
+        tap(controller.get().getWindow().getDecorView(), "goto_pay");
+        assertTrue(TestGame.idleUntil(() -> orders().contains("\"pay_type\":\"0\",\"money\":\"5\"")));
+        controller.pause().stop().destroy();
+        assertFalse((Boolean) result.get()[0]);
+        assertEquals(7002, result.get()[1]);
     }
 
     @Test
