@@ -8,14 +8,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /*
- * The game SDK's pay server. It takes no money: an order is made for any issued order token, and
- * the status query answers "not paid" for every order (no call here ever marks one as paid).
+ * The game SDK's pay server, a billing stand-in that takes no money: an order is made for any issued
+ * order token, and no order is ever reported paid (the status query and the Youbi exchange answer
+ * "not paid").
  * pay-index.html issues order tokens to a request with a session state; game-conf.html answers the
  * pay settings from data/recharge.json; sdk_pay_notify.php?ac=pay makes an order (Alipay's order
  * string, or the QQ wallet's app link for channel 39; a card channel needs the card's number and
  * password), ac=display is the status query, ac=exchange the Youbi exchange (an order within the
- * balance), ac=balance the Youbi balance (the account's youbi in data/coupons.json). It is a billing
- * stand-in that takes no money: no order is ever reported paid.
+ * balance), ac=balance the Youbi balance (the account's youbi in data/coupons.json).
  * coupon-list.html answers the coupons of the session's account from data/coupons.json. The orders
  * made are kept: /stub/pay/orders?uid=U lists a uid's orders (order, serial, pay_type, money,
  * coupon_id), oldest first.
