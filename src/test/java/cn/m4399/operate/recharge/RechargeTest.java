@@ -141,7 +141,9 @@ public class RechargeTest {
         controller = screen(5);
         choose(controller.get(), "Youbi");
         tap(controller.get().getWindow().getDecorView(), "goto_pay");
-        assertTrue(TestGame.idleUntil(() -> orders().contains("\"pay_type\":\"0\",\"money\":\"5\"")));
+        RechargeActivity youbiScreen = controller.get();
+        assertTrue(TestGame.idleUntil(() -> page(youbiScreen) instanceof PayResultFragment));
+        assertTrue(orders().contains("\"pay_type\":\"0\",\"money\":\"5\""));
         controller.pause().stop().destroy();
         assertFalse((Boolean) result.get()[0]);
         assertEquals(7002, result.get()[1]);
