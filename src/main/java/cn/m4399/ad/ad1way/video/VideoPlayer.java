@@ -329,7 +329,7 @@ public class VideoPlayer extends VideoPlayFragment
         }
 
         if (soundController != null
-                && !((CheckBox) findView(R.id.m4399ad_id_check_sound_control)).isChecked()) {
+                && ((CheckBox) findView(R.id.m4399ad_id_check_sound_control)).isChecked()) {
             soundController.restore();
         }
 
