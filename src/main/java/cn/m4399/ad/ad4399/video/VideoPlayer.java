@@ -233,6 +233,8 @@ public class VideoPlayer extends VideoPlayFragment
             e.printStackTrace();
             Toast.makeText(AppContextHolder.getContext(), R.string.m4399ad_error_play_video,
                     Toast.LENGTH_SHORT).show();
+            getAdListener().onAdError(getString(R.string.m4399ad_error_play_video));
+            closePage();
         }
     }
 
@@ -248,6 +250,8 @@ public class VideoPlayer extends VideoPlayFragment
             Logger.warn("Play video error: %s", e.getMessage());
             Toast.makeText(AppContextHolder.getContext(), R.string.m4399ad_error_play_video,
                     Toast.LENGTH_SHORT).show();
+            getAdListener().onAdError(getString(R.string.m4399ad_error_play_video));
+            closePage();
         }
     }
 
@@ -416,8 +420,13 @@ public class VideoPlayer extends VideoPlayFragment
 
         Toast.makeText(AppContextHolder.getContext(), errorResId, Toast.LENGTH_LONG).show();
         Logger.debug("==========> %s, %s", what, extra);
-        // Returning false lets MediaPlayer go on to its completion callback after the error toast.
-        return false;
+        if (countdownTimer != null) {
+            countdownTimer.stop();
+        }
+        getAdListener().onAdError(getString(errorResId));
+        closePage();
+        // Returning true keeps MediaPlayer from going on to its completion callback.
+        return true;
     }
 
     @Override
