@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import java.io.Serializable;
  */
 public class ShakeAction implements Serializable {
     private static final float THRESHOLD = 15f;
+    // One shake gives many readings above the threshold; one click is made per interval.
+    private static final long SHAKE_INTERVAL = 2000;
     private final int direction;
 
     public ShakeAction(int direction) {
@@ -32,9 +35,14 @@ public class ShakeAction implements Serializable {
             return;
         }
         final SensorEventListener listener = new SensorEventListener() {
+            private long lastClick = -SHAKE_INTERVAL;
+
             @Override
             public void onSensorChanged(SensorEvent event) {
-                if (view.isShown() && Math.abs(event.values[direction - 1]) > THRESHOLD) {
+                long now = SystemClock.elapsedRealtime();
+                if (view.isShown() && now - lastClick > SHAKE_INTERVAL
+                        && Math.abs(event.values[direction - 1]) > THRESHOLD) {
+                    lastClick = now;
                     view.performClick();
                 }
             }
