@@ -14,6 +14,7 @@ public abstract class VideoCountdown {
     private int elapsed;
     private boolean started;
     private boolean stopped;
+    private boolean finished;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -22,6 +23,7 @@ public abstract class VideoCountdown {
             show();
             onTick(elapsed / 1000);
             if (elapsed >= duration) {
+                finished = true;
                 onFinish();
             } else {
                 handler.postDelayed(this, 1000);
@@ -47,7 +49,7 @@ public abstract class VideoCountdown {
     }
 
     public void resume() {
-        if (started && !stopped) {
+        if (started && !stopped && !finished) {
             handler.removeCallbacks(tick);
             handler.postDelayed(tick, 1000);
         }
