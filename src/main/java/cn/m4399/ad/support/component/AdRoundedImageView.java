@@ -23,8 +23,9 @@ public class AdRoundedImageView extends AdImageView {
 
     public void setRoundedBitmap(Bitmap bitmap, int corner) {
         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-        circularBitmapDrawable.setCornerRadius(getResources().getDimension(corner) * bitmap.getWidth()
-                / getLayoutParams().width);
+        int viewWidth = getLayoutParams() != null && getLayoutParams().width > 0 ? getLayoutParams().width : getWidth();
+        float scale = viewWidth > 0 ? (float) bitmap.getWidth() / viewWidth : 1f;
+        circularBitmapDrawable.setCornerRadius(getResources().getDimension(corner) * scale);
         circularBitmapDrawable.setAntiAlias(true);
         circularBitmapDrawable.setDither(true);
         setImageDrawable(circularBitmapDrawable);
