@@ -55,7 +55,11 @@ class DownloadTask extends AsyncTask<String, Long, Integer> {
             String downloadRange = "bytes=" + downloadedLength + "-" + contentLength;
             connection.setRequestProperty("Range", downloadRange);
             is = connection.getInputStream();
-            os = new FileOutputStream(file, true);
+            boolean append = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+            if (!append) {
+                downloadedLength = 0;
+            }
+            os = new FileOutputStream(file, append);
             byte[] buf = new byte[1024 * 16];
             publishProgress(0L, contentLength);
             for (int len; (len = is.read(buf)) != -1; ) {
