@@ -82,7 +82,7 @@ public class AlWebView extends LinearLayout {
         settings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         boolean load = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
