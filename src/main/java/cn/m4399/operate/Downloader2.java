@@ -152,6 +152,7 @@ public class Downloader2 implements DownloadListener {
 
                     Logger.debugFormat("Receive download completed: %s", task);
                 }
+                c.close();
             }
         }
     }
