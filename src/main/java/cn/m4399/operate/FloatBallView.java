@@ -43,11 +43,12 @@ class FloatBallView extends PingIndicatorView implements FloatBallHelper.DragLis
 
     @Override
     public void onScreenSizeChanged(int width, int height) {
-        // Only a real size change while attached restarts the touch helper; repeated or detached
-        // reports are ignored.
-        if (attached && (width != screenWidth || height != screenHeight)) {
-            screenWidth = width;
-            screenHeight = height;
+        // Only a real size change while attached restarts the touch helper; the size is always
+        // stored.
+        boolean changed = width != screenWidth || height != screenHeight;
+        screenWidth = width;
+        screenHeight = height;
+        if (attached && changed) {
             touchHelper.start();
         }
     }
