@@ -67,7 +67,8 @@ class FloatController implements FloatApi, FloatBall.Callback, FloatPanel.Callba
         if (window.isShowing()) {
             dismiss(true);
         } else {
-            window.hide();
+            window.reset();
+            window.showAt(panel.positionX(), panel.positionY());
         }
     }
 
@@ -129,12 +130,17 @@ class FloatController implements FloatApi, FloatBall.Callback, FloatPanel.Callba
         if (panel != null && panel.isShowing()) {
             panel.hide(keepAlive);
         }
-        window.hide();
+        if (window != null) {
+            window.hide();
+        }
 
-        // The toolbar and ball are used without null checks, so a controller built for a dead
-        // activity fails here.
-        toolbar.hide();
-        floatBall.release();
+        // A controller built for a dead activity has no views, so each one is checked first.
+        if (toolbar != null) {
+            toolbar.hide();
+        }
+        if (floatBall != null) {
+            floatBall.release();
+        }
     }
 
     @Override
