@@ -107,10 +107,10 @@ public class OperateCenter {
     public void recharge(Activity from, int miRMB, String mProps, String mCustomInfo,
                          OnRechargeFinishedListener listener) {
 
-        if (ActivityUtils.isActivityInvalid(from) && ProcessState.isProcessKilled()) {
+        if (ActivityUtils.isActivityInvalid(from) || ProcessState.isProcessKilled()) {
             Logger.errorObject("not init or sdk process is killed,method:recharge()");
             listener.onRechargeFinished(false, -153,
-                    from.getString(ResUtils.getStringId("m4399_ope_provider_process_killed")));
+                    ResUtils.getStringById(ResUtils.getStringId("m4399_ope_provider_process_killed")));
             return;
         }
 
