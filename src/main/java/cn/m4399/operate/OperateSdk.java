@@ -56,7 +56,7 @@ public class OperateSdk {
     }
 
     public static Options getOptions() {
-        return options == null ? new Options(null) : options;
+        return options == null ? new Options(appContext) : options;
     }
 
     public static GameInfo getGameInfo() {
