@@ -287,9 +287,11 @@ public final class PayConfig {
             this.listener = listener;
         }
         if (null != activity) {
-            // The dialog is built only with an Activity; a previous dialog stays in place when
-            // activity is null.
+            // The dialog is built only with an Activity; no dialog is kept when activity is
+            // null.
             progressDialog = new ProgressDialog(activity, ResUtils.stringId("m4399_rec_on_fetching_config"));
+        } else {
+            progressDialog = null;
         }
         fetchRemoteConfig();
     }
