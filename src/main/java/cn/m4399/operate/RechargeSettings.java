@@ -130,7 +130,7 @@ public class RechargeSettings {
          * @return 返回充值构造类对象
          */
         public RechargeSettingsBuilder setSupportExcess(boolean isSupport) {
-            settingsData.setAllowFlag(isSupport);
+            settingsData.setSupportExcess(isSupport);
             return this;
         }
 
