@@ -86,9 +86,9 @@ public class ScreenshotShareHelper {
                         if (!ActivityUtils.isAlive(activity)) {
                             return;
                         }
-                        // The dialog is created once and reused, so later clicks show the first
-                        // screenshot path, not the newest.
-                        if (shareDialog == null) {
+                        // A new dialog is created for the current activity and the newest
+                        // screenshot path unless one is already showing.
+                        if (shareDialog == null || !shareDialog.isShowing()) {
                             shareDialog = new ShareScreenshotDialog(activity, path);
                         }
                         if (!shareDialog.isShowing()) {
