@@ -27,13 +27,13 @@ public class SdkInitializer {
 
 
     /**
-     * Only Exception is caught; an UnsatisfiedLinkError is an Error and propagates out of init.
+     * Exception and UnsatisfiedLinkError are caught, so a failed load returns false to init.
      */
     private boolean loadNativeLibrary() {
         try {
             System.loadLibrary("m4399OperateSDKNative");
             return true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             return false;
         }
