@@ -87,7 +87,8 @@ public class SessionManager {
                 .execute(UserInfo.class, new ResultConsumer<UserInfo>() {
                     @Override
                     public void onResult(ApiResult<UserInfo> result) {
-                        user = saved;
+                        user.uid = saved.uid;
+                        user.server = saved.server;
                         saveUser(result.isSuccess() ? result.getData() : new UserInfo());
                         consumer.onResult(new ApiResult<>(result, user));
                     }
