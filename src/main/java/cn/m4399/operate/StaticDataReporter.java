@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Reporter for static data
  */
 public final class StaticDataReporter implements RequestExecutor {
-    static UploadResult uploadResult;
+    static volatile UploadResult uploadResult;
     private static StaticDataReporter instance;
     private ServiceFactory rpcFactory = null;
     private StaticDataService staticDataService = null;
@@ -34,7 +34,7 @@ public final class StaticDataReporter implements RequestExecutor {
     }
 
     @Override
-    public final UploadResult execute(final UploadRequest request) throws
+    public final synchronized UploadResult execute(final UploadRequest request) throws
             InterruptedException {
         if (null != uploadService) {
             StaticDataReporter.uploadResult = null;
