@@ -30,6 +30,7 @@ class UpgradeCheckCallback implements ResultConsumer<cn.m4399.operate.upgrade.Up
             sdkInitializer.showNoticeThenComplete(activity, gameInfo);
         } else { // Error
             Logger.debugFormat("Quick check upgrade failed: %s", result.getMessage());
+            sdkInitializer.showNoticeThenComplete(activity, gameInfo);
         }
     }
 }
