@@ -99,10 +99,13 @@ class GameBoxAuthorizer {
     private void handleGameBoxResult(Activity activity, Intent data) {
         String uid;
         if (data.hasExtra("uid")) {
-            // The game box may send uid as a String or a long. A long read as a String is expected
-            // to throw here, and the fallback then reads it as a long with 0 as the default.
+            // The game box may send uid as a String or a long. A long read as a String yields null
+            // here, and the fallback then reads it as a long with 0 as the default.
             try {
                 uid = data.getStringExtra("uid");
+                if (uid == null) {
+                    uid = String.valueOf(data.getLongExtra("uid", 0));
+                }
             } catch (Exception e) {
                 uid = String.valueOf(data.getLongExtra("uid", 0));
             }
