@@ -273,6 +273,10 @@ public class LoginManager {
                     new ResultConsumer<UserInfo>() {
                         @Override
                         public void onResult(ApiResult<UserInfo> result) {
+                            if (!result.isSuccess()) {
+                                notifyCallback(result);
+                                return;
+                            }
                             // The session's user, which took the login's fields, takes the activation too.
                             SessionManager.getInstance().getUser().setActivated(result.getData().activated);
                             onLoginSuccess(result);
