@@ -231,11 +231,11 @@ public class AlignTextView extends View {
             tag.raw = matcher.group(0);
             if (matcher.group(1) != null) {
                 // Matched the <font></font> tag.
-                tag.color = Color.parseColor(matcher.group(1));
+                tag.color = parseColor(matcher.group(1));
                 tag.content = matcher.group(2);
             } else if (matcher.group(3) != null) {
                 // Matched the <b><font></font></b> tag.
-                tag.color = Color.parseColor(matcher.group(3));
+                tag.color = parseColor(matcher.group(3));
                 tag.content = matcher.group(4);
                 tag.bold = true;
             } else if (matcher.group(5) != null) {
@@ -289,6 +289,14 @@ public class AlignTextView extends View {
             Glyph glyph = new Glyph(textColor);
             glyph.text = String.valueOf(text.charAt(i));
             glyphs.add(glyph);
+        }
+    }
+
+    private int parseColor(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return textColor;
         }
     }
 
