@@ -23,6 +23,7 @@ public class CustomerServiceFragment54 extends HtmlFullScreenFragment {
     private View contentView;
     private FrameLayout.LayoutParams contentLayoutParams;
     private int lastVisibleHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private void adjustContentHeight() {
         Rect rect = new Rect();
@@ -92,13 +93,23 @@ public class CustomerServiceFragment54 extends HtmlFullScreenFragment {
 
     public void setupContentLayout() {
         contentView = ((FrameLayout) getActivity().findViewById(android.R.id.content)).getChildAt(0);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 CustomerServiceFragment54.this.adjustContentHeight();
             }
-        });
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (contentView != null && layoutListener != null) {
+            contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
