@@ -308,10 +308,12 @@ class VipInfoDialog extends UserCenterDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Handled on key up only, so one back press opens the discard check once instead of also
-        // closing the dialog.
-        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-            confirmDiscard();
+        // Consumed on key down and opened once per press, so one back press opens the discard
+        // check instead of also closing the dialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                confirmDiscard();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
