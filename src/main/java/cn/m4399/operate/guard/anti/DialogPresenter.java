@@ -203,12 +203,13 @@ class DialogPresenter {
         final ButtonInfo button = banner.button;
         // Without a func the bubble gets no button, but its link click still works.
         if (!TextUtils.isEmpty(button.func)) {
+            final BannerBubble clicked = bubble;
             bubble.setPositiveButton(Html.fromHtml(button.name),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             handleButton(button, null, extras, null);
-                            bubble.dismiss();
+                            clicked.dismiss();
                         }
                     });
         }
@@ -269,10 +270,14 @@ class DialogPresenter {
                 }
                 break;
             case "pop_back":
-                // Needs both dialog and preDialog. preDialog was only hidden by showActionDialog,
-                // so it can be shown again.
-                dialog.dismiss();
-                preDialog.show();
+                // Uses dialog and preDialog when present. preDialog was only hidden by
+                // showActionDialog, so it can be shown again.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                if (preDialog != null) {
+                    preDialog.show();
+                }
                 break;
             case "new_popups":
                 // The clicked dialog becomes the opener to hide.
