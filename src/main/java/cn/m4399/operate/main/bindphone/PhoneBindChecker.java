@@ -68,8 +68,8 @@ public class PhoneBindChecker {
                                     // Request succeeded.
                                     if (ret.isSuccess()) {
                                         // Defaults to 9 when the field is absent; 9 has no message
-                                        // in the map below, so the message passed on comes from a
-                                        // null lookup.
+                                        // in the map below, so the check-failure message is passed
+                                        // on instead.
                                         int phoneBoundState =
                                                 ret.data().getData().optInt("phone_bound", 9);
                                         // Caches the state on the user so bindPhone can decide
@@ -91,11 +91,14 @@ public class PhoneBindChecker {
                                         map.put(
                                                 RESULT_BOUND,
                                                 ResUtils.stringId("m4399_ope_bind_phone_state_set_bound"));
+                                        Integer msgId = map.get(phoneBoundState);
+                                        if (msgId == null) {
+                                            msgId = ResUtils.stringId("m4399_ope_bind_phone_check_state_failure");
+                                        }
                                         callback.onCheckPhoneBindState(
                                                 phoneBoundState,
                                                 ResUtils.string(
-                                                        map.get(
-                                                                phoneBoundState)));
+                                                        msgId));
                                     }
                                     // HTTP or other error code.
                                     else {
