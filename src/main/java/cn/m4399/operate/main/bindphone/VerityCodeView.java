@@ -57,7 +57,7 @@ public class VerityCodeView extends RelativeLayout implements View.OnClickListen
 
     /**
      * Hides the image and disables clicks while loading; on failure the view stays in the loading
-     * state and only a toast is shown.
+     * state, a toast is shown and clicks are enabled again so a tap can reload.
      */
     void refresh() {
         setLoadingState(true, null);
@@ -73,6 +73,7 @@ public class VerityCodeView extends RelativeLayout implements View.OnClickListen
                             setLoadingState(false, bitmap);
                         } else {
                             ToastUtils.show(ret.message());
+                            setEnabled(true);
                         }
                     }
                 });
