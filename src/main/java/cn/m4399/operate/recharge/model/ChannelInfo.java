@@ -59,6 +59,7 @@ public class ChannelInfo {
     public ChannelInfo(int id, String name) {
         this.id = id;
         this.name = name;
+        methodIds = new HashSet<Integer>();
     }
 
     /**
