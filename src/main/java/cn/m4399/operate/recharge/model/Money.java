@@ -59,7 +59,7 @@ public class Money {
     public final int findNextAbove(int amount) {
         if (source.contains(",")) {
             String[] amounts = source.split(",");
-            int start = 1;
+            int start = 0;
             int prev = 0;
             for (int i = start; i < amounts.length; ++i) {
                 int cur = OperateTextUtils.parseIntOr(amounts[i], 0);
