@@ -46,6 +46,8 @@ public class PayChannel {
                 return DateUtils.isInPeriod(payType.startTime, payType.endTime);
             } else if (hasStartTime) { // 起始时间存在 结束时间不存在
                 return DateUtils.isInPeriod(payType.startTime);
+            } else if (!hasEndTime) { // 起止时间均不存在
+                return true;
             }
         }
         return false;
