@@ -151,12 +151,11 @@ public class DialogCommon extends Dialog {
                 bindRightClick();
                 bindLeftClick();
                 break;
-            // With no button labels the code falls through into case 1, which still reads
-            // buttons[0] and throws when a listener is set.
+            // With no button labels both buttons are hidden and no label is read.
             case 0:
                 leftButton.setVisibility(View.GONE);
                 rightButton.setVisibility(View.GONE);
-                // Go through;
+                break;
             case 1:
                 // In one-button mode the left listener takes precedence; if neither listener is
                 // set both buttons keep their layout visibility and have no click handler.
