@@ -80,16 +80,18 @@ public class MultiCardMissFragment extends SingleCardMissFragment {
                 @Override
                 public void onClick(View v) {
                     if (selectedIndex != position) {
-                        // getChildAt uses the index among visible children, which matches the
-                        // adapter position only while every item is on screen.
-                        ImageView cardImg = (ImageView) parent.getChildAt(selectedIndex)
+                        // getChildAt takes the index among visible children, so the adapter
+                        // position is offset by the first visible one; an off-screen card has none.
+                        View oldView = parent.getChildAt(selectedIndex
+                                - ((GridView) parent).getFirstVisiblePosition());
+                        ImageView cardImg = oldView == null ? null : (ImageView) oldView
                                 .findViewById(
                                         ResUtils.getId("card_img"));
                         if (cardImg != null)
                             cardImg.setSelected(false);
                     }
 
-                    ImageView cardImg = (ImageView) parent.getChildAt(position).findViewById(
+                    ImageView cardImg = (ImageView) v.findViewById(
                             ResUtils.getId("card_img"));
                     cardImg.setSelected(true);
                     selectCard(position);
@@ -134,8 +136,10 @@ public class MultiCardMissFragment extends SingleCardMissFragment {
             }
         }
 
-        // Throws when no channel supports the sum, because cards is then empty.
-        cardType = cards.get(0).id;
+        // Keeps the current cardType when no channel supports the sum, because cards is then empty.
+        if (!cards.isEmpty()) {
+            cardType = cards.get(0).id;
+        }
     }
 
     @Override
