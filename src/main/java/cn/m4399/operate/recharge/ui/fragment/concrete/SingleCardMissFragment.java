@@ -102,7 +102,10 @@ public class SingleCardMissFragment extends TypeFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Requires onCreateView to have bound payButton and the inputs; an aborted view leaves
-        // them null here.
+        // them null here, so nothing is set up then.
+        if (serialInput == null) {
+            return;
+        }
         payButton.disableImmediately();
         serialInput.addTextChangedListener(textWatcher);
         passwordInput.addTextChangedListener(textWatcher);
@@ -222,8 +225,9 @@ public class SingleCardMissFragment extends TypeFragment {
                 @Override
                 public void onClick(View v) {
                     if (selectedIndex != position) {
-                        Button selectedButton = (Button) parent.getChildAt(selectedIndex)
-                                .findViewById(
+                        View selectedChild = parent.getChildAt(selectedIndex);
+                        Button selectedButton = selectedChild == null ? null
+                                : (Button) selectedChild.findViewById(
                                         ResUtils.getId("rmd_item"));
                         if (selectedButton != null)
                             selectedButton.setSelected(false);
