@@ -139,12 +139,20 @@ public class SmsTimerFragment extends BaseFragment {
         timer.start();
     }
 
+    @Override
+    public void onStop() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onStop();
+    }
+
     /**
      * After the last tick sets remainMillis to 0, a failed or empty query reports code 7003 and
-     * sets finished without checking it.
+     * sets finished, unless a result has already been reported.
      */
     private void finishIfExpired() {
-        if (remainMillis <= 0) {
+        if (remainMillis <= 0 && !finished) {
             PayResult result = new PayResult(payType, 7003, getErrorText(7003), orderId, getHintText());
             callback.onResult(result);
             finished = true;
