@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -25,6 +26,7 @@ import cn.m4399.operate.OperateSdk;
 public class ImageLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static ImageLoader instance;
+    private static final Map<Integer, ExecutorService> POOLS = new HashMap<>();
     private final ExecutorService executor;
 
     private ImageLoader(ExecutorService executor) {
@@ -39,10 +41,17 @@ public class ImageLoader {
     }
 
     /**
-     * A loader with its own pool of the given number of threads.
+     * A loader with a pool of the given number of threads, shared by loaders of the same size.
      */
     public static ImageLoader with(int threads) {
-        return new ImageLoader(Executors.newFixedThreadPool(threads));
+        synchronized (POOLS) {
+            ExecutorService pool = POOLS.get(threads);
+            if (pool == null) {
+                pool = Executors.newFixedThreadPool(threads);
+                POOLS.put(threads, pool);
+            }
+            return new ImageLoader(pool);
+        }
     }
 
     public Request load(String url) {
