@@ -8,6 +8,9 @@ import android.os.Handler;
 import com.elvatix.library.util.ActivityUtils;
 import com.elvatix.library.util.LogUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public final class AppLifecycleTracker {
     private static final String logTag = AppLifecycleTracker.class.getSimpleName();
 
@@ -48,6 +51,10 @@ public final class AppLifecycleTracker {
 
     private boolean wasInBackground;
 
+    // Started activities seen since attach; one started before attach is never counted, so a set
+    // keeps its stop from emptying the count while another activity is on screen.
+    private final Set<Activity> startedActivities = new HashSet<>();
+
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -56,8 +63,9 @@ public final class AppLifecycleTracker {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            // wasInBackground makes only the first start after the root activity stops resume the
-            // timer, so later starts do not post extra ticks.
+            // wasInBackground makes only the first start after the app goes to the background resume
+            // the timer, so later starts do not post extra ticks.
+            startedActivities.add(activity);
             if (wasInBackground) {
                 AppLifecycleTracker.getInstance().setTimerPaused(false);
                 wasInBackground = false;
@@ -76,7 +84,8 @@ public final class AppLifecycleTracker {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (ActivityUtils.isRootActivity(activity)) {
+            startedActivities.remove(activity);
+            if (startedActivities.isEmpty()) {
                 wasInBackground = true;
                 AppLifecycleTracker.getInstance().setTimerPaused(true);
             }
@@ -89,7 +98,7 @@ public final class AppLifecycleTracker {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            if (ActivityUtils.isRootActivity(activity)) {
+            if (ActivityUtils.isRootActivity(activity) && !activity.isChangingConfigurations()) {
                 LogUtils.d(logTag, "exit app");
                 AppLifecycleTracker.getInstance().stopHeartbeat();
             }
@@ -111,12 +120,13 @@ public final class AppLifecycleTracker {
     }
 
     /**
-     * Each resume posts the task again without removing a queued copy, so resuming while a tick is
-     * pending runs two loops at once and counts seconds twice as fast.
+     * Each resume removes any queued copy of the task before posting it again, so only one loop
+     * runs at a time.
      */
     public void setTimerPaused(boolean paused) {
         timerPaused = paused;
         if (!timerPaused) {
+            handler.removeCallbacks(heartbeatTask);
             handler.post(heartbeatTask);
         }
     }
