@@ -95,10 +95,10 @@ public class AlWebView extends RelativeLayout {
         // Disable password saving
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
-        // Allow http and https mixing mode
+        // Allow http images and media in https pages, but no http scripts
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Supports http from https from Android 5.0
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Allow download image if available
         settings.setLoadsImagesAutomatically(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? false : true);
