@@ -182,13 +182,15 @@ public class VideoPlayer extends VideoPlayFragment
         initTimer();
         initViews();
 
-        // A playback failure is shown as a toast and the fragment stays open.
+        // A playback failure is shown as a toast, reported to the listener and closes the fragment.
         try {
             playVideo();
         } catch (MPlayerException e) {
             e.printStackTrace();
             Logger.warn("Play video error: %s", e.getMessage());
             Toast.makeText(AppContextHolder.getContext(), R.string.m4399ad_error_play_video, Toast.LENGTH_SHORT).show();
+            getAdListener().onAdError(getString(R.string.m4399ad_error_play_video));
+            closePage();
         }
     }
 
@@ -348,9 +350,14 @@ public class VideoPlayer extends VideoPlayFragment
 
         // The position is in milliseconds; onVideoEvent turns it into seconds.
         videoMaterial.onVideoEvent(32, mp.getCurrentPosition());
+        if (progressTimer != null) {
+            progressTimer.stop();
+        }
+        getAdListener().onAdError(getString(id));
+        closePage();
 
-        // return true means handled.
-        return false;
+        // return true means handled, so MediaPlayer does not go on to its completion callback.
+        return true;
     }
 
     @Override
