@@ -2,11 +2,13 @@ package cn.m4399.operate.account.verify;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * The check the server asks for before it completes a login: its kind, the text to show, and the
  * captcha page to load.
  */
-public class VerifyModel {
+public class VerifyModel implements Serializable {
     /**
      * 2 jigsaw, 3 click, 4 "sm", 5 a message only; any other value asks for an SMS check.
      */
