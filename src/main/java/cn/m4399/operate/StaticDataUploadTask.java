@@ -20,10 +20,11 @@ final class StaticDataUploadTask
             StaticDataReporter.uploadResult =
                     this.owner.uploadService.upload();
         } catch (Throwable e) {
-            StaticDataReporter.uploadResult = new UploadResult();
-            StaticDataReporter.uploadResult.success = false;
-            StaticDataReporter.uploadResult.message = "static data rpc upload error, "
+            UploadResult failed = new UploadResult();
+            failed.success = false;
+            failed.message = "static data rpc upload error, "
                     + MapUtil.getStackTraceString(e);
+            StaticDataReporter.uploadResult = failed;
             MapUtil.getStackTraceString(e);
         }
     }
