@@ -8,7 +8,8 @@ import cn.m4399.ad.advert.AdEngine;
 import cn.m4399.ad.advert.video.AbsVideoAd;
 
 /**
- * Holds the rewarded video of one unit: loads it ahead of the show and, after each show, the next.
+ * Holds the rewarded video of one unit and loads it ahead of the show; the caller loads the next
+ * (the mediation does on dismiss).
  */
 public class VideoAdSingleton {
     private AdPrototype mPrototype;
