@@ -322,7 +322,7 @@ public class VideoPlayer extends VideoPlayFragment
             // More detail, default
             if (videoMaterial.getAdAction().isApkType() && videoMaterial.isImpressDetails()) {
                 Intent intent = new Intent(getActivity(), GameDetailsActivity.class);
-                ActivityTransition.startActivity(intent, EasyTransitionOptions.a(getActivity(),
+                ActivityTransition.startActivity(intent, EasyTransitionOptions.makeTransitionOptions(getActivity(),
                         findView(R.id.m4399ad_id_ad_action_container_shared)));
             } else {
                 videoMaterial.onAdAction(getActivity());

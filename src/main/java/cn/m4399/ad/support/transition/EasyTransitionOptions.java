@@ -15,7 +15,7 @@ public class EasyTransitionOptions {
         this.views = views;
     }
 
-    public static EasyTransitionOptions a(Activity activity, View... views) {
+    public static EasyTransitionOptions makeTransitionOptions(Activity activity, View... views) {
         return new EasyTransitionOptions(activity, views);
     }
 }
