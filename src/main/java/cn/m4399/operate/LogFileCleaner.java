@@ -87,7 +87,7 @@ public final class LogFileCleaner {
             lastFileName = names.get(names.size() - 2);
             deleteBound--;
         }
-        String errJson = buildErrorJson(FileUtils2.readFileText(logDir.getAbsolutePath(),
+        String errJson = buildErrorJson(FileUtils.readFileText(logDir.getAbsolutePath(),
                 lastFileName));
         // if upload failed, don't delete it.
         if (!uploader.upload(errJson)) {
