@@ -16,7 +16,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.FrameLayout;
 
 import org.junit.After;
@@ -33,9 +35,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -74,10 +78,16 @@ public class AdFormatsTest {
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
-    /** Each start wraps the default crash handler in the SDK's crash capture: the next test wraps the JVM's own again. */
+    /**
+     * Each start wraps the default crash handler in the SDK's crash capture: the next test wraps the JVM's own again.
+     * FileProvider keeps the roots of the first test that installs an apk for the whole JVM: the next one reads its own.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void start() {
@@ -161,6 +171,19 @@ public class AdFormatsTest {
     }
 
     @Test
+    public void playErrorMidVideoIsReportedAndClosesThePageWithoutCompletion() {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        failing.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://ad.adsdk.example/media/clip.mp4"), failing);
+        String error = "error:" + activity.getString(R.string.m4399ad_error_video_normal) + ",";
+        for (String unit : new String[]{"video-4399", "video-1way"}) {
+            events.setLength(0);
+            playVideo(unit);
+            assertEquals(unit, "impressed," + error + "dismissed,", events.toString());
+        }
+    }
+
+    @Test
     public void videoOfAnUnknownUnitFailsToLoadAndItsShowTellsTheError() {
         VideoAdSingleton.getInstance().initialize(new AbsVideoAd.Prototype().withUnitId("none"), loadListener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,6 +251,19 @@ public class AdFormatsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
         material.onAdAction(activity);
         assertEquals(pkg + ".Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void apkActionOverAPartialDownloadKeepsOnlyTheServedApkWhenTheServerIgnoresItsRange() throws Exception {
+        File apk = new File(activity.getCacheDir(), "download/com.example.adgame.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "partial".getBytes("UTF-8")); // left by an interrupted download
+        new AdLoader().withPrototype(new AbsVideoAd.Prototype().withUnitId("video-4399")).withListener(loadListener).load();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((VideoAdvert4399) loaded[0]).getMaterial().onAdAction(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/dl/adgame.apk")), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
