@@ -3,11 +3,13 @@
  * device reports (stat.adsdk.example). The home config of each registered app is the file
  * data/adunion-home-<app_id>.json; an app with no file gets code 10001. A media report needs all
  * its fields; the ones taken are kept, and /stub/adunion/media-reports?posId=P lists those of a
- * union position as a JSON array, oldest first.
+ * union position as a JSON array, oldest first. The types of the device reports of an app are kept
+ * too, and /stub/adunion/device-reports?appId=A lists them as a JSON array, oldest first.
  */
 public class AdunionRoutes {
     private static final String[] MEDIA_FIELDS = {"appId", "adType", "channel", "posId", "cPosId", "version", "source", "env"};
     private static final java.util.List<java.util.Map<String, String>> mediaReports = new java.util.ArrayList<>();
+    private static final java.util.List<String[]> deviceReports = new java.util.ArrayList<>();
 
     static void register() {
         StubServer.route("/service/sdk/config/env", request -> StubServer.readData("adunion-env.json"));
@@ -48,6 +50,23 @@ public class AdunionRoutes {
             }
             return json.append(']').toString();
         });
-        StubServer.route("/mobile-union/device.log", report);
+        StubServer.route("/mobile-union/device.log", request -> {
+            synchronized (deviceReports) {
+                deviceReports.add(new String[] {request.param("appId"), request.param("type")});
+            }
+            return report.answer(request);
+        });
+        StubServer.route("/stub/adunion/device-reports", request -> {
+            StringBuilder json = new StringBuilder("[");
+            synchronized (deviceReports) {
+                for (String[] taken : deviceReports) {
+                    if (taken[0] != null && taken[0].equals(request.param("appId")) && taken[1] != null) {
+                        json.append(json.length() > 1 ? "," : "").append('"')
+                                .append(taken[1].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+                    }
+                }
+            }
+            return json.append(']').toString();
+        });
     }
 }

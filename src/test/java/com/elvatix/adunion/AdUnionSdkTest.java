@@ -1,5 +1,6 @@
 package com.elvatix.adunion;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -12,10 +13,16 @@ import com.qq.e.comm.managers.GDTADManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import cn.m4399.ad.advert.AdEngine;
 
@@ -63,5 +70,25 @@ public class AdUnionSdkTest {
     public void unregisteredAppFailsWithTheServerMessage() throws Exception {
         start("29999");
         assertEquals("app_id 29999 is not registered", result);
+    }
+
+    @Test
+    public void heartbeatGoesOnWhileAnotherActivityOfTheGameIsOnScreen() throws Exception {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        start("20002");
+        assertEquals("succeed", result);
+        game.pause();
+        Robolectric.buildActivity(Activity.class).setup();
+        game.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(901, TimeUnit.SECONDS);
+        // The startup sends a launch and a heartbeat; the interval's heartbeat comes after them.
+        String types = "";
+        for (int i = 0; i < 100 && types.split(",").length < 3; i++) {
+            Thread.sleep(50);
+            try (InputStream in = new URL("https://stat.adsdk.example/stub/adunion/device-reports?appId=20002").openStream()) {
+                types = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        }
+        assertEquals(2, types.split("\"2\"", -1).length - 1);
     }
 }
