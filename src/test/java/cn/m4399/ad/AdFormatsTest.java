@@ -11,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -285,5 +289,26 @@ public class AdFormatsTest {
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler); // the next process
         start();
         assertFalse(reports[0].exists());
+    }
+
+    @Test
+    public void oneWayVideoMutedByTheUserGivesTheMusicVolumeBackWhenClosed() {
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0); // the music volume the user had before the ad
+        VideoAdSingleton.getInstance().initialize(new AbsVideoAd.Prototype().withUnitId("video-1way")
+                .withRequest(new AdRequest()), loadListener);
+        VideoAdSingleton.getInstance().show(activity, adListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<VideoActivityPort> player = Robolectric.buildActivity(VideoActivityPort.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        View sound = player.get().findViewById(R.id.m4399ad_id_fl_sound_control_container);
+        sound.performClick(); // the first tap leaves the sound on, the second mutes it
+        sound.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        player.get().findViewById(R.id.m4399ad_id_view_close_ad).performClick();
+        player.pause().stop().destroy();
+        assertEquals("impressed,completed,dismissed,", events.toString());
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
