@@ -86,4 +86,11 @@ public class PhoneBindTest {
         View row = settings.findViewById(ResUtils.id("m4399_ope_id_ll_bind_phone"));
         assertEquals("13800001234", ((TextView) row.findViewById(ResUtils.id("m4399_ope_id_user_setting_prompt"))).getText().toString());
     }
+
+    @Test
+    public void aBindStateOutsideTheKnownOnesIsReportedAsNotChecked() throws Exception {
+        new TestGame().start("example-game-key").login("oddbind", "oddbind-pass");
+        OperateCenter.getInstance().checkBindPhoneState((code, msg) -> results.add(code + " " + msg));
+        assertEquals("7 " + ResUtils.getString(ResUtils.stringId("m4399_ope_bind_phone_check_state_failure")), next());
+    }
 }
