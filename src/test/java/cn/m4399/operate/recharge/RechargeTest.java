@@ -1,7 +1,9 @@
 package cn.m4399.operate.recharge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -191,5 +194,37 @@ public class RechargeTest {
         OperateCenter.getInstance().recharge(game.activity, 50001, "", "", listener);
         assertFalse((Boolean) result.get()[0]);
         assertEquals(67, result.get()[1]);
+    }
+
+    @Test
+    public void aRechargeFromTheGamesFinishedActivityIsRefusedWith153AndOpensNoScreen() throws Exception {
+        game.start("example-game-key").login("tester", "tester-pass");
+        game.activity.finish();
+        OperateCenter.getInstance().recharge(game.activity, 10, "", "", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new Object[]{false, -153, "The SDK is not started or its process was killed"}, result.get());
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withExcessPayATapOnACardSuggestionSetsItsAmountWhenTheSumIsNotAmongThem() throws Exception {
+        // The game turns excess pay on, then its Activity is made again and inits again, which takes it up.
+        new TestGame().start("example-game-key").login("tester", "tester-pass");
+        OperateCenter.getInstance().setSupportExcess(true);
+        game.start("example-game-key");
+        ActivityController<RechargeActivity> controller = screen(5);
+        RechargeActivity screen = controller.get();
+
+        // The Junnet card page suggests the server's amounts from 5 on: 10, 30, 50 and 100, none selected.
+        choose(screen, "Junnet card");
+        tap(screen.getWindow().getDecorView(), "goto_pay");
+        assertTrue(TestGame.idleUntil(() -> page(screen) instanceof SingleCardMissFragment));
+        GridView grid = page(screen).getView().findViewById(ResUtils.getId("rmd_gridview"));
+        assertTrue(TestGame.idleUntil(() -> grid.getChildCount() == 4));
+        View thirty = grid.getChildAt(1).findViewById(ResUtils.getId("rmd_item"));
+        thirty.performClick();
+        assertTrue(thirty.isSelected());
+        assertEquals("30", ((TextView) page(screen).getView().findViewById(ResUtils.getId("sum"))).getText().toString());
+        controller.pause().stop().destroy();
     }
 }
