@@ -6,9 +6,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The game SDK's anti-addiction heartbeat (HeartbeatSender): a heartbeat's duration is its watch's
  * running total, so what it grew by since the user's last heartbeat (all of it when it is lower: a
  * watch started again) is added to the user's play time. It answers from the game's rules in
- * data/anti.json: code 201 with the game's "notice" dialog on a user's first heartbeat (no token
- * yet), 202 with the "countdown" (dialog2 and the stages) once the play time is within "warn"
- * seconds of "limit", 203 with the "timeout" dialog once it is past "limit", else 200. Each answer
+ * data/anti.json (those under "gid/uid" when the user has their own): code 201 with the game's
+ * "notice" dialog on a user's first heartbeat (no token yet), 202 with the "countdown" (dialog2 and
+ * the stages) once the play time is within "warn" seconds of "limit", 203 with the "timeout"
+ * dialog once it is past "limit", else 200. Each answer
  * carries the user's token and the game's interval. A token that this server did not give to that
  * uid gets 402 (drop it); a negative duration (the watch stopped) gets 100 (close). Tokens and
  * play time last while the server runs.
@@ -41,7 +42,9 @@ public class AntiRoutes {
             String key = request.param("gid") + "/" + uid;
             Integer last = SENT.put(key, duration);
             int played = PLAYED.merge(key, last == null || duration < last ? duration : duration - last, Integer::sum);
-            String game = OperateRoutes.gameConfig(StubServer.readData("anti.json"), String.valueOf(request.param("gid")));
+            String rules = StubServer.readData("anti.json");
+            String game = OperateRoutes.gameConfig(rules, key);
+            game = game != null ? game : OperateRoutes.gameConfig(rules, String.valueOf(request.param("gid")));
             String result = "\"token\":\"" + token + "\",\"interval\":" + (game == null ? 300 : number(game, "interval"));
             if (game == null) {
                 return answer(200, result);

@@ -1,18 +1,22 @@
 package cn.m4399.operate.guard.anti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -27,8 +31,13 @@ import java.util.concurrent.TimeUnit;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.TestGame;
 
-/** The play-time watch from the game's init and a login on, with the main looper's clock driven forward. */
+/**
+ * The play-time watch from the game's init and a login on, with the main looper's clock driven forward.
+ * The watch is one per process and its foreground checks are posted at the first init only, so the
+ * case that plays on them runs first (by name).
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AntiAddictionTest {
     private static final String PLAYER_UID = "10010";
     private TestGame game;
@@ -91,5 +100,15 @@ public class AntiAddictionTest {
         assertEquals(60, play(300, dialog("Quit game")));
         // one watch: one notice, one time-out
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AgaDialog).count());
+    }
+
+    @Test
+    public void theNoticesBackButtonClosesItWhenNoDialogCameBefore() throws Exception {
+        // The watcher's notice: its title has a short hex colour (#f60), its one button goes back.
+        game = new TestGame().start("example-game-key").login("watcher", "watcher-pass");
+        assertTrue(TestGame.idleUntil(dialog("Back")));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(ResUtils.id("m4399_id_tv_negative")).performClick();
+        assertFalse(notice.isShowing());
     }
 }
