@@ -29,21 +29,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotShareTest {
-    static String path;
+    static final List<String> images = new ArrayList<>();
     static long added;
 
-    /** The media store, holding one image. */
+    /** The media store: its images' ids are their places in the list; a query without a path gets the newest. */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(columns);
+            String image = args == null ? images.get(images.size() - 1) : args[0];
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals("_data") ? path : columns[i].equals("_id") ? (Object) 7L : (Object) added;
+                row[i] = columns[i].equals("_data") ? image : columns[i].equals("_id") ? (Object) (long) images.indexOf(image) : (Object) added;
             }
             cursor.addRow(row);
             return cursor;
@@ -57,7 +59,7 @@ public class ScreenshotShareTest {
     }
 
     private static List<View> newImage(Activity activity, String file) {
-        path = file;
+        images.add(file);
         added = System.currentTimeMillis() / 1000 - 1;
         activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +67,7 @@ public class ScreenshotShareTest {
     }
 
     @Test
-    public void aNewScreenshotShowsTheShareBannerWhoseTapOpensTheShareDialog() throws Exception {
+    public void aNewScreenshotShowsTheShareBannerWhoseTapOpensTheShareDialogForThatScreenshot() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");
         Activity activity = new TestGame().start("example-game-key").activity;
 
@@ -90,6 +92,13 @@ public class ScreenshotShareTest {
         channels.performItemClick(null, 1, 1);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
-        assertEquals("content://media/external/images/media/7", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertEquals("content://media/external/images/media/1", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
+
+        // The next screenshot's banner opens a dialog that shares that screenshot, not the first
+        views = newImage(activity, "/sdcard/Pictures/Screenshots/Screenshot_2.png");
+        views.get(views.size() - 1).findViewById(ResUtils.getIdOf("m4399_ope_id_banner_action_positive")).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(ResUtils.getViewId("m4399_ope_share_gv_channel"))).performItemClick(null, 1, 1);
+        sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://media/external/images/media/2", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }
