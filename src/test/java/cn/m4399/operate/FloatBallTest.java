@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import cn.m4399.operate.extension.ics.CustomerServiceFragment;
 import cn.m4399.operate.extension.ics.FeedbackFragment;
 import cn.m4399.operate.extension.index.UserCenterDialog;
 import cn.m4399.operate.extension.person.PersonalSettingDialog;
+import cn.m4399.operate.support.app.ConfirmDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
@@ -59,6 +61,13 @@ public class FloatBallTest {
 
     private static EditText field(Dialog dialog, String container) {
         return ((ViewGroup) dialog.findViewById(ResUtils.viewId(container))).findViewById(ResUtils.viewId("m4399_ope_id_vip_item_editor"));
+    }
+
+    /** The back key pressed and released on the dialog. */
+    private static void back(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -128,7 +137,7 @@ public class FloatBallTest {
     }
 
     @Test
-    public void aTapOnTheBallOpensTheUserCentreWhoseVipInfoIsSetAndReadBack() throws Exception {
+    public void aTapOnTheBallOpensTheUserCentreWhoseVipInfoIsSetAndReadBackAndAsksBeforeBackDropsEdits() throws Exception {
         // The index page's bridge opens the personal settings; their VIP row opens the VIP info.
         TestGame.callBridge(userCentre("member"), "personalSettingClick");
         assertTrue(TestGame.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalSettingDialog));
@@ -150,6 +159,12 @@ public class FloatBallTest {
         picker.updateDate(1990, 4, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestGame.idleUntil(() -> !picker.isShowing()));
+        // Back with unsaved edits asks whether to discard them and keeps the VIP info open; back again drops the prompt.
+        back(vip);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof ConfirmDialog && prompt.isShowing() && vip.isShowing());
+        back(prompt);
+        assertTrue(!prompt.isShowing() && vip.isShowing());
         vip.findViewById(ResUtils.viewId("m4399_operate_nav_right")).performClick();
         assertTrue(TestGame.idleUntil(() -> !vip.isShowing()));
 
