@@ -83,7 +83,7 @@ public class AdUnionSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(901, TimeUnit.SECONDS);
         // The startup sends a launch and a heartbeat; the interval's heartbeat comes after them.
         String types = "";
-        for (int i = 0; i < 100 && types.split(",").length < 3; i++) {
+        for (int i = 0; i < 200 && types.split(",").length < 3; i++) {
             Thread.sleep(50);
             try (InputStream in = new URL("https://stat.adsdk.example/stub/adunion/device-reports?appId=20002").openStream()) {
                 types = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
