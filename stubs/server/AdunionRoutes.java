@@ -61,8 +61,7 @@ public class AdunionRoutes {
             synchronized (deviceReports) {
                 for (String[] taken : deviceReports) {
                     if (taken[0] != null && taken[0].equals(request.param("appId")) && taken[1] != null) {
-                        json.append(json.length() > 1 ? "," : "").append('"')
-                                .append(taken[1].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+                        json.append(json.length() > 1 ? "," : "").append(RechargeRoutes.quote(taken[1]));
                     }
                 }
             }
