@@ -97,7 +97,7 @@ public class Logger {
 	}
 
     public static void errorObject(Object object) {
-        Log.e(tag, formatMessage("", String.valueOf(object)));
+        Log.e(tag, formatMessage("%s", String.valueOf(object)));
     }
 
 	public static void wtfFormat(String tipsFormat, Object... params) {
@@ -134,13 +134,13 @@ public class Logger {
 
     public static void logObject(Object object) {
         if (Log.DEBUG >= level) {
-            Log.e(tag, formatMessage("", String.valueOf(object)));
+            Log.e(tag, formatMessage("%s", String.valueOf(object)));
         }
     }
 
     public static void debugObject(Object object) {
         if (debugEnabled) {
-            logChunked(formatMessage("", String.valueOf(object)));
+            logChunked(formatMessage("%s", String.valueOf(object)));
         }
     }
 
@@ -195,6 +195,6 @@ public class Logger {
 			break;
 		}
 
-		return String.format(Locale.US, "", Thread.currentThread().getId(), callerPosition, formatMsg);
+		return String.format(Locale.US, "[%d] %s: %s", Thread.currentThread().getId(), callerPosition, formatMsg);
 	}
 }

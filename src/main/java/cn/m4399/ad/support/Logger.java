@@ -24,7 +24,7 @@ public class Logger {
 
     public static void warnObject(Object object) {
         if (debugEnabled) {
-            printLong(format(""));
+            printLong(format("%s", object));
         }
     }
 
@@ -49,7 +49,7 @@ public class Logger {
 
     public static void errorObject(Object object) {
         String string = (null == object) ? ("null") : (object.toString());
-        Log.e(tag, format(""));
+        Log.e(tag, format("%s", string));
     }
 
     static void configureLevel(boolean verbose) {
@@ -81,7 +81,7 @@ public class Logger {
     public static void infoObject(Object object) {
         if (Log.DEBUG >= logLevel) {
             String string = (null == object) ? "null" : object.toString();
-            Log.e(tag, format(""));
+            Log.e(tag, format("%s", string));
         }
     }
 
@@ -107,6 +107,6 @@ public class Logger {
             break;
         }
 
-        return String.format(Locale.US, "", Thread.currentThread().getId(), caller, msg);
+        return String.format(Locale.US, "[%d] %s: %s", Thread.currentThread().getId(), caller, msg);
     }
 }

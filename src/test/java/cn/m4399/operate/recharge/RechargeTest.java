@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -204,6 +205,7 @@ public class RechargeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Object[]{false, -153, "The SDK is not started or its process was killed"}, result.get());
         assertNull(shadowOf(game.activity).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("method:recharge()")));
     }
 
     @Test
