@@ -200,7 +200,7 @@ public class RechargeManager {
      */
     public void recharge(Activity activity, int payAmount, String mark, String subject, OperateCenter.OnRechargeFinishedListener listener) {
         this.payAmount = payAmount;
-        this.mark = mark;
+        this.mark = mark == null ? "" : mark; // no mark is an empty one
         this.subject = subject;
         if (null != listener) {
             this.listener = listener;

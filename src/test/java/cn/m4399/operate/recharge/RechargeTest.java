@@ -209,6 +209,13 @@ public class RechargeTest {
     }
 
     @Test
+    public void aRechargeWithNoMarkOpensTheRechargeScreen() throws Exception {
+        game.start("example-game-key").login("tester", "tester-pass");
+        OperateCenter.getInstance().recharge(game.activity, 10, null, "", listener);
+        assertTrue(TestGame.idleUntil(() -> shadowOf(game.activity).getNextStartedActivity() != null));
+    }
+
+    @Test
     public void withExcessPayATapOnACardSuggestionSetsItsAmountWhenTheSumIsNotAmongThem() throws Exception {
         // The game turns excess pay on, then its Activity is made again and inits again, which takes it up.
         new TestGame().start("example-game-key").login("tester", "tester-pass");
