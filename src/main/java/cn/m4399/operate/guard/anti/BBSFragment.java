@@ -1,6 +1,8 @@
 package cn.m4399.operate.guard.anti;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
@@ -24,6 +26,10 @@ public class BBSFragment extends HtmlFragment {
 
     private class BBSJsInterface {
         @JavascriptInterface public String getUser() {
+            // Only the forum's own pages get the user, not an outside page that a link leads to.
+            if (!TextUtils.equals(Uri.parse(entryUrl).getHost(), Uri.parse(String.valueOf(webView.getPageUrl())).getHost())) {
+                return "";
+            }
             final UserInfo user = SessionManager.get().getUser();
             String js = "";
             try {

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Process;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -24,10 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.ResUtils;
 import cn.m4399.operate.TestGame;
 
@@ -100,6 +105,25 @@ public class AntiAddictionTest {
         assertEquals(60, play(300, dialog("Quit game")));
         // one watch: one notice, one time-out
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AgaDialog).count());
+    }
+
+    @Test
+    public void theNoticesDetailsPageGivesTheUserToItsOwnPagesOnly() throws Exception {
+        game = new TestGame().start("example-game-key").login("player", "player-pass");
+        assertTrue(TestGame.idleUntil(dialog("I understand")));
+        ShadowDialog.getLatestDialog().findViewById(ResUtils.id("m4399_ope_id_ll_detail")).performClick();
+        Activity details = Robolectric.buildActivity(OperateActivity.class, shadowOf(game.activity).getNextStartedActivity()).setup().get();
+        WebView page = details.findViewById(ResUtils.id("m4399_native_webview"));
+        Object bridge = shadowOf(page).getJavascriptInterface("operateSDK");
+        Method getUser = bridge.getClass().getMethod("getUser");
+        getUser.setAccessible(true);
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        page.loadUrl(shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        assertTrue(((String) getUser.invoke(bridge)).contains("\"uid\":\"" + PLAYER_UID + "\""));
+        page.loadUrl("https://outside.example/post"); // a link in a post
+        ShadowLooper.idleMainLooper();
+        assertEquals("", getUser.invoke(bridge));
     }
 
     @Test

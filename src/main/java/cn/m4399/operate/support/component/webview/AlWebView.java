@@ -73,6 +73,27 @@ public class AlWebView extends RelativeLayout {
         webViewClient = new AlWebViewClient(getContext(), this);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new ProgressChromeClient(this));
+        // Bound before any page loads, as a page sees only the objects bound before it loaded.
+        webView.addJavascriptInterface(new Object() {
+            @android.webkit.JavascriptInterface
+            public void checkResponse(String content) {
+                try {
+                    final org.json.JSONObject answer = new org.json.JSONObject(content.replaceAll("<[^>]*>", "").trim());
+                    if (answer.has("code") && answer.optInt("code") != 200) {
+                        webView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (AlWebView.this.errorListener != null) {
+                                    AlWebView.this.errorListener.onLoadError(webView.getUrl(), answer.optString("message"));
+                                }
+                            }
+                        });
+                    }
+                } catch (org.json.JSONException e) {
+                    // A page, not a server answer.
+                }
+            }
+        }, "TimeoutCheck");
 
         initSettings();
     }
@@ -163,6 +184,11 @@ public class AlWebView extends RelativeLayout {
         webView.goBack();
     }
 
+    /** The page that the web view last started to load; any thread may ask. */
+    public String getPageUrl() {
+        return webViewClient == null ? null : webViewClient.pageUrl;
+    }
+
     public String getUserAgent() {
         return webView.getSettings().getUserAgentString();
     }
@@ -211,32 +237,12 @@ public class AlWebView extends RelativeLayout {
 
     /**
      * Runs a page script with the listener and interceptors for what follows. The script may hand
-     * the page's content to window.TimeoutCheck.checkResponse: a server answer with a code other
-     * than 200 in place of a page goes to the listener with its message.
+     * the page's content to window.TimeoutCheck.checkResponse (bound in initWebView): a server
+     * answer with a code other than 200 in place of a page goes to the listener with its message.
      */
     public void evaluate(String script, ErrorListener errorListener, UrlInterceptor... interceptors) {
         this.errorListener = errorListener;
         webViewClient.setInterceptors(interceptors);
-        webView.addJavascriptInterface(new Object() {
-            @android.webkit.JavascriptInterface
-            public void checkResponse(String content) {
-                try {
-                    final org.json.JSONObject answer = new org.json.JSONObject(content.replaceAll("<[^>]*>", "").trim());
-                    if (answer.has("code") && answer.optInt("code") != 200) {
-                        webView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (AlWebView.this.errorListener != null) {
-                                    AlWebView.this.errorListener.onLoadError(webView.getUrl(), answer.optString("message"));
-                                }
-                            }
-                        });
-                    }
-                } catch (org.json.JSONException e) {
-                    // A page, not a server answer.
-                }
-            }
-        }, "TimeoutCheck");
         webView.loadUrl(script);
     }
 

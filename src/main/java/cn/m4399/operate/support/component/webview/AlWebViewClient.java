@@ -29,7 +29,7 @@ public class AlWebViewClient extends WebViewClient {
     private UrlInterceptor[] interceptors;
     private AlWebView webView;
     private boolean intercepted;
-    private String pageUrl;
+    volatile String pageUrl;
     private Context context;
 
     private class TimeoutChecker implements Runnable {
