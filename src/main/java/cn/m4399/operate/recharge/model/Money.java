@@ -18,7 +18,7 @@ public class Money {
 
         source = allowed.replace(" ", "");
         String[] nums = source.split(",|-");
-        int min = 1;
+        int min = Integer.MAX_VALUE;
         int max = 1;
         for (String num : nums) {
             int parsed = OperateTextUtils.parseIntOr(num, 0);
