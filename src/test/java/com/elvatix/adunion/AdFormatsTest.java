@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -113,6 +114,12 @@ public class AdFormatsTest {
         assertEquals(Arrays.asList("Interstitial ad error 40003: no ad for position id 0"), events);
     }
 
+    private static String mediaReports() throws Exception {
+        try (InputStream in = new URL("https://stat.adsdk.example/stub/adunion/media-reports?posId=30001").openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     @Test
     public void mediaReportsOfAShownInterstitialReachTheServer() throws Exception {
         InterstitialAdManager.getInstance().load(activity, "30001", new Interstitial());
@@ -121,13 +128,13 @@ public class AdFormatsTest {
         await("closed");
         assertEquals(Arrays.asList("loaded", "closed"), events.subList(0, 2));
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("\"source\":\"show\""); i++) {
+        // the show and the request of the load that follows the close, then time for any other report
+        for (int i = 0; i < 200 && !(shown.contains("\"source\":\"show\"") && shown.split("\"source\":\"req\"").length > 2); i++) {
             Thread.sleep(50);
-            try (InputStream in = new URL("https://stat.adsdk.example/stub/adunion/media-reports?posId=30001").openStream()) {
-                shown = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
+            shown = mediaReports();
         }
-        JSONArray reports = new JSONArray(shown);
+        Thread.sleep(500);
+        JSONArray reports = new JSONArray(mediaReports());
         List<String> taken = new ArrayList<>();
         for (int i = 0; i < reports.length(); i++) {
             JSONObject report = reports.getJSONObject(i);
@@ -136,6 +143,7 @@ public class AdFormatsTest {
         }
         assertEquals("req  20001 5 945000003", taken.get(0));
         assertEquals(true, taken.contains("show 3 20001 5 945000003"));
+        assertEquals(2, Collections.frequency(taken, "req  20001 5 945000003")); // one per load
     }
 
     @Test

@@ -81,7 +81,6 @@ public class GdtInterstitialAd extends AbstractInterstitialAd {
                         @Override
                         public void run() {
                           loadAd();
-                          AdEventTracker.reportRequest(position, "");
                         }
                       });
                 }

@@ -113,8 +113,7 @@ public class PangleInterstitialAd extends AbstractInterstitialAd {
           @Override
           public void onAdClose() {
             dispatcher.onInterstitialClosed();
-            // make a request
-            AdEventTracker.reportRequest(position, "");
+            // make a request (loadAd reports it)
             loadAd(position);
           }
 
