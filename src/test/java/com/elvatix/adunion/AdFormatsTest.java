@@ -190,6 +190,25 @@ public class AdFormatsTest {
     }
 
     @Test
+    public void rewardVideoShownAgainAtItsCloseIsNotReadyAndRewardsOnce() throws Exception {
+        RewardVideoAdManager.getInstance().load(activity, "50001", new RewardVideo() {
+            @Override
+            public void onVideoAdClosed() {
+                super.onVideoAdClosed();
+                if (Collections.frequency(events, "closed") == 1) {
+                    RewardVideoAdManager.getInstance().show(activity, "50001");
+                }
+            }
+        });
+        await("loaded");
+        RewardVideoAdManager.getInstance().show(activity, "50001");
+        await("closed");
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(events, "reward"));
+    }
+
+    @Test
     public void inHouseRewardVideoPlaysAndRewards() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://ad.adsdk.example/media/clip.mp4"),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));

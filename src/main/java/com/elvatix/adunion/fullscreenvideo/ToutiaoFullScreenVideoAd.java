@@ -123,6 +123,7 @@ public class ToutiaoFullScreenVideoAd extends BaseFullScreenVideoAd {
     public void show(Activity activity, AdPosition position) {
         if(ad != null){
             ad.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+            ad = null; // shown once; the reload after its close sets the next
         }else{
             callback.onVideoAdFailed(AdErrors.format("Full Screen Video", "AD not ready now!"));
         }

@@ -94,7 +94,9 @@ public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String errorMsg) {
-                        callback.onVideoAdComplete();
+                        if (rewardVerify) {
+                            callback.onVideoAdComplete();
+                        }
                     }
 
                     @Override
@@ -122,6 +124,7 @@ public class TouTiaoRewardVideoAd extends AbstractRewardVideoAd {
     public void show(Activity activity, AdPosition position) {
         if (rewardVideoAd != null) {
             rewardVideoAd.showRewardVideoAd(activity);
+            rewardVideoAd = null; // shown once; the reload after its close sets the next
         } else {
             callback.onVideoAdFailed(AdErrors.format("Reward Video", "AD not ready now!"));
         }
