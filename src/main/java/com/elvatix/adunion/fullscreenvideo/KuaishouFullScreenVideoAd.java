@@ -59,6 +59,8 @@ public class KuaishouFullScreenVideoAd extends BaseFullScreenVideoAd {
                     ad = list.get(0);
                     callback.onVideoAdLoaded();
                     configureVideo();
+                } else {
+                    callback.onVideoAdFailed(AdErrors.format("Full Screen Video", "no ad"));
                 }
             }
         });

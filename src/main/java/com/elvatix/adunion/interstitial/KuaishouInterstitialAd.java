@@ -69,6 +69,8 @@ public class KuaishouInterstitialAd extends AbstractInterstitialAd {
                           .build();
                   bindInteractionListener();
                   dispatcher.onInterstitialLoaded();
+                } else {
+                  dispatcher.onInterstitialLoadFailed(AdErrors.format("Interstitial", "no ad"));
                 }
               }
 

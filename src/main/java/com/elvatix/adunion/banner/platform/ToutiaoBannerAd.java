@@ -69,6 +69,9 @@ public class ToutiaoBannerAd extends BannerAdBase {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
+                    if (CheckUtils.isNotNull(bannerListener)) {
+                        bannerListener.onBannerFailed(AdErrors.format("Banner", "no ad"));
+                    }
                     return;
                 }
                 expressAd = list.get(0);

@@ -104,6 +104,8 @@ public class GdtNativeExpressAd
                 expressView.setMediaListener(this);
             }
             expressView.render();
+        } else if (listener != null) {
+            listener.onNativeAdError(AdErrors.format("Native", "no ad"));
         }
 
     }

@@ -63,6 +63,8 @@ public class KsNativeAd implements NativeAd {
                             .build();
                     feedAd.setVideoPlayConfig(playConfig);
                     bindFeedView();
+                } else if (listener != null) {
+                    listener.onNativeAdError(AdErrors.format("Native", "no ad"));
                 }
             }
         });

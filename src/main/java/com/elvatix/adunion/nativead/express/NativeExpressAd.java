@@ -86,6 +86,9 @@ public class NativeExpressAd implements NativeAd {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    if (listener != null) {
+                        listener.onNativeAdError(AdErrors.format("Native", "no ad"));
+                    }
                     return;
                 }
 

@@ -58,6 +58,8 @@ public class KuaishouRewardVideoAd extends AbstractRewardVideoAd {
                 if (adList != null && adList.size() > 0) {
                     rewardVideoAd = adList.get(0);
                     bindInteractionListener();
+                } else {
+                    callback.onVideoAdFailed(AdErrors.format("Reward Video", "no ad"));
                 }
             }
         });
