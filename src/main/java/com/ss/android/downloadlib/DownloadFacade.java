@@ -70,14 +70,8 @@ public class DownloadFacade implements DownloadClient {
         if (instance == null) {
             synchronized (DownloadFacade.class) {
                 if (instance == null) {
-                    // The instance is assigned inside this runnable, and the method returns
-                    // whatever instance holds afterwards.
-                    TaskRunner.run(new Runnable() {
-                        @Override
-                        public void run() {
-                            instance = new DownloadFacade(context);
-                        }
-                    });
+                    // Built here, under the lock, so the caller gets it and it is built once.
+                    instance = new DownloadFacade(context);
                 }
             }
         }

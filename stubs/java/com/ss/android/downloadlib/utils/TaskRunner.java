@@ -1,5 +1,4 @@
-/* Stand-in for the outside download engine (com.ss.android), which no registry serves: runs the engine's calls, on the caller's thread (DownloadFacade.getInstance reads back the
- * instance the task sets). */
+/* Stand-in for the outside download engine (com.ss.android), which no registry serves: runs the engine's calls, on the caller's thread. */
 package com.ss.android.downloadlib.utils;
 
 public class TaskRunner {
