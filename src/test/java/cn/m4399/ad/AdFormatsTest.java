@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -285,6 +286,8 @@ public class AdFormatsTest {
         assertEquals(1, reports.length);
         String report = new String(Files.readAllBytes(reports[0].toPath()), "UTF-8");
         assertTrue(report, report.contains("device_plateform_type: Android") && report.contains("boom"));
+        // no phone id and the fixed MAC address of Android 6 on: the Android id
+        assertTrue(report, report.contains("device_id: " + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)));
 
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler); // the next process
         start();

@@ -304,9 +304,10 @@ public class DeviceInfo {
             return androidId;
         }
         String macAddress2 = macAddress.replaceAll(":", "");
-        // An all-zero MAC address is not usable, fall back to the Android id
+        // An all-zero MAC address, or the fixed one that Android 6 and later answer, is not usable:
+        // fall back to the Android id
         if (macAddress2.matches("[0-9]+")) {
-            if (Long.parseLong(macAddress2) == 0) {
+            if (Long.parseLong(macAddress2) == 0 || "020000000000".equals(macAddress2)) {
                 return androidId;
             }
         }
