@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Converts a Java object array to a {@code List}, and a JSON array to a
+ * Converts a Java object or primitive array to a {@code List}, and a JSON array to a
  * standard or primitive Java array, by using reflection.
  *
  */
@@ -19,15 +19,14 @@ public final class JsonArrayConverter implements JsonSerializer, JsonDeserialize
 	}
 
 	/**
-	 * Convert from a Java object array to {@link List}
+	 * Convert from a Java object or primitive array to {@link List}
 	 */
 	@Override
 	public final Object serialize(Object object) {
-		Object[] array = (Object[]) object;
 		List<Object> list = new ArrayList<Object>();
 
-		for (Object value : array) {
-			list.add(JsonValueConverter.toJsonValue(value));
+		for (int i = 0; i < Array.getLength(object); ++i) {
+			list.add(JsonValueConverter.toJsonValue(Array.get(object, i)));
 		}
 
 		return list;
