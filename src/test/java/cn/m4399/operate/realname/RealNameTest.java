@@ -24,10 +24,16 @@ import cn.m4399.operate.guard.anti.AuthDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 
-    /** The latest dialog once it is one of the type other than the one given. */
+    /**
+     * The last shown dialog of the type other than the one given, once there is one: the first
+     * heartbeat's play-time notice may show after it.
+     */
     private static Dialog awaitDialog(Class<? extends Dialog> type, Dialog other) throws Exception {
-        assertTrue(TestGame.idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog() != other));
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = {null};
+        assertTrue(TestGame.idleUntil(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> type.isInstance(shown) && shown != other && shown.isShowing())
+                .reduce((first, last) -> last).orElse(null)) != null));
+        return found[0];
     }
 
     @Test
