@@ -97,11 +97,7 @@ public class GameJobsTest {
     public void reportViolationOpensTheComplaintPageOfTheServer() throws Exception {
         Activity activity = start(true);
         OperateCenter.getInstance().reportViolation(activity, new HashMap<>());
-        // the first heartbeat's play-time notice may show after it
-        Dialog[] report = {null};
-        await(() -> (report[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(shown -> shown instanceof ReportViolationDialog).findFirst().orElse(null)) != null);
-        String url = lastUrl(report[0]);
+        String url = lastUrl(TestGame.awaitDialog(ReportViolationDialog.class, null));
         assertTrue(url, url.startsWith("https://m.api.example/stub/page.html?type=complaint&sdk_version="));
     }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -38,6 +40,18 @@ public class TestGame implements OperateCenter.OnInitGloabListener, OperateCente
             }
         }
         return false;
+    }
+
+    /**
+     * The last shown dialog of the type other than the one given, once there is one: the first
+     * heartbeat's play-time notice may show after it.
+     */
+    public static Dialog awaitDialog(Class<? extends Dialog> type, Dialog other) throws Exception {
+        Dialog[] found = {null};
+        assertTrue(idleUntil(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> type.isInstance(shown) && shown != other && shown.isShowing())
+                .reduce((first, last) -> last).orElse(null)) != null));
+        return found[0];
     }
 
     /** Calls the page's bridge as the page's script does, then runs the main looper. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,18 +22,6 @@ import cn.m4399.operate.guard.anti.AuthDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
-
-    /**
-     * The last shown dialog of the type other than the one given, once there is one: the first
-     * heartbeat's play-time notice may show after it.
-     */
-    private static Dialog awaitDialog(Class<? extends Dialog> type, Dialog other) throws Exception {
-        Dialog[] found = {null};
-        assertTrue(TestGame.idleUntil(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(shown -> type.isInstance(shown) && shown != other && shown.isShowing())
-                .reduce((first, last) -> last).orElse(null)) != null));
-        return found[0];
-    }
 
     @Test
     public void authRewardAsksAnUnderAgeHolderToConfirmThenSucceedsAndTheForeignPageReportsTheSameState() throws Exception {
@@ -52,12 +39,12 @@ public class RealNameTest {
         };
         OperateCenter.getInstance().authReward(game.activity, listener);
 
-        Dialog auth = awaitDialog(AuthDialog.class, null);
+        Dialog auth = TestGame.awaitDialog(AuthDialog.class, null);
         ((TextView) auth.findViewById(ResUtils.getId("m4399_ope_id_edt_name"))).setText("Li Lei");
         ((TextView) auth.findViewById(ResUtils.getId("m4399_ope_id_edt_identify"))).setText("110105201503070013");
         auth.findViewById(ResUtils.getId("m4399_ope_id_tv_commit")).performClick();
 
-        Dialog prompt = awaitDialog(CloseDialog.class, auth);
+        Dialog prompt = TestGame.awaitDialog(CloseDialog.class, auth);
         assertTrue(((TextView) prompt.findViewById(ResUtils.getId("m4399_component_tv_message"))).getText().toString().contains("under 18"));
         TextView submit = prompt.findViewById(ResUtils.getId("m4399_id_tv_negative"));
         assertEquals("Submit", submit.getText().toString());
@@ -66,7 +53,7 @@ public class RealNameTest {
 
         // The foreign-user page's finish loads the user again: it keeps the state the check gave.
         OperateCenter.getInstance().authReward(game.activity, listener);
-        awaitDialog(AuthDialog.class, auth).findViewById(ResUtils.getId("m4399_ope_id_tv_foreign")).performClick();
+        TestGame.awaitDialog(AuthDialog.class, auth).findViewById(ResUtils.getId("m4399_ope_id_tv_foreign")).performClick();
         WebView page = game.page().getView().findViewById(ResUtils.getId("m4399_native_webview"));
         TestGame.callBridge(shadowOf(page).getJavascriptInterface("android"), "finishActivity", "");
         assertTrue(TestGame.idleUntil(() -> results.size() == 2));
