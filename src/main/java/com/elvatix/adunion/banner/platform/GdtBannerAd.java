@@ -97,10 +97,7 @@ public class GdtBannerAd extends BannerAdBase implements UnifiedBannerADListener
 
     @Override
     public void onADLeftApplication() {
-        if (CheckUtils.isNotNull(bannerListener)) {
-            bannerListener.onBannerClicked();
-            AdEventTracker.reportClick(position, "1");
-        }
+        // follows onADClicked, which has delivered and reported the click
     }
 
     @Override
