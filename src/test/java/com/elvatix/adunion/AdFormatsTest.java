@@ -114,8 +114,8 @@ public class AdFormatsTest {
         assertEquals(Arrays.asList("Interstitial ad error 40003: no ad for position id 0"), events);
     }
 
-    private static String mediaReports() throws Exception {
-        try (InputStream in = new URL("https://stat.adsdk.example/stub/adunion/media-reports?posId=30001").openStream()) {
+    private static String mediaReports(String posId) throws Exception {
+        try (InputStream in = new URL("https://stat.adsdk.example/stub/adunion/media-reports?posId=" + posId).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
@@ -131,10 +131,10 @@ public class AdFormatsTest {
         // the show and the request of the load that follows the close, then time for any other report
         for (int i = 0; i < 200 && !(shown.contains("\"source\":\"show\"") && shown.split("\"source\":\"req\"").length > 2); i++) {
             Thread.sleep(50);
-            shown = mediaReports();
+            shown = mediaReports("30001");
         }
         Thread.sleep(500);
-        JSONArray reports = new JSONArray(mediaReports());
+        JSONArray reports = new JSONArray(mediaReports("30001"));
         List<String> taken = new ArrayList<>();
         for (int i = 0; i < reports.length(); i++) {
             JSONObject report = reports.getJSONObject(i);
@@ -164,19 +164,28 @@ public class AdFormatsTest {
 
     @Test
     public void nativeAdHandsOverItsViewThatIsExposedOnScreenAndReportsATap() throws Exception {
-        NativeAdManager.getInstance().loadAd(activity, "40001", new NativeAdSize(-1, -2), new AuNativeAdListener() {
-            public void onNativeAdLoaded(View view) { adView = view; events.add("loaded"); }
-            public void onNativeAdError(String message) { events.add(message); }
-            public void onNativeAdExposure() { events.add("exposure"); }
-            public void onNativeAdClicked() { events.add("clicked"); }
-            public void onNativeAdClosed() { events.add("closed"); }
-        });
+        NativeAdManager.getInstance().loadAd(activity, "40001", new NativeAdSize(-1, -2), new Native());
         await("loaded");
         activity.setContentView(adView);
         await("exposure");
         adView.performClick();
         await("clicked");
         assertEquals(Arrays.asList("loaded", "exposure", "clicked"), events);
+    }
+
+    @Test
+    public void pangleNativeAdReportsItsShow() throws Exception {
+        NativeAdManager.getInstance().loadAd(activity, "40002", new NativeAdSize(-1, -2), new Native());
+        await("loaded");
+        activity.setContentView(adView);
+        await("exposure");
+        String reports = "";
+        for (int i = 0; i < 200 && !reports.contains("\"source\":\"show\""); i++) {
+            Thread.sleep(50);
+            reports = mediaReports("40002");
+        }
+        assertEquals(true, reports.contains("\"adType\":\"4\",\"channel\":\"5\",\"posId\":\"40002\",\"cPosId\":\"945000004\""));
+        assertEquals(true, reports.contains("\"source\":\"show\""));
     }
 
     @Test
@@ -226,6 +235,14 @@ public class AdFormatsTest {
         public void onInterstitialLoadFailed(String message) { events.add(message); }
         public void onInterstitialClicked() { events.add("clicked"); }
         public void onInterstitialClosed() { events.add("closed"); }
+    }
+
+    private class Native implements AuNativeAdListener {
+        public void onNativeAdLoaded(View view) { adView = view; events.add("loaded"); }
+        public void onNativeAdError(String message) { events.add(message); }
+        public void onNativeAdExposure() { events.add("exposure"); }
+        public void onNativeAdClicked() { events.add("clicked"); }
+        public void onNativeAdClosed() { events.add("closed"); }
     }
 
     private class RewardVideo implements OnAuRewardVideoAdListener {

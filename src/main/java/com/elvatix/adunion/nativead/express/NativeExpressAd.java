@@ -114,6 +114,7 @@ public class NativeExpressAd implements NativeAd {
             public void onAdShow(View view, int type) {
                 if (listener != null) {
                     listener.onNativeAdExposure();
+                    AdEventTracker.reportShow(position, "4");
                 }
             }
 
