@@ -38,7 +38,11 @@ public class ActionDialog extends AbsDialog {
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(ActionDialog.this, which);
+                if (listener == null) {
+                    dismiss();
+                } else {
+                    listener.onClick(ActionDialog.this, which);
+                }
             }
         });
     }
